@@ -1,0 +1,145 @@
+package com.cydera.flychat.apps;
+
+import android.content.Context;
+
+import com.cydera.flychat.R;
+import com.cydera.flychat.apps.AppRegistry.ChatEntry;
+import com.cydera.flychat.apps.AppRegistry.ConversationHolder;
+import com.cydera.flychat.bitmapcache.BitmapCache;
+import com.cydera.flychat.flyper.service.FlyperService;
+import com.cydera.flychat.notification.NotificationData;
+import com.cydera.flychat.service.NotificationService;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Handler for notifications from com.kakao.talk. It splits the text into sender and message on two
+ * spaces.
+ */
+public class KakaoTalkHandler extends AppRegistry.AppHandler {
+    @Override
+    public boolean isDefaultEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean shouldShow(final Context context, NotificationData source) {
+        return !source.hasWearFreeFormInput() || getSettings(context).isBlocked(source.getConversation());
+    }
+
+    @Override
+    public String getNotificationTag(final Context context, final NotificationData source) {
+        return source.getTitle() != null ? source.getPackageName() + "." + source.getTitle().toString() : source.getPackageName();
+    }
+
+    @Override
+    public boolean supportsGrouping() {
+        return true;
+    }
+
+    @Override
+    public int getSortOrder() {
+        return 14;
+    }
+
+    @Override
+    public String getContentText(final Context context, final NotificationData source) {
+        return source.getTitle() != null ? source.getTitle().toString() : null;
+    }
+
+    @Override
+    public void sendMessage(final Context context, final NotificationData data) {
+        FlyperService.startNotification(context, FlyperService.class, getPackageName().hashCode(), data);
+    }
+
+    @Override
+    public String getLabel(Context context) {
+        return context.getString(R.string.flychats_kakao);
+    }
+
+    @Override
+    public String getPackageName() {
+        return "com.kakao.talk";
+    }
+
+    @Override
+    public void dismiss(Context context, NotificationData data) {
+        FlyperService.startRemoveById(context, FlyperService.class, getPackageName().hashCode());
+    }
+
+    @Override
+    public ConversationHolder createConversation() {
+        return new KakaoConversation();
+    }
+
+    @Override
+    public void showNotification(final Context context, final NotificationData source) {
+        NotificationService.cancelPackage(context, source.getPackageName());
+    }
+
+    public static class KakaoConversation extends ConversationHolder {
+
+        /**
+         * A plain list with no dedup key. Every notification delivered is appended, even one
+         * repeated unchanged.
+         */
+        private ArrayList<ChatEntry> entries = new ArrayList<>();
+
+        @Override
+        public void markAllRead() {
+            for (ChatEntry entry : entries) {
+                entry.setRead(true);
+            }
+        }
+
+        @Override
+        public void addNotification(final Context context, final NotificationData source) {
+            this.icon = BitmapCache.loadBitmap(context, source);
+            this.message = source;
+            this.sender = source.getWearReplyAction() != null ? source.getWearReplyAction() : sender;
+
+            if (source.getText() != null) {
+                // Requires at least two parts, so indexing [1] is safe. Example: "Kim  hey" gives
+                // the sender "Kim" and the message "hey".
+                if (source.getText().toString().contains("  ") && source.getText().toString().split("  ").length >= 2) {
+                    if (source.getPicture() != null) {
+                        // The sender is known here, so hasSender is true.
+                        entries.add(new ChatEntry().setTimestamp(source.getPostTime()).setIcon(source.getPicture().getBitmap()).setTitle(source.getText().toString().split("  ")[0]).setType(ChatEntry.EntryType.INBOX_IMAGE).setHasSender(true));
+                    }
+
+                    entries.add(new ChatEntry().setTimestamp(source.getPostTime()).setTitle(source.getText().toString().split("  ")[0]).setText(source.getText().toString().split("  ")[1]).setType(ChatEntry.EntryType.INBOX_MESSAGE).setHasSender(true));
+                } else {
+                    if (source.getPicture() != null) {
+                        // With no separator, the conversation name is the title and hasSender is
+                        // left false.
+                        entries.add(new ChatEntry().setTimestamp(source.getPostTime()).setIcon(source.getPicture().getBitmap()).setTitle(source.getConversation()).setType(ChatEntry.EntryType.INBOX_IMAGE));
+                    }
+
+                    entries.add(new ChatEntry().setTimestamp(source.getPostTime()).setTitle(source.getConversation()).setText(source.getText()).setType(ChatEntry.EntryType.INBOX_MESSAGE));
+
+                }
+            }
+        }
+
+        @Override
+        public void addReply(final Context context, CharSequence text) {
+            entries.add(new ChatEntry().setRead(true).setTimestamp(System.currentTimeMillis()).setText(text).setType(ChatEntry.EntryType.OUTBOX_MESSAGE));
+        }
+
+        @Override
+        public int countUnread() {
+            int unread = 0;
+            for (ChatEntry entry : entries) {
+                unread = !entry.isRead() ? unread + 1 : unread;
+            }
+            return unread;
+        }
+
+        public List<ChatEntry> getEntries() {
+            // Returns the live list, so changes made by the caller affect this conversation.
+            return entries;
+        }
+
+    }
+}

@@ -1,0 +1,179 @@
+package com.cydera.flychat.apps;
+
+import android.content.Context;
+
+import com.cydera.flychat.R;
+import com.cydera.flychat.apps.AppRegistry.ChatEntry;
+import com.cydera.flychat.apps.AppRegistry.ConversationHolder;
+import com.cydera.flychat.bitmapcache.BitmapCache;
+import com.cydera.flychat.flyper.service.FlyperService;
+import com.cydera.flychat.notification.NotificationData;
+import com.cydera.flychat.service.NotificationService;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.cydera.flychat.apps.AppRegistry.ChatEntry.EntryType.INBOX_IMAGE;
+import static com.cydera.flychat.apps.AppRegistry.ChatEntry.EntryType.INBOX_MESSAGE;
+import static com.cydera.flychat.apps.AppRegistry.ChatEntry.EntryType.OUTBOX_MESSAGE;
+
+/**
+ * Handles notifications from "ch.threema.app"; unlike the other handlers, entries are kept in a
+ * plain list with no duplicate check.
+ */
+public class ThreemaHandler extends AppRegistry.AppHandler {
+
+	/*
+	 * Gets the visible name of the app
+	 */
+	@Override
+	public String getLabel(Context context) {
+		return context.getString(R.string.flychats_threema);
+	}
+
+	/*
+	 * Checks if the app should be enabled by default
+	 */
+	@Override public boolean isDefaultEnabled() {
+		return false;
+	}
+
+	/*
+	 * Checks if we should show the notification
+	 */
+	@Override public boolean shouldShow(Context context, NotificationData data) {
+		return !data.hasWearFreeFormInput() || getSettings(context).isAllowed(data.getConversation());
+	}
+
+	/*
+	 * Gets the notification tag for the data
+	 */
+	@Override
+	public String getNotificationTag(Context context, NotificationData data) {
+		return data.getTitle() != null ? data.getPackageName() + "." + data.getTitle().toString() : data.getPackageName();
+	}
+
+	/*
+	 * Checks if app supports grouping
+	 */
+
+	@Override public boolean supportsGrouping() {
+		return true;
+	}
+
+	/*
+	 * Gets the sort order for the app
+	 */
+	@Override public int getSortOrder() {
+		return 19;
+	}
+
+	/*
+	 * Gets the associated content text for notifications
+	 */
+	@Override
+	public String getContentText(Context context, NotificationData data) {
+		return data.getTitle() != null ? data.getTitle().toString() : null;
+	}
+
+	/*
+	 * Hands the notification data to the flyper service
+	 */
+	@Override public void sendMessage(Context context, NotificationData data) {
+		FlyperService.startAddById(context, FlyperService.class, getPackageName().hashCode(), data);
+	}
+
+	/*
+	 * Gets the app's package name
+	 */
+	@Override public String getPackageName() {
+		return "ch.threema.app";
+	}
+
+	/*
+	 * Dismisses the notifications
+	 */
+	@Override public void dismiss(Context context, NotificationData data) {
+		// Unlike the others, this removes by package name rather than by the hashed id used in
+		// sendMessage.
+		FlyperService.startRemovePackage(context, FlyperService.class, data.getPackageName());
+	}
+
+	/*
+	 * Creates an conversation holder for the app handler
+	 */
+	@Override
+	public ConversationHolder createConversation() {
+		return new ThreemaNotifications();
+	}
+
+	@Override
+	public void showNotification(Context context, NotificationData data) {
+		NotificationService.startForPackage(context, data.getPackageName());
+	}
+
+
+	public static class ThreemaNotifications extends ConversationHolder {
+		/**
+		 * A list, so each notification appends again even when its message was already shown.
+		 */
+		private ArrayList<ChatEntry> messages = new ArrayList<>();
+
+		@Override
+		public void markAllRead() {
+			for (ChatEntry entry : messages) {
+				entry.setRead(true);
+			}
+		}
+
+		@Override
+		public void addNotification(Context context, NotificationData data) {
+			this.icon = BitmapCache.getIcon(context, data);
+			this.data = data;
+			this.replyAction = data.getWearReplyAction() == null ? replyAction : data.getWearReplyAction();
+
+			if (data.getTitle() != null) {
+				// getText must be non-null whenever the title is set; "name: message" text shows
+				// the name as sender and keeps only the part before the next ": ".
+				if (data.getText().toString().contains(": ") && data.getText().toString().split(": ").length >= 2) {
+
+					if (data.getPicture() != null) {
+						messages.add(new ChatEntry().setTimestamp(data.getPostTime()).setIcon(data.getPicture().getImage()).setTitle(data.getText().toString().split(": ")[0]).setType(INBOX_IMAGE).setHasSender(true));
+					}
+
+					messages.add(new ChatEntry().setTimestamp(data.getPostTime()).setTitle(data.getText().toString().split(": ")[0]).setText(data.getText().toString().split(": ")[1]).setType(INBOX_MESSAGE).setHasSender(true));
+				} else {
+					if (data.getPicture() != null) {
+						// With no sender in the text, both the image and the message are titled
+						// with the conversation name.
+						messages.add(new ChatEntry().setTimestamp(data.getPostTime()).setIcon(data.getPicture().getImage()).setTitle(data.getConversation()).setType(INBOX_IMAGE));
+					}
+
+					messages.add(new ChatEntry().setTimestamp(data.getPostTime()).setTitle(data.getConversation()).setText(data.getText()).setType(INBOX_MESSAGE));
+				}
+			}
+		}
+
+		@Override
+		public void addReply(Context context, CharSequence text) {
+			// Replies are stored as already read, so they never add to the unread count.
+			messages.add(new ChatEntry().setRead(true).setTimestamp(System.currentTimeMillis()).setText(text).setType(OUTBOX_MESSAGE));
+		}
+
+		@Override
+		public int countUnread() {
+			int counter = 0;
+			for (ChatEntry entry : messages) {
+				counter = !entry.isRead() ? counter + 1 : counter;
+			}
+
+			return counter;
+		}
+
+		@Override
+		public List<ChatEntry> getEntries() {
+			// Returns the live list, so changes made by callers affect this holder.
+			return messages;
+		}
+	}
+}

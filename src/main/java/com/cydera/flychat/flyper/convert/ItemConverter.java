@@ -1,0 +1,34 @@
+package com.cydera.flychat.flyper.convert;
+
+import com.cydera.overlay.FloatingWindow;
+import com.cydera.ui.theme.ThemeColors;
+
+public class ItemConverter {
+
+    /**
+     * Copies the four theme fields into a window style; the reverse of toView, so a field added
+     * here must also be added there.
+     */
+    public static FloatingWindow.Style toHolder(ThemeColors colors) {
+        FloatingWindow.Style style = new FloatingWindow.Style();
+        style.accent = colors.colorAccent;
+        style.primary = colors.colorPrimary;
+        style.primaryDark = colors.colorPrimaryDark;
+        style.styleRes = colors.styleRes;
+        return style;
+    }
+
+    /**
+     * Inverse of toHolder; a round trip through both keeps accent, primary, primaryDark and
+     * styleRes unchanged.
+     */
+    public static ThemeColors toView(FloatingWindow.Style style) {
+        ThemeColors colors = new ThemeColors();
+        colors.colorAccent = style.accent;
+        colors.colorPrimary = style.primary;
+        colors.colorPrimaryDark = style.primaryDark;
+        colors.styleRes = style.styleRes;
+        return colors;
+    }
+
+}

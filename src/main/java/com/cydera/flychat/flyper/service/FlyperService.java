@@ -1,0 +1,269 @@
+package com.cydera.flychat.flyper.service;
+
+import android.app.KeyguardManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.NotificationCompat;
+
+import com.cydera.flychat.R;
+import com.cydera.flychat.apps.AppRegistry;
+import com.cydera.flychat.flyper.FlyperHeadView;
+import com.cydera.flychat.flyper.FlyperPopupView;
+import com.cydera.flychat.flyper.FlyperTrashView;
+import com.cydera.flychat.flyper.FlyperWindowView;
+import com.cydera.flychat.flyper.convert.ItemConverter;
+import com.cydera.flychat.settings.Settings;
+import com.cydera.monitor.AppMonitor;
+import com.cydera.overlay.DragCoordinator;
+import com.cydera.overlay.DraggableView;
+import com.cydera.overlay.EdgeDockView;
+import com.cydera.overlay.FloatingWindow;
+import com.cydera.overlay.VerticalDockView;
+import com.cydera.overlay.service.FloatingService;
+import com.cydera.ui.theme.ThemeColors;
+
+import java.util.Collection;
+
+/**
+ * Floating chat-head service: owns the settings and a package monitor, and handles remove,
+ * remove-package and close-all requests on top of FloatingService.
+ */
+public class FlyperService extends FloatingService {
+
+    private Settings.ChatSettings screenState;
+
+    private AppMonitor scanner;
+
+    /**
+     * Asks the service to remove one window by id; onStartCommand ignores the request when the id
+     * extra is absent.
+     */
+    public static void startRemoveById(Context context, Class<? extends FlyperService> service, long id) {
+        Intent intent = new Intent(context, service);
+        intent = intent.setAction("com.cydera.flyper.REMOVE");
+        intent.putExtra("com.cydera.flyper.ID", id);
+        context.startService(intent);
+    }
+
+    /**
+     * Asks the service to remove every head whose conversation equals the given package name; a
+     * null name is ignored by onStartCommand.
+     */
+    public static void startRemovePackage(Context context, Class<? extends FlyperService> service, String name) {
+        Intent intent = new Intent(context, service);
+        intent = intent.setAction("com.cydera.flyper.REMOVE_PACKAGE");
+        intent.putExtra("com.cydera.flyper.PACKAGE", name);
+        context.startService(intent);
+    }
+
+    @Override
+    public NotificationCompat.Builder configureNotification(NotificationCompat.Builder builder) {
+        ThemeColors colors = ThemeColors.create(this, 18);
+        return builder.a(getString(R.string.app_majority))
+                .b(getString(R.string.app_close_all))
+                .d(colors.colorPrimary)
+                .a(R.mipmap.ic_close_white_24dp)
+                .a(PendingIntent.getService(this, 0, new Intent(this, FlyperService.class).setAction("com.cydera.flyper.CLOSE_ALL"), PendingIntent.FLAG_CANCEL_CURRENT));
+    }
+
+    /**
+     * With no windows left the service stops itself instead of removing anything.
+     */
+    public void removeItem(long id) {
+        if (windows == null || windows.isEmpty()) {
+            stopSelf();
+        } else {
+            FloatingWindow view = windows.get(id);
+            // Only coordinators can be collapsed or destroyed; unknown ids and other window types
+            // are ignored.
+            if (view == null || !(view instanceof DragCoordinator)) {
+                return;
+            }
+            DragCoordinator coordinator = ((DragCoordinator)view);
+            // A head whose linked window is expanding or expanded is left alone so an open
+            // conversation is not torn down.
+            if (coordinator.getLinkedWindow() == null || (!coordinator.getLinkedWindow().isExpanding() && !coordinator.getLinkedWindow().isExpanded())) {
+                // Both flags are set before collapse so the window disappears and is destroyed
+                // once the collapse animation ends.
+                coordinator.setHideAfterCollapse(true);
+                coordinator.setDestroyAfterCollapse(true);
+                if (coordinator.isExpanding() || coordinator.isExpanded()) {
+                    coordinator.collapse();
+                } else {
+                    coordinator.destroy();
+                }
+            }
+        }
+    }
+
+    /**
+     * Same rule as removeItem, applied to every head showing the given package.
+     */
+    public void removePackage(String packageName) {
+        if (windows == null || windows.isEmpty()) {
+            stopSelf();
+        } else {
+            for (FloatingWindow view : windows.values()) {
+                if(!(view instanceof FlyperHeadView)) {
+                    continue;
+                }
+
+                FlyperHeadView head = (FlyperHeadView)view;
+                // Heads with no conversation never match.
+                if(head.getConversation() != null && head.getConversation().equals(packageName)) {
+                    if(head.getLinkedWindow() == null || (!head.getLinkedWindow().isExpanding() && !head.getLinkedWindow().isExpanded())) {
+                        head.setHideAfterCollapse(true);
+                        head.setDestroyAfterCollapse(true);
+
+                        if(head.isExpanding() || head.isExpanded()) {
+                            head.collapse();
+                        } else {
+                            head.destroy();
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Unlike removePackage, this closes matching heads even while their linked window is open.
+     */
+    public void closePackage(String packageName) {
+        if (windows == null || windows.isEmpty()) {
+            stopSelf();
+        } else {
+            for (FloatingWindow view : windows.values()) {
+                if(!(view instanceof FlyperHeadView)) {
+                    continue;
+                }
+
+                FlyperHeadView head = (FlyperHeadView)view;
+                if(head.getConversation() != null && head.getConversation().equals(packageName)) {
+                    head.setHideAfterCollapse(true);
+                    head.setDestroyAfterCollapse(true);
+
+                    if(head.isExpanding() || head.isExpanded()) {
+                        head.collapse();
+                    } else {
+                        head.destroy();
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public DragCoordinator.CoordinatorBuilder createFlyperBuilder(long id) {
+        int size = screenState.getSize(getResources().getDimensionPixelSize(R.dimen.size_m));
+        // Random vertical start within the middle 60% of the screen: on a 2000 px screen y falls
+        // between 400 and 1600.
+        int y = (int)((FloatingWindow.ScreenUtils.getHeight(getApplicationContext()) * 0.2f) + (Math.random() * (FloatingWindow.ScreenUtils.getHeight(getApplicationContext()) * 0.6f)));
+        // Alignment 1 starts the head just outside the left edge, otherwise at the right edge
+        int x = screenState.getAlignHorizontal() == 1 ? 0 - size : FloatingWindow.ScreenUtils.getWidth(getApplicationContext());
+
+        return (DragCoordinator.CoordinatorBuilder) new FlyperHeadView.HeadFactory(this).width(size).height(size)
+                .x(x).y(screenState.isPosition() ? screenState.addAlignVertical(y, windows == null || windows.isEmpty() ? 0 :
+                        getResources().getDimensionPixelSize(R.dimen.margin_16)) : y).showOnLockscreen(screenState.isLockscreen()).alpha(.8f).offset(screenState.getOffset() / 100f);
+    }
+
+    @Override
+    public EdgeDockView.EdgeDockBuilder createBubbleView(long id) {
+        return (EdgeDockView.EdgeDockBuilder) new FlyperPopupView.PopupFactory(this).width(-2).height(-2).showOnLockscreen(screenState.isLockscreen()).alpha(0.9f).touchable(true);
+    }
+
+    @Override
+    public VerticalDockView.VerticalDockBuilder createTextView(long id) {
+        return (VerticalDockView.VerticalDockBuilder) new FlyperWindowView.WindowFactory(this).width(-1).height(-1).showOnLockscreen(screenState.isLockscreen()).focusable(true).fullscreen(true).touchable(true);
+    }
+
+    @Override
+    public DraggableView.Builder createIconView(long id) {
+        int size = screenState.getSize(getResources().getDimensionPixelSize(R.dimen.size_m));
+        // The trash target is 30% larger than a head: a 100 px head gives a 130 px target.
+        size *= 1.3f;
+        return (DraggableView.Builder) new FlyperTrashView.TrashFactory(this).format(-3).gravity(-2).minAlpha(0.1f).maxAlpha(0.4f).marginRatio(0.1f).hidden(true).showOnLockscreen(screenState.isLockscreen()).width(size).height(size);
+    }
+
+    @Override
+    public DraggableView.Builder createFooter(long id) {
+        // No footer view is created for this service.
+        return null;
+    }
+
+    @Override
+    public FloatingWindow.Style createHeader(long id) {
+        ThemeColors colors = ThemeColors.create(getApplicationContext(), 20);
+        return ItemConverter.toHolder(colors);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        screenState = new Settings.ChatSettings(this);
+        scanner = new AppMonitor();
+        scanner.setPackages(AppRegistry.getPackageNames()).setListener(new AppMonitor.Listener() {
+            @Override
+            public void onPackagesChanged(Collection<String> packages) {
+                // Auto-close is skipped when disabled or while the keyguard restricts input, so
+                // heads are not closed while the device is locked.
+                if(screenState != null && !screenState.isAutoClose() || ((KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE)).inKeyguardRestrictedInputMode()) {
+                    return;
+                }
+
+                for(String packageName : packages) {
+                    if(AppRegistry.getHandler(packageName).shouldClose()) {
+                        closePackage(packageName);
+                    }
+                }
+            }
+        }).setCondition(new AppMonitor.Condition() {
+            @Override
+            public boolean isActive() {
+                // The monitor only polls while auto-close is on; the listener checks the same
+                // setting again before acting.
+                return screenState != null && screenState.isAutoClose();
+            }
+        }).setInterval(3000).start(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The monitor is stopped and released before its reference is cleared; the listener reads
+        // screenState, so it is cleared last.
+        scanner.stop(this);
+        scanner.release();
+        scanner = null;
+        screenState = null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // A null intent comes from a sticky restart; nothing is handled and the service stays
+        // sticky.
+        if (intent == null) {
+            return START_STICKY;
+        } else {
+            String action = intent.getAction();
+            if (action == null) {
+                return super.onStartCommand(intent, flags, startId);
+            } else {
+                // Long.MIN_VALUE marks a missing id, so that id can never be removed through this
+                // action.
+                if ("com.cydera.flyper.REMOVE".equals(action) && intent.getLongExtra("com.cydera.flyper.ID", Long.MIN_VALUE) != Long.MIN_VALUE) {
+                    removeItem(intent.getLongExtra("com.cydera.flyper.ID", Long.MIN_VALUE));
+                }
+
+                if ("com.cydera.flyper.REMOVE_PACKAGE".equals(action) && intent.getStringExtra("com.cydera.flyper.PACKAGE") != null) {
+                    removePackage(intent.getStringExtra("com.cydera.flyper.PACKAGE"));
+                }
+
+                // Every action, including the ones handled above, is also passed to the
+                // superclass.
+                return super.onStartCommand(intent, flags, startId);
+            }
+        }
+    }
+}

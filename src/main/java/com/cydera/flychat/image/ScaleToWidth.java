@@ -1,0 +1,41 @@
+package com.cydera.flychat.image;
+
+import android.graphics.Bitmap;
+
+import com.d.resource.ac;
+
+public class ScaleToWidth
+implements ac {
+
+    private float width;
+
+    public ScaleToWidth(int width) {
+        this.width = width;
+    }
+
+    @Override
+    public Bitmap a(Bitmap bitmap) {
+        try {
+            // width is a float, so this is float division. Example: width 200 with a 400x300
+            // bitmap gives f 0.5 and a 200x150 result.
+            float f = this.width / bitmap.getWidth();
+            Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, (int)((float)bitmap.getWidth() * f), (int)((float)bitmap.getHeight() * f), true);
+            // createScaledBitmap may return the same instance when the size is unchanged;
+            // recycling it then would break the bitmap returned.
+            if (bitmap2 != bitmap) {
+                bitmap.recycle();
+                return bitmap2;
+            }
+            return bitmap;
+        }
+        catch (Exception e) {
+            // scaling failed, keep the original bitmap
+            return bitmap;
+        }
+    }
+
+    @Override
+    public String a() {
+        return "width()";
+    }
+}

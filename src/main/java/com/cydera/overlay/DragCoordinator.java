@@ -1,0 +1,586 @@
+package com.cydera.overlay;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Parcelable;
+
+/**
+ * Main floating window that coordinates its two drag targets, its edge dock and its
+ * vertical dock.
+ */
+public class DragCoordinator extends FloatingWindow
+	{
+
+	protected DraggableView secondView;
+
+	protected DraggableView firstView;
+
+	protected EdgeDockView edgeDock;
+
+	protected VerticalDockView verticalDock;
+
+	protected com.c.a.e_2 moveSpring;
+
+	protected com.c.a.e_2 settleSpring;
+
+	protected FloatingWindow.Position targetPosition;
+
+	protected DragCoordinator(Context context) {
+		super(context);
+
+		moveSpring = springSystem.b().a(new com.c.a.f(256, 16));
+		settleSpring = springSystem.b().a(new com.c.a.f(256, 24));
+	}
+
+	@Override
+	public void onAttached()
+	{
+		super.onAttached();
+
+		if (secondView != null) {
+			secondView.show();
+		}
+
+		if (firstView != null) {
+			firstView.show();
+		}
+	}
+
+	@Override
+	public void restoreState(Parcelable bundle)
+	{
+		if (firstView != null) {
+			firstView.restoreStateIfActive(bundle);
+		}
+
+		if (secondView != null) {
+			secondView.restoreStateIfActive(bundle);
+		}
+
+		if (edgeDock != null) {
+			edgeDock.restoreStateIfActive(bundle);
+		}
+
+		if (verticalDock != null) {
+			verticalDock.restoreStateIfActive(bundle);
+		}
+	}
+
+	@Override
+	public boolean setDragging(boolean dragging)
+	{
+		// Any change of drag state collapses both drag targets before the base class handles it.
+		if (secondView != null) {
+			secondView.onCancel();
+		}
+
+		if (firstView != null) {
+			firstView.onCancel();
+		}
+
+		return super.setDragging(dragging);
+	}
+
+	public boolean isAnimationBlocked()
+	{
+		return false;
+	}
+
+	@Override
+	public boolean canCancelSnap()
+	{
+		if (secondView != null) {
+			secondView.onLongPress();
+		}
+
+		if (firstView != null) {
+			firstView.onLongPress();
+		}
+
+		if (edgeDock != null) {
+			edgeDock.collapse();
+		}
+
+		if (verticalDock != null) {
+			verticalDock.collapse();
+		}
+
+		// Cancelling a snap stops both position springs and forgets the pending return position.
+		moveSpring.i();
+		settleSpring.i();
+		targetPosition = null;
+		return super.canCancelSnap();
+	}
+
+	@Override
+	public boolean canSettle()
+	{
+		boolean collapseIsBlocked = false;
+
+		if (verticalDock != null) {
+			verticalDock.snapToDock();
+		}
+
+		if (edgeDock != null) {
+			edgeDock.snapToDock();
+		}
+
+		if (secondView != null)
+		{
+			// Both views must receive onTouchEnd, so the second view's result is stored first
+			// instead of short-circuiting.
+			collapseIsBlocked = secondView.onTouchEnd();
+		}
+
+		if (firstView != null)
+		{
+			// The first view is still evaluated even when the second already reported a snap,
+			// because onTouchEnd also stops its springs and collapses it.
+			return (collapseIsBlocked || firstView.onTouchEnd());
+		}
+
+		return collapseIsBlocked;
+	}
+
+	@Override
+	public boolean canConsumeTap()
+	{
+		if (verticalDock != null)
+		{
+			// A pending target position means the window is already away from home, so a second
+			// tap does not move it again.
+			if (targetPosition == null) {
+				animateToCorner();
+			}
+		}
+		else if (edgeDock != null)
+		{
+			// Expands the edge dock unless it is mid-collapse, in which case the default tap
+			// handling applies.
+			if (edgeDock.isCollapsed() || !edgeDock.isCollapsing())
+			{
+				edgeDock.expand();
+			}
+			else
+			{
+				return super.canConsumeTap();
+			}
+		}
+		else
+		{
+			return super.canConsumeTap();
+		}
+
+		return true;
+	}
+
+	@Override
+	public boolean isSnapComplete(int x, int y)
+	{
+		boolean collapseIsBlocked = false;
+
+		if (secondView != null) {
+			collapseIsBlocked = secondView.isTapped(x, y);
+		}
+
+		if (firstView != null) {
+			return (collapseIsBlocked || firstView.isTapped(x, y));
+		}
+
+		return collapseIsBlocked;
+	}
+
+	@Override
+	public boolean isCustomOutOfBounds(int x, int y)
+	{
+		boolean collapseIsBlocked = false;
+
+		if (secondView != null)
+		{
+			// Each view must see every drag point to update its springs, so the second view's
+			// result is stored rather than returned early.
+			collapseIsBlocked = secondView.handleDrag(x, y);
+		}
+
+		if (firstView != null) {
+			return (collapseIsBlocked || firstView.handleDrag(x, y));
+		}
+
+		return collapseIsBlocked;
+	}
+
+	public boolean isFrozen()
+	{
+		return false;
+	}
+
+	public void onFinished() {
+	}
+
+	public void animateToCorner()
+	{
+		if (!destroyed && !isAnimationBlocked())
+		{
+			if (edgeDock != null && !edgeDock.isDestroyed() && edgeDock.isExpanded()) {
+				edgeDock.collapse();
+			}
+
+			// Remembers where the window was so returnToTarget can bring it back later.
+			targetPosition = new FloatingWindow.Position(posX, posY);
+
+			int x;
+
+			if (isInLeftHalf()) {
+				x = 0;
+			}
+			else {
+				x = (screenWidth - width);
+			}
+
+			int y = 0;
+
+			// Already at the corner: skip the animation and open the dock directly.
+			if (posX == x && posY == y)
+			{
+				expandVertical();
+			}
+			else
+			{
+				// The spring drives x only; y is read from the path between start and corner so
+				// the window travels along that line.
+				d.a.a.a.a.a.a_2 path = new d.a.a.a.a.a.a_2();
+				path.a(posX, posY);
+				path.a(x, y);
+
+				positionAnimator.i();
+				settleSpring.i();
+
+				moveSpring.i()
+				.a(true)
+				.a(new com.c.a.d_2()
+				{
+					private d.a.a.a.a.a.a_2 path;
+
+					public com.c.a.d_2 withPath(d.a.a.a.a.a.a_2 path)
+					{
+						this.path = path;
+						return this;
+					}
+
+					public void a(com.c.a.e_2 spring)
+					{
+						posX = (int) spring.c();
+						// A path built from two points gives y as a function of x, so a zero
+						// horizontal distance would leave y undefined along it.
+						posY = (int) path.a(posX);
+						updatePosition();
+					}
+
+					public void b(com.c.a.e_2 spring)
+					{
+						// The dock opens once the window settles; the path is released after it is
+						// no longer needed.
+						expandVertical();
+						path = null;
+					}
+
+				}.withPath(path))
+				.a(posX)
+				.b(x);
+			}
+		}
+	}
+
+	public void returnToTarget()
+	{
+		// Returns only when idle, so a drag, touch or freeze leaves the target in place for a
+		// later call.
+		if (!destroyed && targetPosition != null && !isDragging() && !isTouching() && !isFrozen())
+		{
+			if (edgeDock != null && !edgeDock.isDestroyed() && edgeDock.isExpanded()) {
+				edgeDock.collapse();
+			}
+
+			if (verticalDock != null && !verticalDock.isDestroyed() && verticalDock.isExpanded()) {
+				verticalDock.collapse();
+			}
+
+			if (posX == targetPosition.x && posY == targetPosition.y)
+			{
+				onFinished();
+			}
+			else
+			{
+				d.a.a.a.a.a.a_2 path = new d.a.a.a.a.a.a_2();
+				path.a(posX, posY);
+				path.a(targetPosition.x, targetPosition.y);
+
+				positionAnimator.i();
+				moveSpring.i();
+
+				settleSpring.i()
+				.a(true)
+				.a(new com.c.a.d_2()
+				{
+					private d.a.a.a.a.a.a_2 path;
+
+					public com.c.a.d_2 withPath(d.a.a.a.a.a.a_2 path)
+					{
+						this.path = path;
+						return this;
+					}
+
+					public void a(com.c.a.e_2 sping)
+					{
+						posX = (int) sping.c();
+						posY = (int) path.a(posX);
+						updatePosition();
+					}
+
+					public void b(com.c.a.e_2 sping)
+					{
+						onFinished();
+						path = null;
+					}
+
+				}.withPath(path))
+				.a(posX)
+				.b(targetPosition.x);
+
+				// Cleared right after starting so a second call during the animation does nothing.
+				targetPosition = null;
+			}
+		}
+	}
+
+	@Override
+	public boolean isDestroyBlocked()
+	{
+		if (secondView != null)
+		{
+			secondView.hide();
+			secondView.destroy();
+			secondView = null;
+		}
+
+		if (firstView != null)
+		{
+			firstView.hide();
+			firstView.destroy();
+			firstView = null;
+		}
+
+		if (edgeDock != null)
+		{
+			edgeDock.destroy();
+			edgeDock = null;
+		}
+
+		if (verticalDock != null)
+		{
+			verticalDock.destroy();
+			verticalDock = null;
+		}
+
+		// Springs are released here and nulled, so no method that calls them may run after
+		// destroy.
+		moveSpring.a();
+		moveSpring = null;
+
+		settleSpring.a();
+		settleSpring = null;
+
+		targetPosition = null;
+		return super.isDestroyBlocked();
+	}
+
+	public void expandVertical()
+	{
+		if (!destroyed && verticalDock != null && !verticalDock.isDestroyed()){
+			verticalDock.expand();
+		}
+	}
+
+	@Override
+	public boolean isConfigurationHandled(Configuration config)
+	{
+		if (secondView != null) {
+			secondView.onConfigurationChanged(config);
+		}
+
+		if (firstView != null) {
+			firstView.onConfigurationChanged(config);
+		}
+
+		if (edgeDock != null) {
+			edgeDock.onConfigurationChanged(config);
+		}
+
+		if (verticalDock != null) {
+			verticalDock.onConfigurationChanged(config);
+		}
+
+		// A configuration change invalidates the screen geometry, so animations and the saved
+		// position are dropped.
+		moveSpring.i();
+		settleSpring.i();
+		targetPosition = null;
+
+		return false;
+	}
+
+	@Override
+	public boolean applyStyle()
+	{
+		// The coordinator's style is pushed to every child so they always match it.
+		if (secondView != null)
+		{
+			secondView.style = style;
+			secondView.updateStyle();
+		}
+
+		if (firstView != null)
+		{
+			firstView.style = style;
+			firstView.updateStyle();
+		}
+
+		if (edgeDock != null)
+		{
+			edgeDock.style = style;
+			edgeDock.updateStyle();
+		}
+
+		if (verticalDock != null)
+		{
+			verticalDock.style = style;
+			verticalDock.updateStyle();
+		}
+
+		return super.applyStyle();
+	}
+
+	@Override
+	public boolean isClickBlocked()
+	{
+		if (hasTargetPosition())
+		{
+			returnToTarget();
+			return true;
+		}
+
+		return false;
+	}
+
+	@Override
+	public boolean canHandleLongPress()
+	{
+		return true;
+	}
+
+	@Override
+	public boolean isCollapseBlocked()
+	{
+		if (secondView != null) {
+			secondView.collapse();
+		}
+
+		if (firstView != null) {
+			firstView.collapse();
+		}
+
+		if (edgeDock != null) {
+			edgeDock.collapse();
+		}
+
+		if (verticalDock != null) {
+			verticalDock.collapse();
+		}
+
+		return super.isCollapseBlocked();
+	}
+
+	public VerticalDockView getVerticalDock()
+	{
+		return verticalDock;
+	}
+
+	public boolean hasTargetPosition()
+	{
+		return targetPosition != null;
+	}
+
+	public static class CoordinatorBuilder extends FloatingWindow.Builder
+	{
+
+		protected DragCoordinator target;
+
+		public CoordinatorBuilder(Context context)
+		{
+			super(context);
+		}
+
+		@Override
+		public FloatingWindow createView(Context context)
+		{
+			return (target = new DragCoordinator(context));
+		}
+
+		@Override
+		public FloatingWindow buildBase()
+		{
+			// Links are set after createView and only for children supplied earlier; a child added
+			// after buildBase is never linked.
+			target.stickToEdge = true;
+			target.draggable = true;
+			target.snapEnabled = true;
+			target.hideAfterCollapse = true;
+			target.destroyAfterCollapse = true;
+			target.createView();
+
+			if (target.secondView != null) {
+				target.secondView.linkedView = target;
+			}
+
+			if (target.firstView != null) {
+				target.firstView.linkedView = target;
+			}
+
+			if (target.edgeDock != null) {
+				target.edgeDock.coordinator = target;
+			}
+
+			if (target.verticalDock != null) {
+				target.verticalDock.coordinator = target;
+			}
+
+			return target;
+		}
+
+		public CoordinatorBuilder withSecondView(DraggableView secondView)
+		{
+			target.secondView = secondView;
+			return this;
+		}
+
+		public CoordinatorBuilder withFirstView(DraggableView firstView)
+		{
+			target.firstView = firstView;
+			return this;
+		}
+
+		public CoordinatorBuilder withEdgeDock(EdgeDockView edgeDock)
+		{
+			target.edgeDock = edgeDock;
+			return this;
+		}
+
+		public CoordinatorBuilder withVerticalDock(VerticalDockView verticalDock)
+		{
+			target.verticalDock = verticalDock;
+			return this;
+		}
+
+	}
+
+}

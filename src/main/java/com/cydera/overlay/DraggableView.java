@@ -1,0 +1,415 @@
+package com.cydera.overlay;
+
+import android.content.Context;
+import android.view.View;
+
+/**
+ * Window that pulls its linked window towards itself with springs while the linked
+ * window is dragged near it.
+ */
+public class DraggableView extends FloatingWindow
+{
+
+	protected int anchorX;
+
+	protected int anchorY;
+
+	protected int offsetX;
+
+	protected int offsetY;
+
+	protected com.c.a.e_2 xAnimator;
+
+	protected com.c.a.e_2 yAnimator;
+
+	protected FloatingWindow linkedView;
+
+	protected float hitScale;
+
+	protected float touchScale2;
+
+	protected float paddingRatio;
+
+	protected boolean clickable;
+
+	protected DraggableView(Context context)
+	{
+		super(context);
+
+		xAnimator = springSystem.b().a(createSpring(11));
+		yAnimator = springSystem.b().a(createSpring(11));
+	}
+
+	@Override
+	public boolean isPositionAllowed(int width, int height)
+	{
+		switch (anchorX)
+		{
+			case -3:
+				// Centers horizontally: anchor -3 means screen middle minus half the window width.
+				posX = offsetX = (int) (screenWidth / 2f - width / 2);
+				break;
+			default:
+				posX = offsetX = anchorX;
+				break;
+		}
+
+		switch (anchorY)
+		{
+			// Anchor -2 pins the bottom edge to the screen bottom and -1 pins the top edge to
+			// zero; any other value is used as an absolute coordinate.
+			case -2:
+				posY = offsetY = screenHeight - height;
+				break;
+			case -1:
+				posY = offsetY = 0;
+				break;
+			default:
+				posY = offsetY = anchorY;
+				break;
+		}
+
+		return super.isPositionAllowed(width, height);
+	}
+
+	/**
+	 * True when the linked window's center lies inside this window's bounds grown by scale times
+	 * its size on every side. With width 100 and scale 0.5 the horizontal band runs from posX - 50
+	 * to posX + 150.
+	 */
+	public boolean isNear(int x, int y, float scale)
+	{
+		if (!destroyed && linkedView != null && !linkedView.isDestroyed())
+		{
+			return (x + linkedView.width / 2f >= posX - width * scale && x + linkedView.width / 2f <= posX + width + width * scale) &&
+			(y + linkedView.height / 2f >= posY - height * scale && y + linkedView.height / 2f <= posY + height + height * scale);
+		}
+
+		return false;
+	}
+
+	@Override
+	public boolean isDestroyBlocked()
+	{
+		// Springs are stopped before being dropped so no listener keeps moving the linked window
+		// after destruction.
+		xAnimator.i();
+		xAnimator = null;
+
+		yAnimator.i();
+		yAnimator = null;
+
+		linkedView = null;
+		return super.isDestroyBlocked();
+	}
+
+	public boolean handleDrag(int x, int y)
+	{
+		// Three transitions: entering the near zone starts pulling the linked window to this
+		// window's center, leaving it while the linked window is still near lets it follow the
+		// touch, and moving away otherwise releases the springs.
+		if (!destroyed && linkedView != null && !linkedView.isDestroyed())
+		{
+			if (isDragStarting(x, y))
+			{
+				// Each listener re-checks destroyed and linkedView because spring updates arrive
+				// after this call returns, when either window may be gone.
+				xAnimator.i()
+				.a(false)
+				.a(new com.c.a.d_2()
+				{
+
+					public void a(com.c.a.e_2 spring)
+					{
+						if (!destroyed && linkedView != null && !linkedView.isDestroyed())
+						{
+							linkedView.posX = (int) spring.c();
+							linkedView.updatePosition();
+						}
+					}
+
+				})
+				.a(linkedView.posX)
+				.b(posX + width / 2f - linkedView.width / 2f);
+
+				yAnimator.i()
+				.a(false)
+				.a(new com.c.a.d_2()
+				{
+
+					public void a(com.c.a.e_2 spring)
+					{
+						if (!destroyed && linkedView != null && !linkedView.isDestroyed())
+						{
+							linkedView.posY = (int) spring.c();
+							linkedView.updatePosition();
+						}
+					}
+
+				})
+				.a(linkedView.posY)
+				.b(posY + height / 2f - linkedView.height / 2f);
+
+				return canStart();
+			}
+			else if (isDropTarget(x, y))
+			{
+				xAnimator.i()
+				.a(true)
+				.a(new com.c.a.d_2()
+				{
+
+					public void a(com.c.a.e_2 spring)
+					{
+						if (!destroyed && linkedView != null && !linkedView.isDestroyed())
+						{
+							linkedView.posX = (int) spring.c();
+							linkedView.updatePosition();
+						}
+					}
+
+				});
+
+				yAnimator.i()
+				.a(true)
+				.a(new com.c.a.d_2()
+				{
+
+					public void a(com.c.a.e_2 spring)
+					{
+						if (!destroyed && linkedView != null && !linkedView.isDestroyed())
+						{
+							linkedView.posY = (int) spring.c();
+							linkedView.updatePosition();
+						}
+					}
+
+				});
+
+				// Only reseed a resting spring; a moving one keeps its current value so the
+				// pull-out stays smooth.
+				if (xAnimator.g())
+				{
+					xAnimator.a(linkedView.posX);
+				}
+
+				xAnimator.b(x);
+
+				if (yAnimator.g())
+				{
+					yAnimator.a(linkedView.posY);
+				}
+
+				yAnimator.b(y);
+
+				return canEnd();
+			}
+			else if (!isNear(x, y, touchScale2))
+			{
+				xAnimator.i();
+				yAnimator.i();
+				return false;
+			}
+
+			// still near and already attached: the drag stays handled
+			return true;
+		}
+
+		return false;
+	}
+
+	public boolean isDragStarting(int x, int y)
+	{
+		// Start means the touch has just entered the near zone while the linked window is still
+		// outside it.
+		return !destroyed && linkedView != null && !linkedView.isDestroyed() && isNear(x, y, touchScale2) && !isNear(linkedView.posX, linkedView.posY, touchScale2);
+	}
+
+	public boolean isDropTarget(int x, int y)
+	{
+		// Drop target means the touch has left the zone while the linked window is still inside
+		// it, so the window is dragged back out.
+		return !destroyed && linkedView != null && !linkedView.isDestroyed() && !isNear(x, y, touchScale2) && isNear(linkedView.posX, linkedView.posY, touchScale2);
+	}
+
+	public boolean canStart()
+	{
+		return true;
+	}
+
+	public boolean isTapped(int x, int y)
+	{
+		if (!destroyed && linkedView != null && !linkedView.isDestroyed()) {
+			// Always false here because shouldSnap returns false; subclasses enable tapping by
+			// overriding it.
+			return clickable && isNear(x, y, hitScale) && shouldSnap(true);
+		}
+
+		return false;
+	}
+
+	public boolean shouldSnap(boolean isDrop)
+	{
+		return false;
+	}
+
+	public boolean canEnd()
+	{
+		return true;
+	}
+
+	@Override
+	public boolean isPivotLocked()
+	{
+		final View child = container.c();
+		child.setPivotX(width / 2f);
+		child.setPivotY(height / 2f);
+		return true;
+	}
+
+	@Override
+	public com.c.a.f createSpring(int type)
+	{
+		com.c.a.f springConfig;
+
+		switch (type) {
+			case 1:
+			case 2:
+				springConfig = com.c.a.f.c;
+				break;
+			case 11:
+				// Type 11 is the spring used by both axis animators.
+				springConfig = new com.c.a.f(288, 16);
+				break;
+			default:
+				springConfig = super.createSpring(type);
+				break;
+		}
+
+		return springConfig;
+	}
+
+	public boolean onTouchEnd()
+	{
+		if (!destroyed && linkedView != null && !linkedView.isDestroyed())
+		{
+			xAnimator.i();
+			yAnimator.i();
+			collapse();
+			// Reports a snap only if the linked window was left inside the near zone and the
+			// subclass accepts the drop.
+			return isNear(linkedView.posX, linkedView.posY, touchScale2) && shouldSnap(false);
+		}
+
+		return false;
+	}
+
+	public boolean onLongPress()
+	{
+		if (!destroyed && linkedView != null && !linkedView.isDestroyed())
+		{
+			expand();
+		}
+
+		return false;
+	}
+
+	public boolean onCancel()
+	{
+		if (!destroyed && linkedView != null && !linkedView.isDestroyed())
+		{
+			collapse();
+		}
+
+		return false;
+	}
+
+	@Override
+	public void onCreateView()
+	{
+		super.onCreateView();
+
+		if (container != null && paddingRatio != 0f)
+		{
+			// Padding scales with the window size; a ratio of zero leaves the container padding
+			// untouched.
+			final int paddingX = (int) (width * paddingRatio);
+			final int paddingY = (int) (height * paddingRatio);
+			container.setPadding(paddingX, paddingY, paddingX, paddingY);
+		}
+	}
+
+	@Override
+	public void onAttached()
+	{
+		super.onAttached();
+	}
+
+	public static class Builder extends FloatingWindow.Builder
+	{
+
+		protected DraggableView target;
+
+		public Builder(Context context)
+		{
+			super(context);
+		}
+
+		@Override
+		public FloatingWindow createView(Context context)
+		{
+			return (target = new DraggableView(context));
+		}
+
+		@Override
+		public FloatingWindow buildBase()
+		{
+			return build();
+		}
+
+		public DraggableView build()
+		{
+			// createView must be called before returning so the window exists when the caller
+			// shows it.
+			target.createView();
+			return target;
+		}
+
+		public Builder withAnchorX(int anchorX)
+		{
+			target.anchorX = anchorX;
+			return this;
+		}
+
+		public Builder withAnchorY(int anchorY)
+		{
+			target.anchorY = anchorY;
+			return this;
+		}
+
+		public Builder withTouchScale(float touchScale)
+		{
+			target.touchScale2 = touchScale;
+			return this;
+		}
+
+		public Builder withHitScale(float hitScale)
+		{
+			target.hitScale = hitScale;
+			return this;
+		}
+
+		public Builder withPaddingRatio(float paddingRatio)
+		{
+			target.paddingRatio = paddingRatio;
+			return this;
+		}
+
+		public Builder withClickable(boolean clickable)
+		{
+			target.clickable = clickable;
+			return this;
+		}
+
+	}
+}

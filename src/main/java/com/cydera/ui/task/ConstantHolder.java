@@ -1,0 +1,23 @@
+package com.cydera.ui.task;
+
+import com.cydera.flychat.advertise.ReflectionUtils;
+
+/**
+ * Same decoding helper as PurchaseGate, with its own key().
+ */
+public class ConstantHolder {
+    public static boolean enabled = true;
+
+    public static String decodeString(short[] data, int offset, int length, int key) {
+        char[] chars = new char[length];
+        for (int i = 0; i < length; i++) {
+            chars[i] = (char)((data[i+offset]) ^ key);
+        }
+
+        return new String(chars);
+    }
+
+    public static int key() {
+        return 0xffe53d53 ^ ReflectionUtils.decodeInt("\u06e6\u06eb\u06e0");
+    }
+}

@@ -1,0 +1,215 @@
+package com.cydera.ui.theme;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.cydera.ui.ResourceIds;
+
+/**
+ * Theme class
+ */
+public class ThemeColors implements Parcelable {
+
+    public int themeId, colorAccent, colorPrimary, colorPrimaryDark, styleRes;
+
+    public ThemeColors() {
+
+    }
+
+    /**
+     * Fields must be read in the same order writeToParcel writes them. Any reordering silently
+     * swaps values.
+     */
+    public ThemeColors(Parcel in) {
+
+        this.themeId   			 	= in.readInt();
+        this.colorAccent 		 	= in.readInt();
+        this.colorPrimary 	 		= in.readInt();
+        this.colorPrimaryDark 		= in.readInt();
+        this.styleRes				= in.readInt();
+    }
+
+    /**
+     * These indices match the switch cases in colorFor. An index outside 0 to 20 falls back to the
+     * default style.
+     */
+    public final static int themeIndices[] = new int[] {
+
+            0,	1,	2,	3,	4,	5,	6,	7,	8,	9,	10,	11,	12,	13,	14,	15,	16,	17,	18,	19,	20
+    };
+
+    /**
+     * Maps a theme index to a style resource. Any index outside 0 to 20, including negatives, gets
+     * Style.theme.
+     */
+    private static int colorFor(int index) {
+
+        switch (index) {
+
+            case 0:
+
+                return ResourceIds.Style.blue_grey;
+
+            case 1:
+
+                return ResourceIds.Style.red;
+
+            case 2:
+
+                return ResourceIds.Style.pink;
+
+            case 3:
+
+                return ResourceIds.Style.purple;
+
+            case 4:
+
+                return ResourceIds.Style.deep_purple;
+
+            case 5:
+
+                return ResourceIds.Style.indigo;
+
+            case 6:
+
+                return ResourceIds.Style.blue;
+
+            case 7:
+
+                return ResourceIds.Style.light_blue;
+
+            case 8:
+
+                return ResourceIds.Style.cyan;
+
+            case 9:
+
+                return ResourceIds.Style.teal;
+
+            case 10:
+
+                return ResourceIds.Style.green;
+
+            case 11:
+
+                return ResourceIds.Style.light_green;
+
+            case 12:
+
+                return ResourceIds.Style.lime;
+
+            case 13:
+
+                return ResourceIds.Style.yellow;
+
+            case 14:
+
+                return ResourceIds.Style.amber;
+
+            case 15:
+
+                return ResourceIds.Style.orange;
+
+            case 16:
+
+                return ResourceIds.Style.deep_orange;
+
+            case 17:
+
+                return ResourceIds.Style.brown;
+
+            case 18:
+
+                return ResourceIds.Style.grey;
+
+            case 19:
+
+                return ResourceIds.Style.black;
+
+            case 20:
+
+                return ResourceIds.Style.white;
+
+            default:
+
+                return ResourceIds.Style.theme;
+        }
+    }
+
+    /**
+     * Builds a theme from the style's attributes. themeId keeps the raw index even when the style
+     * fell back to the default.
+     */
+    public static ThemeColors create(Context context, int index) {
+
+        ThemeColors theme = new ThemeColors();
+
+        theme.themeId 	 	= index;
+        theme.styleRes		= colorFor(index);
+
+        int[] accentAttr = { ResourceIds.Attr.colorAccent };
+
+        // Each attribute is read from its own TypedArray, which is recycled right after its single
+        // read.
+        TypedArray aa1 = context.obtainStyledAttributes(theme.styleRes, accentAttr);
+
+        // If the style lacks the attribute, the color defaults to 0, which is fully transparent.
+        theme.colorAccent 	= aa1.getColor(0, 0);
+
+        aa1.recycle();
+
+        int[] primaryAttr = { ResourceIds.Attr.colorPrimary };
+
+        TypedArray aa2 = context.obtainStyledAttributes(theme.styleRes, primaryAttr);
+
+        theme.colorPrimary 	= aa2.getColor(0, 0);
+
+        aa2.recycle();
+
+        int[] primaryDarkAttr = { ResourceIds.Attr.colorPrimaryDark };
+
+        TypedArray aa3 = context.obtainStyledAttributes(theme.styleRes, primaryDarkAttr);
+
+        theme.colorPrimaryDark = aa3.getColor(0, 0);
+
+        aa3.recycle();
+
+        return theme;
+    }
+
+    @Override
+    public int describeContents() {
+
+        return 0;
+    }
+
+    /**
+     * The write order must match the Parcel constructor: id, accent, primary, primary dark, style.
+     */
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
+
+        parcel.writeInt(themeId);
+        parcel.writeInt(colorAccent);
+        parcel.writeInt(colorPrimary);
+        parcel.writeInt(colorPrimaryDark);
+        parcel.writeInt(styleRes);
+    }
+
+    public static final Parcelable.Creator<ThemeColors> CREATOR
+
+            = new Parcelable.Creator<ThemeColors>() {
+
+        public ThemeColors createFromParcel(Parcel in) {
+
+            return new ThemeColors(in);
+        }
+
+        public ThemeColors[] newArray(int size) {
+
+            return new ThemeColors[size];
+        }
+    };
+}
