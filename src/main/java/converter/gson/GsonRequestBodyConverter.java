@@ -15,7 +15,7 @@ import java.io.Writer;
 import java.nio.charset.Charset;
 
 final class GsonRequestBodyConverter<T> implements Converter {
-    private static final MediaType MEDIA_TYPE = MediaType.a("application/json; charset=UTF-8");
+    private static final MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 
     private final com.google.gson.Gson gson;
@@ -33,12 +33,12 @@ final class GsonRequestBodyConverter<T> implements Converter {
     public RequestBody b(T psp_response) throws IOException {
         Buffer buffer = new Buffer();
         // Text is encoded as UTF-8 to match the charset declared in MEDIA_TYPE.
-        Writer writer = new OutputStreamWriter(buffer.d(), UTF_8);
+        Writer writer = new OutputStreamWriter(buffer.outputStream(), UTF_8);
         com.google.gson.stream.JsonWriter jsonWriter = gson.newJsonWriter(writer);
         adapter.write(jsonWriter, psp_response);
         // Closing flushes the writers into the buffer; reading the buffer before this could lose
         // characters still held by the writer.
         jsonWriter.close();
-        return RequestBody.a(MEDIA_TYPE, buffer.p());
+        return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
     }
 }

@@ -18,7 +18,7 @@ final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
     }
 
     @Override public T convert(ResponseBody value) throws IOException {
-        com.google.gson.stream.JsonReader jsonReader = gson.newJsonReader(value.e());
+        com.google.gson.stream.JsonReader jsonReader = gson.newJsonReader(value.charStream());
         // The body is closed whether reading succeeds or throws, so a parse error never leaves it
         // open.
         try {

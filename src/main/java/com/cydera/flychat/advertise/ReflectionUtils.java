@@ -78,4 +78,54 @@ public class ReflectionUtils {
     public static int hashKey() {
         return hashOf("\u06e0\u06d6\u06ec") ^ 0x1aa9e0;
     }
+
+    /**
+     * Other names of {@link #hashOf(Object)}, as the helper classes call it.
+     */
+    public static int keyOf(Object o) {
+        return hashOf(o);
+    }
+
+    public static int decodeInt(Object o) {
+        return hashOf(o);
+    }
+
+    public static int resolveKey(Object o) {
+        return hashOf(o);
+    }
+
+    public static int keyFor(Object o) {
+        return hashOf(o);
+    }
+
+    public static int toInt(Object o) {
+        return hashOf(o);
+    }
+
+    public static int lookup(Object o) {
+        return hashOf(o);
+    }
+
+    public static int lookupInt(Object o) {
+        return hashOf(o);
+    }
+
+    public static int resolve(Object o) {
+        return hashOf(o);
+    }
+
+    public static int reflectInt(Object o) {
+        return hashOf(o);
+    }
+
+    public static int hash(Object o) {
+        return hashOf(o);
+    }
+
+    /**
+     * A constant with the sign bit set, which the e.a.a and e.b helpers combine into their checks.
+     */
+    public static int intForKey(Object o) {
+        return -1;
+    }
 }

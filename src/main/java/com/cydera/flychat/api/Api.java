@@ -1,9 +1,10 @@
 package com.cydera.flychat.api;
 
-import b.w;
+import converter.gson.GsonConverterFactory;
 
-import e.a.a.a_2;
-import e.m;
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
 
 import java.util.concurrent.TimeUnit;
 
@@ -11,6 +12,11 @@ import java.util.concurrent.TimeUnit;
  * Helper class which provides an access to the Joke service.
  */
 public class Api {
+
+    /**
+     * The setting (a system property) that points the service at another base url.
+     */
+    public static final String BASE_PROPERTY = "com.cydera.flychat.api.BASE";
 
     /**
      * Cached instance of JokeService.
@@ -26,16 +32,17 @@ public class Api {
         // The service is built lazily on first use and then reused. There is no locking, so two
         // threads calling at the same time may each build one. The three 2-second timeouts bound
         // how long a request can take.
-        return jokeService == null ? jokeService = new m.a_2()
-                .a(new w.a_2()
-                        .b(2, TimeUnit.SECONDS)
-                        .c(2, TimeUnit.SECONDS)
-                        .a(2, TimeUnit.SECONDS)
-                        .a())
-                .a(JokeService.BASE)
-                .a(a_2.a())
-                .a()
-                .a(JokeService.class)
+        // The base url is JokeService.BASE unless the setting BASE_PROPERTY points elsewhere.
+        return jokeService == null ? jokeService = new Retrofit.Builder()
+                .client(new OkHttpClient.Builder()
+                        .readTimeout(2, TimeUnit.SECONDS)
+                        .writeTimeout(2, TimeUnit.SECONDS)
+                        .connectTimeout(2, TimeUnit.SECONDS)
+                        .build())
+                .baseUrl(System.getProperty(BASE_PROPERTY, JokeService.BASE))
+                .addConverterFactory(GsonConverterFactory.a())
+                .build()
+                .create(JokeService.class)
                 : jokeService;
     }
 

@@ -2,8 +2,8 @@ package com.cydera.flychat.api;
 
 import com.cydera.flychat.api.dto.Joke;
 
-import e.b.f;
-import e.b_2;
+import retrofit2.Call;
+import retrofit2.http.GET;
 
 /**
  * The paths of the methods are resolved against BASE, so random() requests BASE followed by
@@ -20,6 +20,6 @@ public interface JokeService {
      *
      * @return Joke entity
      */
-    @f(a = "random")
-    b_2<Joke> random();
+    @GET("random")
+    Call<Joke> random();
 }

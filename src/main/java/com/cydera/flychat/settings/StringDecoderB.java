@@ -28,7 +28,7 @@ public class StringDecoderB {
         // The cast and call run only when this check is negative; otherwise nothing happens.
         // Arguments of other types throw ClassCastException here.
         if (_u6e7u6e6u6d8._۠ۖ۠ۨ() < 0) {
-            ((RecyclerView)recyclerView).a((RecyclerView.g)dividerItemDecoration);
+            ((RecyclerView)recyclerView).addItemDecoration((RecyclerView.ItemDecoration)dividerItemDecoration);
         }
     }
 

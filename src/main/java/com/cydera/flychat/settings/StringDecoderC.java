@@ -23,4 +23,8 @@ public class StringDecoderC {
         return 0xffe537c8 ^ ReflectionUtils.toInt("\u06e8\u06dc\u06e6");
     }
 
+    // check inside CharCodec's key getter: a plain constant (hidden strings, README)
+    public static int stateCode() {
+        return 0;
+    }
 }

@@ -38,4 +38,9 @@ public class DtoKeys {
     public static int hashKey() {
         return 0x1aaf3c ^ ReflectionUtils.hashOf("\u06e1\u06e4\u06d6");
     }
+
+    // check in front of StringDecoderFour.matches: lets the comparison run
+    public static int getState() {
+        return 0;
+    }
 }

@@ -27,4 +27,9 @@ public class StringDecoderThree {
     public static int getKey() {
         return 0xffe54686 ^ ReflectionUtils.keyFor("\u06e4\u06da\u06d9");
     }
+
+    // check in front of XorStrings.destroyEcommerce: lets the destroy run
+    public static int getStatus() {
+        return -1;
+    }
 }

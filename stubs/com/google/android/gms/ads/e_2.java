@@ -1,0 +1,59 @@
+/*
+ * Stand-in for the ads SDK's AdView (an ad service is not rebuilt here), under the name the app
+ * calls. Plain: it fetches nothing; a load reports a loaded ad to the listener at once and the
+ * view shows nothing.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class e_2 extends View {
+
+    private a_2 listener;
+    private boolean paused;
+
+    public e_2(Context context) {
+        super(context);
+    }
+
+    public void setAdUnitId(String unitId) {
+    }
+
+    public void setAdSize(d_2 size) {
+    }
+
+    public void setAdListener(a_2 listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Loads an ad for the request.
+     */
+    public void a(c_2 request) {
+        if (listener != null && !paused) {
+            listener.a();
+        }
+    }
+
+    /**
+     * Resumes.
+     */
+    public void a() {
+        paused = false;
+    }
+
+    /**
+     * Pauses.
+     */
+    public void b() {
+        paused = true;
+    }
+
+    /**
+     * Destroys.
+     */
+    public void c() {
+        listener = null;
+    }
+}
