@@ -19,9 +19,9 @@ public class Badge extends Text {
 	public Badge(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		setTypeface(null, Typeface.BOLD);
-		setBackgroundResource(com.cydera.ui.ResourceIds.Drawables.shape_square_round);
-		TypedArray typedArray = getContext().obtainStyledAttributes(attrs, com.cydera.ui.ResourceIds.Styleable.com_cydera_ui, defStyle, 0);
-		setColoringPrimary(typedArray.getColor(com.cydera.ui.ResourceIds.Styleable.com_cydera_ui_coloringPrimary, 0));
+		setBackgroundResource(com.cydera.ui.R.drawable.shape_square_round);
+		TypedArray typedArray = getContext().obtainStyledAttributes(attrs, com.cydera.ui.R.styleable.com_cydera_ui, defStyle, 0);
+		setColoringPrimary(typedArray.getColor(com.cydera.ui.R.styleable.com_cydera_ui_coloringPrimary, 0));
 		typedArray.recycle();
 	}
 

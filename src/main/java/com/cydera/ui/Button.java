@@ -28,23 +28,23 @@ public class Button extends Text {
 		super(context, attrs, defStyle);
 		setClickable(true);
 		setPadding(
-			getResources().getDimensionPixelSize(com.cydera.ui.ResourceIds.Dimen.padding_m), 
-			getResources().getDimensionPixelSize(com.cydera.ui.ResourceIds.Dimen.padding_m),
-			getResources().getDimensionPixelSize(com.cydera.ui.ResourceIds.Dimen.padding_m),
-			getResources().getDimensionPixelSize(com.cydera.ui.ResourceIds.Dimen.padding_m)
+			getResources().getDimensionPixelSize(com.cydera.ui.R.dimen.padding_m), 
+			getResources().getDimensionPixelSize(com.cydera.ui.R.dimen.padding_m),
+			getResources().getDimensionPixelSize(com.cydera.ui.R.dimen.padding_m),
+			getResources().getDimensionPixelSize(com.cydera.ui.R.dimen.padding_m)
 		);
 		setGravity(Gravity.CENTER);
 		setEllipsize(TextUtils.TruncateAt.END);
 		setSingleLine();
 		setAllCaps(true);
 		setTypeface(null, Typeface.BOLD);
-		TypedArray typedArray = getContext().obtainStyledAttributes(attrs, com.cydera.ui.ResourceIds.Styleable.com_cydera_ui, defStyle, 0);
-		setButtonType(typedArray.getInteger(com.cydera.ui.ResourceIds.Styleable.com_cydera_ui_buttonType, 0));
-		setColoringBackground(typedArray.getColor(com.cydera.ui.ResourceIds.Styleable.com_cydera_ui_coloringBackground, 0));
-		setColoringSelector(typedArray.getColor(com.cydera.ui.ResourceIds.Styleable.com_cydera_ui_coloringSelector, 0));
+		TypedArray typedArray = getContext().obtainStyledAttributes(attrs, com.cydera.ui.R.styleable.com_cydera_ui, defStyle, 0);
+		setButtonType(typedArray.getInteger(com.cydera.ui.R.styleable.com_cydera_ui_buttonType, 0));
+		setColoringBackground(typedArray.getColor(com.cydera.ui.R.styleable.com_cydera_ui_coloringBackground, 0));
+		setColoringSelector(typedArray.getColor(com.cydera.ui.R.styleable.com_cydera_ui_coloringSelector, 0));
 		// The minimum width applies unless the extended attribute is set to false.
-		if (typedArray.getBoolean(com.cydera.ui.ResourceIds.Styleable.com_cydera_ui_extended, true))
-		{ setMinWidth(getResources().getDimensionPixelSize(com.cydera.ui.ResourceIds.Dimen.button_min_width)); }
+		if (typedArray.getBoolean(com.cydera.ui.R.styleable.com_cydera_ui_extended, true))
+		{ setMinWidth(getResources().getDimensionPixelSize(com.cydera.ui.R.dimen.button_min_width)); }
 		typedArray.recycle();
 	}
 
@@ -57,7 +57,7 @@ public class Button extends Text {
 			// Each setter rebuilds the background from all three fields, so the constructor builds
 			// it three times and the last call holds every value.
 			case 0: ViewHelper.setBackground(this, DrawableFactory.createSolidStateDrawable(coloringBackground, coloringSelector)); break;
-			case 1: ViewHelper.setBackground(this, DrawableFactory.createRoundRect(getResources().getDimensionPixelSize(com.cydera.ui.ResourceIds.Dimen.radius), coloringBackground, coloringSelector)); break;
+			case 1: ViewHelper.setBackground(this, DrawableFactory.createRoundRect(getResources().getDimensionPixelSize(com.cydera.ui.R.dimen.radius), coloringBackground, coloringSelector)); break;
 		}
 	}
 

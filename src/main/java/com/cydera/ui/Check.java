@@ -22,18 +22,18 @@ public class Check extends CheckBox {
 
 	public Check(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		setButtonDrawable(com.cydera.ui.ResourceIds.Drawables.selector_check);
-		TypedArray typedArray = getContext().obtainStyledAttributes(attrs, com.cydera.ui.ResourceIds.Styleable.com_cydera_ui, defStyle, 0);
+		setButtonDrawable(com.cydera.ui.R.drawable.selector_check);
+		TypedArray typedArray = getContext().obtainStyledAttributes(attrs, com.cydera.ui.R.styleable.com_cydera_ui, defStyle, 0);
 		// Black is the tint when no primary colour is given; MULTIPLY with black darkens every
 		// pixel of the check.
-		tintDrawable(typedArray.getColor(com.cydera.ui.ResourceIds.Styleable.com_cydera_ui_coloringPrimary, Color.BLACK));
+		tintDrawable(typedArray.getColor(com.cydera.ui.R.styleable.com_cydera_ui_coloringPrimary, Color.BLACK));
 		typedArray.recycle();
 	}
 
 	public Check tintDrawable(int color) {
 		// A fresh drawable is loaded and mutated each time, so repeated tints do not stack or leak
 		// into other checks.
-		Drawable drawable = DrawableResources.getDrawable(getResources(), com.cydera.ui.ResourceIds.Drawables.selector_check);
+		Drawable drawable = DrawableResources.getDrawable(getResources(), com.cydera.ui.R.drawable.selector_check);
 		drawable.mutate().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
 		setButtonDrawable(drawable);
 		return this;

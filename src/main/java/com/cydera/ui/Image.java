@@ -114,15 +114,15 @@ public class Image extends ImageView {
 	}
 
 	public void loadAttributes(AttributeSet attrs, int defStyle) {
-		TypedArray typedArray = getContext().obtainStyledAttributes(attrs, com.cydera.ui.ResourceIds.Styleable.com_cydera_ui, defStyle, 0);
-		setDrawType(typedArray.getInt(com.cydera.ui.ResourceIds.Styleable.com_cydera_ui_drawType, 0));
-		setMeasureType(typedArray.getInt(com.cydera.ui.ResourceIds.Styleable.com_cydera_ui_measureType, 0));
-		setBackgroundType(typedArray.getInt(com.cydera.ui.ResourceIds.Styleable.com_cydera_ui_backgroundType, 0));
-		setColoringPrimary(typedArray.getColor(com.cydera.ui.ResourceIds.Styleable.com_cydera_ui_coloringPrimary, 0));
-		setColoringBorder(typedArray.getColor(com.cydera.ui.ResourceIds.Styleable.com_cydera_ui_coloringBorder, 0));
-		setColoringBackground(typedArray.getColor(com.cydera.ui.ResourceIds.Styleable.com_cydera_ui_coloringBackground, 0));
-		setRadius(typedArray.getDimensionPixelSize(com.cydera.ui.ResourceIds.Styleable.com_cydera_ui_radius, 0));
-		setBorder(typedArray.getDimensionPixelSize(com.cydera.ui.ResourceIds.Styleable.com_cydera_ui_border, 0));
+		TypedArray typedArray = getContext().obtainStyledAttributes(attrs, com.cydera.ui.R.styleable.com_cydera_ui, defStyle, 0);
+		setDrawType(typedArray.getInt(com.cydera.ui.R.styleable.com_cydera_ui_drawType, 0));
+		setMeasureType(typedArray.getInt(com.cydera.ui.R.styleable.com_cydera_ui_measureType, 0));
+		setBackgroundType(typedArray.getInt(com.cydera.ui.R.styleable.com_cydera_ui_backgroundType, 0));
+		setColoringPrimary(typedArray.getColor(com.cydera.ui.R.styleable.com_cydera_ui_coloringPrimary, 0));
+		setColoringBorder(typedArray.getColor(com.cydera.ui.R.styleable.com_cydera_ui_coloringBorder, 0));
+		setColoringBackground(typedArray.getColor(com.cydera.ui.R.styleable.com_cydera_ui_coloringBackground, 0));
+		setRadius(typedArray.getDimensionPixelSize(com.cydera.ui.R.styleable.com_cydera_ui_radius, 0));
+		setBorder(typedArray.getDimensionPixelSize(com.cydera.ui.R.styleable.com_cydera_ui_border, 0));
 		typedArray.recycle();
 		// Setters above run before this flag is set, so their shader updates are queued rather
 		// than run on an unmeasured view.
@@ -254,8 +254,8 @@ public class Image extends ImageView {
 		// own background.
 		if (drawType == 0) {
 			switch (backgroundType) {
-				case 1: { setBackgroundResource(com.cydera.ui.ResourceIds.Drawables.shape_square); break; }
-				case 2: { setBackgroundResource(com.cydera.ui.ResourceIds.Drawables.shape_circle); break; }
+				case 1: { setBackgroundResource(com.cydera.ui.R.drawable.shape_square); break; }
+				case 2: { setBackgroundResource(com.cydera.ui.R.drawable.shape_circle); break; }
 			}
 			invalidate();
 		}

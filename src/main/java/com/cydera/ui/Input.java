@@ -70,11 +70,11 @@ public class Input extends EditText
 			}
 		});
 		TypedArray typedArray = getContext().obtainStyledAttributes(attrs, com
-				.cydera.ui.ResourceIds.Styleable.com_cydera_ui, defStyle, 0);
-		setInputStyle(typedArray.getInt(com.cydera.ui.ResourceIds.Styleable
+				.cydera.ui.R.styleable.com_cydera_ui, defStyle, 0);
+		setInputStyle(typedArray.getInt(com.cydera.ui.R.styleable
 				.com_cydera_ui_input, 0));
-		setColoringBackground(typedArray.getColor(com.cydera.ui.ResourceIds
-				.Styleable.com_cydera_ui_coloringBackground, 0));
+		setColoringBackground(typedArray.getColor(com.cydera.ui.R
+				.styleable.com_cydera_ui_coloringBackground, 0));
 		typedArray.recycle();
 	}
 
@@ -104,7 +104,7 @@ public class Input extends EditText
 		switch (inputStyle)
 		{
 			case 1:
-				setBackgroundResource(com.cydera.ui.ResourceIds.Drawables
+				setBackgroundResource(com.cydera.ui.R.drawable
 						.selector_input);
 				break;
 		}

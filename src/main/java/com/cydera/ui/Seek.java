@@ -15,8 +15,8 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.SeekBar;
 
-import com.cydera.ui.R.Dimen;
-import com.cydera.ui.R.Styleable;
+import com.cydera.ui.R.dimen;
+import com.cydera.ui.R.styleable;
 
 /**
  * SeekBar with a drawn circular thumb, a thin background track and a clipped progress bar. Colours
@@ -59,11 +59,11 @@ public class Seek extends SeekBar {
      */
     public Seek(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        final TypedArray attributes = getContext().obtainStyledAttributes(attrs, Styleable.com_cydera_ui, defStyle, 0);
+        final TypedArray attributes = getContext().obtainStyledAttributes(attrs, styleable.com_cydera_ui, defStyle, 0);
 
-        this.setThumbColor(attributes.getColor(Styleable.com_cydera_ui_coloringPrimary, Color.BLACK));
-        this.setProgressColor(attributes.getColor(Styleable.com_cydera_ui_coloringPrimaryDark, Color.BLACK));
-        this.setTrackBackgroundColor(attributes.getColor(Styleable.com_cydera_ui_coloringBackground, Color.GRAY));
+        this.setThumbColor(attributes.getColor(styleable.com_cydera_ui_coloringPrimary, Color.BLACK));
+        this.setProgressColor(attributes.getColor(styleable.com_cydera_ui_coloringPrimaryDark, Color.BLACK));
+        this.setTrackBackgroundColor(attributes.getColor(styleable.com_cydera_ui_coloringBackground, Color.GRAY));
 
         attributes.recycle();
 
@@ -107,7 +107,7 @@ public class Seek extends SeekBar {
         thumb = new ThumbDrawable(getContext().getApplicationContext(), thumbColor);
         setThumb(thumb);
         // The offset is the negative thumb dimension, which shifts where SeekBar places the thumb.
-        setThumbOffset(-getContext().getResources().getDimensionPixelSize(Dimen.seek_thumb));
+        setThumbOffset(-getContext().getResources().getDimensionPixelSize(dimen.seek_thumb));
 
         progressDrawable = new ProgressDrawable(getContext().getApplicationContext(), new ColorDrawable(progressColor), 0);
         backgroundDrawable = new BackgroundDrawable(getContext().getApplicationContext(), backgroundColor, 0f);
@@ -167,7 +167,7 @@ public class Seek extends SeekBar {
         private Paint paint;
 
         public ThumbDrawable(final Context context, final int color) {
-            radius = context.getResources().getDimensionPixelSize(Dimen.seek_thumb);
+            radius = context.getResources().getDimensionPixelSize(dimen.seek_thumb);
             paint = new Paint();
             paint.setColor(color);
             paint.setAntiAlias(true);
@@ -207,7 +207,7 @@ public class Seek extends SeekBar {
 
         public ProgressDrawable(final Context context, final ColorDrawable drawable, int inset) {
             super(drawable, Gravity.START, HORIZONTAL);
-            height = context.getResources().getDimensionPixelSize(Dimen.seek_progress);
+            height = context.getResources().getDimensionPixelSize(dimen.seek_progress);
             this.inset = inset;
         }
 
@@ -244,7 +244,7 @@ public class Seek extends SeekBar {
         private Paint paint;
 
         public BackgroundDrawable(final Context context, final int color, final float inset) {
-            height = context.getResources().getDimensionPixelSize(Dimen.seek_background);
+            height = context.getResources().getDimensionPixelSize(dimen.seek_background);
             this.inset = inset;
             paint = new Paint();
             paint.setColor(color);

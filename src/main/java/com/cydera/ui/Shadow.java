@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.cydera.ui.R.Styleable;
+import com.cydera.ui.R.styleable;
 import com.cydera.ui.compat.ViewHelper;
 
 /**
@@ -83,22 +83,22 @@ public class Shadow extends FrameLayout {
 
     public Shadow(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        final TypedArray attributes = getContext().obtainStyledAttributes(attrs, Styleable.com_cydera_ui, defStyle, 0);
+        final TypedArray attributes = getContext().obtainStyledAttributes(attrs, styleable.com_cydera_ui, defStyle, 0);
 
-        boolean paddingTop = attributes.getBoolean(Styleable.com_cydera_ui_shadowPaddingTop, true);
-        boolean paddingBottom = attributes.getBoolean(Styleable.com_cydera_ui_shadowPaddingBottom, true);
-        boolean paddingStart = attributes.getBoolean(Styleable.com_cydera_ui_shadowPaddingStart, true);
-        boolean paddingEnd = attributes.getBoolean(Styleable.com_cydera_ui_shadowPaddingEnd, true);
+        boolean paddingTop = attributes.getBoolean(styleable.com_cydera_ui_shadowPaddingTop, true);
+        boolean paddingBottom = attributes.getBoolean(styleable.com_cydera_ui_shadowPaddingBottom, true);
+        boolean paddingStart = attributes.getBoolean(styleable.com_cydera_ui_shadowPaddingStart, true);
+        boolean paddingEnd = attributes.getBoolean(styleable.com_cydera_ui_shadowPaddingEnd, true);
 
         // Configuration
-        shadowLayer = attributes.getInt(Styleable.com_cydera_ui_shadowLayer, 0);
-        int shapeType = attributes.getInt(Styleable.com_cydera_ui_shadowType, 0);
-        int color = attributes.getColor(Styleable.com_cydera_ui_coloringPrimary, Color.TRANSPARENT);
-        int shadowColor = attributes.getColor(Styleable.com_cydera_ui_shadowColor, Color.TRANSPARENT);
-        int shadowRadius = attributes.getDimensionPixelSize(Styleable.com_cydera_ui_shadowRadius, 0);
-        int shadowDx = attributes.getDimensionPixelSize(Styleable.com_cydera_ui_shadowDx, 0);
-        int shadowDy = attributes.getDimensionPixelSize(Styleable.com_cydera_ui_shadowDy, 0);
-        int cornerRadius = attributes.getDimensionPixelSize(Styleable.com_cydera_ui_shadowCorners, 0);
+        shadowLayer = attributes.getInt(styleable.com_cydera_ui_shadowLayer, 0);
+        int shapeType = attributes.getInt(styleable.com_cydera_ui_shadowType, 0);
+        int color = attributes.getColor(styleable.com_cydera_ui_coloringPrimary, Color.TRANSPARENT);
+        int shadowColor = attributes.getColor(styleable.com_cydera_ui_shadowColor, Color.TRANSPARENT);
+        int shadowRadius = attributes.getDimensionPixelSize(styleable.com_cydera_ui_shadowRadius, 0);
+        int shadowDx = attributes.getDimensionPixelSize(styleable.com_cydera_ui_shadowDx, 0);
+        int shadowDy = attributes.getDimensionPixelSize(styleable.com_cydera_ui_shadowDy, 0);
+        int cornerRadius = attributes.getDimensionPixelSize(styleable.com_cydera_ui_shadowCorners, 0);
 
         attributes.recycle();
 

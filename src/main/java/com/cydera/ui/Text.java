@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
-import android.support.v4.g.g;
+import android.support.v4.util.LruCache;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -13,7 +13,7 @@ import android.text.style.BackgroundColorSpan;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.cydera.ui.R.Styleable;
+import com.cydera.ui.R.styleable;
 import com.cydera.ui.emoji.EmojiSpanner;
 import com.cydera.ui.util.RegexEscaper;
 
@@ -30,7 +30,7 @@ public class Text extends TextView
      * Shared across all instances, this cache holds up to 12 typefaces keyed by name, so each
      * asset is loaded once.
      */
-    protected static g<String, Typeface> typefaceCache = new g<>(12);
+    protected static LruCache<String, Typeface> typefaceCache = new LruCache<>(12);
 
     public Text(Context context) {
         this(context, null);
@@ -44,14 +44,14 @@ public class Text extends TextView
         super(context, attrs, defStyle);
         // With no attributes, the emoji, highlight, tint and typeface setup is skipped.
         if (attrs != null) {
-            final TypedArray attributes = context.obtainStyledAttributes(attrs, Styleable.com_cydera_ui, defStyle, 0);
-            this.setEmojiEnabled(attributes.getBoolean(Styleable.com_cydera_ui_emoji, false));
-            this.setHighlight(attributes.getString(Styleable.com_cydera_ui_highlight));
-            this.setHighlightSpanColor(attributes.getColor(Styleable.com_cydera_ui_coloringHighlight, 0));
-            this.setBackgroundTint(attributes.getColor(Styleable.com_cydera_ui_coloringBackground, 0));
+            final TypedArray attributes = context.obtainStyledAttributes(attrs, styleable.com_cydera_ui, defStyle, 0);
+            this.setEmojiEnabled(attributes.getBoolean(styleable.com_cydera_ui_emoji, false));
+            this.setHighlight(attributes.getString(styleable.com_cydera_ui_highlight));
+            this.setHighlightSpanColor(attributes.getColor(styleable.com_cydera_ui_coloringHighlight, 0));
+            this.setBackgroundTint(attributes.getColor(styleable.com_cydera_ui_coloringBackground, 0));
 
-            if (attributes.getString(Styleable.com_cydera_ui_typeface) != null) {
-                this.setTypeface(loadTypeface(context, attributes.getString(Styleable.com_cydera_ui_typeface)));
+            if (attributes.getString(styleable.com_cydera_ui_typeface) != null) {
+                this.setTypeface(loadTypeface(context, attributes.getString(styleable.com_cydera_ui_typeface)));
             }
 
             attributes.recycle();
@@ -59,12 +59,12 @@ public class Text extends TextView
     }
 
     public static Typeface loadTypeface(final Context context, final String typeface) {
-        if (typefaceCache.a(typeface) == null) {
+        if (typefaceCache.get(typeface) == null) {
             // Loads assets/fonts/<name>.ttf. For example, "Roboto" loads fonts/Roboto.ttf.
-            typefaceCache.a(typeface, Typeface.createFromAsset(context.getAssets(), "fonts/" + typeface + ".ttf"));
+            typefaceCache.put(typeface, Typeface.createFromAsset(context.getAssets(), "fonts/" + typeface + ".ttf"));
         }
 
-        return typefaceCache.a(typeface);
+        return typefaceCache.get(typeface);
     }
 
     public Text setHighlight(String highlight) {

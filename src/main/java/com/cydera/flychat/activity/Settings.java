@@ -161,7 +161,7 @@ public class Settings extends ColoredActivity {
                 new SelectDialog(Settings.this)
                         .setTitle(R.string.settings_size)
                         .setButtonText(R.string.action_close)
-                        .setButtonTextColor(scheme.accentColor)
+                        .setButtonTextColor(scheme.colorAccent)
                         .setOptions(new SelectDialog.Option[]{
                                 new SelectDialog.Option().setLabel(getString(R.string.settings_size_small)).setId(getResources().getDimensionPixelSize(R.dimen.size_s)),
                                 new SelectDialog.Option().setLabel(getString(R.string.settings_size_medium)).setId(getResources().getDimensionPixelSize(R.dimen.size_m)),

@@ -17,7 +17,7 @@ import com.cydera.flychat.apps.AppRegistry;
 import com.cydera.flychat.media.SoundUtils;
 import com.cydera.flychat.notification.NotificationData;
 import com.cydera.flychat.settings.ChatSettings;
-import com.cydera.ui.tasks.Scheduler;
+import com.cydera.ui.task.TaskRunner;
 import com.cydera.ui.util.ApiLevel;
 import com.cydera.util.Blacklists;
 
@@ -210,7 +210,7 @@ public class NotificationService extends NotificationListenerService {
                 }
             }.setNotification(flycation);
 
-            Scheduler.schedule(command, SoundUtils.getDuration(this, flycation.getSound(), 2000));
+            TaskRunner.postDelayed(command, SoundUtils.getDuration(this, flycation.getSound(), 2000));
         } else {
 
             try {
@@ -238,7 +238,7 @@ public class NotificationService extends NotificationListenerService {
             wakeLock.acquire();
         }
 
-        Scheduler.schedule(new Runnable() {
+        TaskRunner.postDefault(new Runnable() {
 
             @Override
             public void run() {

@@ -39,14 +39,14 @@ public class Setting extends FrameLayout {
 
         // Attributes come from the shared styleable, so the same XML names work on every setting
         // row.
-        TypedArray array = getContext().obtainStyledAttributes(attrs, R.Styleable.com_cydera_ui, defStyleAttr, 0);
+        TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.com_cydera_ui, defStyleAttr, 0);
 
-        setText(array.getString(R.Styleable.com_cydera_ui_text));
-        setSubtext(array.getString(R.Styleable.com_cydera_ui_subtext));
+        setText(array.getString(R.styleable.com_cydera_ui_text));
+        setSubtext(array.getString(R.styleable.com_cydera_ui_subtext));
 
         // Without a coloringSelector attribute, the pressed color falls back to black_pressed.
         setSelector(array.getColor(
-                R.Styleable.com_cydera_ui_coloringSelector,
+                R.styleable.com_cydera_ui_coloringSelector,
                 ColorResources.getColor(getResources(), R.color.black_pressed))
         );
 

@@ -45,13 +45,13 @@ public class SettingColoring extends FrameLayout {
         text = (Text) findViewById(R.id.text);
         subtext = (Text) findViewById(R.id.subtext);
 
-        TypedArray array = getContext().obtainStyledAttributes(attrs, R.Styleable.com_cydera_ui, defStyleAttr, 0);
+        TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.com_cydera_ui, defStyleAttr, 0);
 
-        setText(array.getString(R.Styleable.com_cydera_ui_text));
-        setSubtext(array.getString(R.Styleable.com_cydera_ui_subtext));
+        setText(array.getString(R.styleable.com_cydera_ui_text));
+        setSubtext(array.getString(R.styleable.com_cydera_ui_subtext));
 
         setSelector(array.getColor(
-                R.Styleable.com_cydera_ui_coloringSelector,
+                R.styleable.com_cydera_ui_coloringSelector,
                 ColorResources.getColor(getResources(), R.color.black_pressed))
         );
 

@@ -44,22 +44,22 @@ public class SettingSeek extends FrameLayout {
         subtext = (Text) findViewById(R.id.subtext);
         value = (Text) findViewById(R.id.value);
 
-        TypedArray array = getContext().obtainStyledAttributes(attrs, R.Styleable.com_cydera_ui, defStyleAttr, 0);
+        TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.com_cydera_ui, defStyleAttr, 0);
 
-        setImage(array.getDrawable(R.Styleable.com_cydera_ui_image));
-        setText(array.getString(R.Styleable.com_cydera_ui_text));
-        setSubtext(array.getString(R.Styleable.com_cydera_ui_subtext));
-        setValueVisible(array.getBoolean(R.Styleable.com_cydera_ui_value, false));
+        setImage(array.getDrawable(R.styleable.com_cydera_ui_image));
+        setText(array.getString(R.styleable.com_cydera_ui_text));
+        setSubtext(array.getString(R.styleable.com_cydera_ui_subtext));
+        setValueVisible(array.getBoolean(R.styleable.com_cydera_ui_value, false));
         // The minimum is passed to the bar as a progress offset; the max defaults to 100.
-        setMin(array.getInt(R.Styleable.com_cydera_ui_min, 0));
-        setMax(array.getInt(R.Styleable.com_cydera_ui_max, 100));
+        setMin(array.getInt(R.styleable.com_cydera_ui_min, 0));
+        setMax(array.getInt(R.styleable.com_cydera_ui_max, 100));
 
 
         // A color of 0 means the attribute is unset, and each setter then keeps the bar's own
         // colors, so fully transparent black cannot be chosen.
-        setColoringPrimary(array.getColor(R.Styleable.com_cydera_ui_coloringPrimary, 0));
-        setColoringPrimaryDark(array.getColor(R.Styleable.com_cydera_ui_coloringPrimaryDark, 0));
-        setColoringBackground(array.getColor(R.Styleable.com_cydera_ui_coloringBackground, 0));
+        setColoringPrimary(array.getColor(R.styleable.com_cydera_ui_coloringPrimary, 0));
+        setColoringPrimaryDark(array.getColor(R.styleable.com_cydera_ui_coloringPrimaryDark, 0));
+        setColoringBackground(array.getColor(R.styleable.com_cydera_ui_coloringBackground, 0));
 
         array.recycle();
 

@@ -7,9 +7,10 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 
-import com.c.a.e_2;
-import com.c.a.i;
 import com.cydera.ui.Text;
+import com.facebook.rebound.SimpleSpringListener;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringSystem;
 
 /**
  * Runs a {@link Task} either directly or through an AsyncTask, and posts runnables
@@ -92,29 +93,29 @@ public class TaskRunner {
                     // Captured because reset() clears target right after onPostExecute2 returns,
                     // while the animation keeps running.
                     final View view = target;
-                    i
-                            .d()
-                            .b()
-                            .a(true)
-                            .a(0d)
-                            .a(new com.c.a.d_2() {
+                    SpringSystem
+                            .create()
+                            .createSpring()
+                            .setOvershootClampingEnabled(true)
+                            .setCurrentValue(0d)
+                            .addListener(new SimpleSpringListener() {
                                 @Override
-                                public void a(e_2 animator) {
+                                public void onSpringUpdate(Spring animator) {
                                     // Each frame's value, animated from 0 to 1, is used as the
                                     // scale for both axes.
-                                    final double value = animator.c();
+                                    final double value = animator.getCurrentValue();
                                     final float scale = (float) value;
                                     view.setScaleX(scale);
                                     view.setScaleY(scale);
                                 }
 
                                 @Override
-                                public void b(e_2 animator) {
+                                public void onSpringAtRest(Spring animator) {
                                     // Called by the animation library when the animation ends.
-                                    animator.i();
+                                    animator.removeAllListeners();
                                 }
                             })
-                            .b(1d);
+                            .setEndValue(1d);
                 }
             }
         }

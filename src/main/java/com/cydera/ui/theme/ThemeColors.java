@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.cydera.ui.ResourceIds;
+import com.cydera.ui.R;
 
 /**
  * Theme class
@@ -50,91 +50,91 @@ public class ThemeColors implements Parcelable {
 
             case 0:
 
-                return ResourceIds.Style.blue_grey;
+                return R.style.blue_grey;
 
             case 1:
 
-                return ResourceIds.Style.red;
+                return R.style.red;
 
             case 2:
 
-                return ResourceIds.Style.pink;
+                return R.style.pink;
 
             case 3:
 
-                return ResourceIds.Style.purple;
+                return R.style.purple;
 
             case 4:
 
-                return ResourceIds.Style.deep_purple;
+                return R.style.deep_purple;
 
             case 5:
 
-                return ResourceIds.Style.indigo;
+                return R.style.indigo;
 
             case 6:
 
-                return ResourceIds.Style.blue;
+                return R.style.blue;
 
             case 7:
 
-                return ResourceIds.Style.light_blue;
+                return R.style.light_blue;
 
             case 8:
 
-                return ResourceIds.Style.cyan;
+                return R.style.cyan;
 
             case 9:
 
-                return ResourceIds.Style.teal;
+                return R.style.teal;
 
             case 10:
 
-                return ResourceIds.Style.green;
+                return R.style.green;
 
             case 11:
 
-                return ResourceIds.Style.light_green;
+                return R.style.light_green;
 
             case 12:
 
-                return ResourceIds.Style.lime;
+                return R.style.lime;
 
             case 13:
 
-                return ResourceIds.Style.yellow;
+                return R.style.yellow;
 
             case 14:
 
-                return ResourceIds.Style.amber;
+                return R.style.amber;
 
             case 15:
 
-                return ResourceIds.Style.orange;
+                return R.style.orange;
 
             case 16:
 
-                return ResourceIds.Style.deep_orange;
+                return R.style.deep_orange;
 
             case 17:
 
-                return ResourceIds.Style.brown;
+                return R.style.brown;
 
             case 18:
 
-                return ResourceIds.Style.grey;
+                return R.style.grey;
 
             case 19:
 
-                return ResourceIds.Style.black;
+                return R.style.black;
 
             case 20:
 
-                return ResourceIds.Style.white;
+                return R.style.white;
 
             default:
 
-                return ResourceIds.Style.theme;
+                return R.style.theme;
         }
     }
 
@@ -149,7 +149,7 @@ public class ThemeColors implements Parcelable {
         theme.themeId 	 	= index;
         theme.styleRes		= colorFor(index);
 
-        int[] accentAttr = { ResourceIds.Attr.colorAccent };
+        int[] accentAttr = { R.attr.colorAccent };
 
         // Each attribute is read from its own TypedArray, which is recycled right after its single
         // read.
@@ -160,7 +160,7 @@ public class ThemeColors implements Parcelable {
 
         aa1.recycle();
 
-        int[] primaryAttr = { ResourceIds.Attr.colorPrimary };
+        int[] primaryAttr = { R.attr.colorPrimary };
 
         TypedArray aa2 = context.obtainStyledAttributes(theme.styleRes, primaryAttr);
 
@@ -168,7 +168,7 @@ public class ThemeColors implements Parcelable {
 
         aa2.recycle();
 
-        int[] primaryDarkAttr = { ResourceIds.Attr.colorPrimaryDark };
+        int[] primaryDarkAttr = { R.attr.colorPrimaryDark };
 
         TypedArray aa3 = context.obtainStyledAttributes(theme.styleRes, primaryDarkAttr);
 

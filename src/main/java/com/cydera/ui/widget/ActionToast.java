@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 
 import com.c.a.e_2;
 import com.cydera.ui.Button;
-import com.cydera.ui.ResourceIds;
+import com.cydera.ui.R;
 import com.cydera.ui.Text;
 import com.cydera.ui.compat.ColorResources;
 
@@ -93,7 +93,7 @@ public class ActionToast {
         this.context = context;
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         container = new FrameLayout(context);
-        contentView = View.inflate(context, ResourceIds.layout.view_notify_action, null);
+        contentView = View.inflate(context, R.layout.view_notify_action, null);
         // Each toast gets its own animator; dismiss() releases it through a() and then drops it.
         animator = com.c.a.i.d().b();
     }
@@ -135,7 +135,7 @@ public class ActionToast {
         // The width comes from notify_min_width and the height wraps the content. A system overlay
         // uses TYPE_SYSTEM_ERROR and any other toast uses TYPE_PHONE.
         final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(
-            context.getResources().getDimensionPixelSize(ResourceIds.Dimen.notify_min_width),
+            context.getResources().getDimensionPixelSize(R.dimen.notify_min_width),
             WindowManager.LayoutParams.WRAP_CONTENT,
             systemOverlay
                 ? WindowManager.LayoutParams.TYPE_SYSTEM_ERROR
@@ -149,7 +149,7 @@ public class ActionToast {
         layoutParams.flags ^= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
         // With bottom gravity, y is the distance lifted up from the bottom edge of the screen.
-        layoutParams.y = context.getResources().getDimensionPixelSize(ResourceIds.Dimen.notify_offset);
+        layoutParams.y = context.getResources().getDimensionPixelSize(R.dimen.notify_offset);
         return layoutParams;
     }
 
@@ -165,11 +165,11 @@ public class ActionToast {
 
             // mutate() gives this view its own drawable, so tinting it does not change other views
             // that share the same background resource.
-            contentView.findViewById(ResourceIds.id.notify).getBackground().mutate()
-                .setColorFilter(ColorResources.getColor(context.getResources(), ResourceIds.color.notify),
+            contentView.findViewById(R.id.notify).getBackground().mutate()
+                .setColorFilter(ColorResources.getColor(context.getResources(), R.color.notify),
                     PorterDuff.Mode.MULTIPLY);
 
-            final Button action = (Button) contentView.findViewById(ResourceIds.id.action);
+            final Button action = (Button) contentView.findViewById(R.id.action);
             action.setText(actionText);
             // A colour of 0 means none was set, so the colour from the layout is kept.
             action.setTextColor(actionColor != 0 ? actionColor : action.getCurrentTextColor());
@@ -184,7 +184,7 @@ public class ActionToast {
                 }
             });
 
-            final Text text = (Text) contentView.findViewById(ResourceIds.id.text);
+            final Text text = (Text) contentView.findViewById(R.id.text);
             text.setText(message);
 
             container.addView(contentView, new FrameLayout.LayoutParams(

@@ -22,7 +22,7 @@ import android.widget.PopupWindow;
 
 import com.cydera.ui.Check;
 import com.cydera.ui.Image;
-import com.cydera.ui.ResourceIds;
+import com.cydera.ui.R;
 import com.cydera.ui.Text;
 import com.cydera.ui.compat.ColorResources;
 import com.cydera.ui.compat.ViewHelper;
@@ -360,7 +360,7 @@ public class OverflowPopup extends ListPopupWindow {
                     // an anchor of 48 and a margin of 8, the offset is 200 less 48 plus 8 to the
                     // left, which is -160.
                     setHorizontalOffset(-measuredWidth + getAnchorView().getMeasuredWidth() -
-                        context.getResources().getDimensionPixelSize(ResourceIds.Dimen.margin_s));
+                        context.getResources().getDimensionPixelSize(R.dimen.margin_s));
                     break;
             }
 
@@ -800,8 +800,8 @@ public class OverflowPopup extends ListPopupWindow {
                     SubMenuItem menuItem = (SubMenuItem) items.get(0);
                     HeaderViewHolder viewHolder = new HeaderViewHolder();
                     convertView = LayoutInflater.from(context)
-                        .inflate(ResourceIds.layout.view_overflow_header, parent, false);
-                    viewHolder.header = (LinearLayout) convertView.findViewById(ResourceIds.id.header);
+                        .inflate(R.layout.view_overflow_header, parent, false);
+                    viewHolder.header = (LinearLayout) convertView.findViewById(R.id.header);
                     // The weight sum equals the number of children, with one image added for each
                     // child.
                     viewHolder.header.setWeightSum(menuItem.getChildren().size());
@@ -809,8 +809,8 @@ public class OverflowPopup extends ListPopupWindow {
                     for (int j = 0, size = menuItem.getChildren().size(); j < size; j++) {
                         Image image =
                             (Image) LayoutInflater.from(context)
-                                .inflate(ResourceIds.layout.view_overflow_header_item, viewHolder.header, false)
-                                .findViewById(ResourceIds.id.image);
+                                .inflate(R.layout.view_overflow_header_item, viewHolder.header, false)
+                                .findViewById(R.id.image);
                         viewHolder.images.add(image);
                         viewHolder.header.addView(image);
                     }
@@ -819,9 +819,9 @@ public class OverflowPopup extends ListPopupWindow {
                 } else {
                     ItemViewHolder viewHolder = new ItemViewHolder();
                     convertView =
-                        LayoutInflater.from(context).inflate(ResourceIds.layout.view_overflow_item, parent, false);
-                    viewHolder.title = (Text) convertView.findViewById(ResourceIds.id.text);
-                    viewHolder.checkBox = (Check) convertView.findViewById(ResourceIds.id.check);
+                        LayoutInflater.from(context).inflate(R.layout.view_overflow_item, parent, false);
+                    viewHolder.title = (Text) convertView.findViewById(R.id.text);
+                    viewHolder.checkBox = (Check) convertView.findViewById(R.id.check);
                     convertView.setTag(viewHolder);
                 }
             }
@@ -853,13 +853,13 @@ public class OverflowPopup extends ListPopupWindow {
                     viewHolder.images.get(j).setImageDrawable(menuItem.getChildren().get(j).getIcon());
                     viewHolder.images.get(j).setColoringPrimary(
                         menuItem.getChildren().get(j).isHighlighted()
-                            ? ColorResources.getColor(context.getResources(), ResourceIds.color.text_hint_dark)
-                            : ColorResources.getColor(context.getResources(), ResourceIds.color.text_primary_dark));
+                            ? ColorResources.getColor(context.getResources(), R.color.text_hint_dark)
+                            : ColorResources.getColor(context.getResources(), R.color.text_primary_dark));
                     ViewHelper.setBackground(viewHolder.images.get(j),
                         DrawableFactory
                             .createSolidStateDrawable(
                                 Color.TRANSPARENT,
-                                ColorResources.getColor(context.getResources(), ResourceIds.color.black_pressed)));
+                                ColorResources.getColor(context.getResources(), R.color.black_pressed)));
                 }
             } else {
                 OverflowItem item = (OverflowItem) items.get(position);
@@ -867,15 +867,15 @@ public class OverflowPopup extends ListPopupWindow {
                 viewHolder.title.setText(item.getTitle());
                 viewHolder.title.setTextColor(
                     item.isHighlighted()
-                        ? ColorResources.getColor(context.getResources(), ResourceIds.color.text_hint_dark)
-                        : ColorResources.getColor(context.getResources(), ResourceIds.color.text_primary_dark));
+                        ? ColorResources.getColor(context.getResources(), R.color.text_hint_dark)
+                        : ColorResources.getColor(context.getResources(), R.color.text_primary_dark));
                 viewHolder.checkBox.setChecked(item.isChecked());
                 // The check box is shown only when the item is visible.
                 viewHolder.checkBox.setVisibility(item.isVisible() ? View.VISIBLE : View.GONE);
                 viewHolder.checkBox.tintDrawable(
                     item.isHighlighted()
-                        ? ColorResources.getColor(context.getResources(), ResourceIds.color.text_hint_dark)
-                        : ColorResources.getColor(context.getResources(), ResourceIds.color.text_primary_dark));
+                        ? ColorResources.getColor(context.getResources(), R.color.text_hint_dark)
+                        : ColorResources.getColor(context.getResources(), R.color.text_primary_dark));
             }
 
             return convertView;

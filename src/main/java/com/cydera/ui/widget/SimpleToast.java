@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.c.a.e_2;
-import com.cydera.ui.ResourceIds;
+import com.cydera.ui.R;
 import com.cydera.ui.Text;
 import com.cydera.ui.compat.ColorResources;
 
@@ -77,7 +77,7 @@ public class SimpleToast {
         windowManager = (WindowManager) context
             .getSystemService(Context.WINDOW_SERVICE);
         container = new FrameLayout(context);
-        contentView = View.inflate(context, ResourceIds.layout.view_notify, null);
+        contentView = View.inflate(context, R.layout.view_notify, null);
         animator = com.c.a.i.d().b();
     }
 
@@ -123,7 +123,7 @@ public class SimpleToast {
         // The width comes from notify_min_width and the height wraps the content. A system overlay
         // uses TYPE_SYSTEM_ERROR and any other toast uses TYPE_PHONE.
         final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(
-            context.getResources().getDimensionPixelSize(ResourceIds.Dimen.notify_min_width),
+            context.getResources().getDimensionPixelSize(R.dimen.notify_min_width),
             WindowManager.LayoutParams.WRAP_CONTENT,
             systemOverlay
                 ? WindowManager.LayoutParams.TYPE_SYSTEM_ERROR
@@ -137,7 +137,7 @@ public class SimpleToast {
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
         // With bottom gravity, y lifts the toast this far above the bottom edge.
         layoutParams.y = context.getResources()
-            .getDimensionPixelSize(ResourceIds.Dimen.notify_offset);
+            .getDimensionPixelSize(R.dimen.notify_offset);
         return layoutParams;
     }
 
@@ -150,13 +150,13 @@ public class SimpleToast {
             // The view starts hidden and fadeIn() reveals it from alpha 0.
             contentView.setVisibility(View.GONE);
 
-            final Text text = (Text) contentView.findViewById(ResourceIds.id.text);
+            final Text text = (Text) contentView.findViewById(R.id.text);
             text.setText(message);
             // mutate() keeps this tint from spreading to other users of the same background
             // drawable.
             text.getBackground().mutate()
                 .setColorFilter(ColorResources.getColor(
-                    context.getResources(), ResourceIds.color.notify), PorterDuff.Mode.MULTIPLY);
+                    context.getResources(), R.color.notify), PorterDuff.Mode.MULTIPLY);
 
             container.addView(contentView, new FrameLayout.LayoutParams(
                 WindowManager.LayoutParams.MATCH_PARENT,
