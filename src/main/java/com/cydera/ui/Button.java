@@ -84,7 +84,7 @@ public class Button extends Text {
 	 * plain colour.
 	 */
 	@Override
-	public Text setBackgroundColoring(int color) {
+	public Text setBackgroundTint(int color) {
 		return setColoringBackground(color);
 	}
 	

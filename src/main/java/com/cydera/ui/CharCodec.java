@@ -20,6 +20,13 @@ public class CharCodec {
     	return 0x1ab178 ^ ReflectionUtils.lookupInt("\u06e2\u06d6\u06e0");
     }
     
+    /**
+     * Key getter that only feeds Flychats.keyOf: null (see shared/NOTES.md, "Hidden strings").
+     */
+    public static String key() {
+        return null;
+    }
+
     public static String fallback() {
     	return StringDecoderC.stateCode() < 0 ? "\u06dc\u06d9\u06e0" : null;
     }

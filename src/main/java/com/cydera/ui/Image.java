@@ -179,11 +179,11 @@ public class Image extends ImageView {
 					} else {
 						bitmap = Bitmap.createBitmap(getDrawable().getIntrinsicWidth(), getDrawable().getIntrinsicHeight(), Bitmap.Config.RGB_565);
 					}
-					// The drawable is drawn into the padded copy, yet the returned bitmap is the
-					// unpadded one.
-					Canvas canvas = new Canvas(addPadding(bitmap));
+					// The drawable is drawn at its own size, then padded like a bitmap drawable.
+					Canvas canvas = new Canvas(bitmap);
 					getDrawable().setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
 					getDrawable().draw(canvas);
+					bitmap = addPadding(bitmap);
 				} catch (Exception e) {
 					e.printStackTrace();
 					bitmap = null;

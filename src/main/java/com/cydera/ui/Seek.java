@@ -37,7 +37,7 @@ public class Seek extends SeekBar {
     protected ProgressTouchListener touchListener;
 
     public interface ProgressChangeListener {
-        public void onProgressChanged2(int progress, boolean fromUser);
+        public void onProgressChanged(int progress, boolean fromUser);
     }
 
     public interface ProgressTouchListener {
@@ -72,7 +72,7 @@ public class Seek extends SeekBar {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (progressChangeListener != null) {
                     // Listeners receive the stored progress plus progressOffset.
-                    progressChangeListener.onProgressChanged2(progressOffset + progress, fromUser);
+                    progressChangeListener.onProgressChanged(progressOffset + progress, fromUser);
                 }
             }
 
@@ -154,12 +154,11 @@ public class Seek extends SeekBar {
         return this;
     }
 
-    // The stored progress is shifted by the configured offset
+    // Takes a value on the listener's scale: the bar stores it less the configured offset
     @Override
     public synchronized void setProgress(int progress) {
-        // The offset is added before storing. For example, with offset 10, setProgress(5) stores
-        // 15.
-        super.setProgress(progressOffset + progress);
+        // For example, with offset 10, setProgress(15) stores 5, which the listener reports as 15.
+        super.setProgress(progress - progressOffset);
     }
 
     public static class ThumbDrawable extends Drawable {

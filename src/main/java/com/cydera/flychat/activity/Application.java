@@ -194,7 +194,7 @@ public class Application extends ColoredActivity {
             badgeColoring.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    new ColorDialog(Application.this).selectColor(20).setButtonText(R.string.action_close).setButtonTextColor(scheme.colorPrimary).setColorListener(new Colors.ColorListener() {
+                    new ColorDialog(Application.this).removeColor(20).setButtonText(R.string.action_close).setButtonTextColor(scheme.colorPrimary).setColorListener(new Colors.ColorListener() {
                         @Override
                         public void onColorClick(ThemeColors scheme) {
                             // Badge colour is an upgrade-only feature: without
@@ -220,7 +220,7 @@ public class Application extends ColoredActivity {
             coloringSetting.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    new ColorDialog(Application.this).selectColor(20).setButtonText(R.string.action_close).setButtonTextColor(scheme.colorPrimary).setColorListener(new Colors.ColorListener() {
+                    new ColorDialog(Application.this).removeColor(20).setButtonText(R.string.action_close).setButtonTextColor(scheme.colorPrimary).setColorListener(new Colors.ColorListener() {
                         @Override
                         public void onColorClick(ThemeColors scheme) {
                             if (!ecommerce.isPurchased("product.upgrade.all")) {

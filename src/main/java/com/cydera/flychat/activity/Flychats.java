@@ -723,8 +723,8 @@ public class Flychats extends NavigationActivity {
             @Override
             public void onColorRequest(final FlychatAdapter adapter, final AppRegistry.AppHandler item) {
                 if (item != null) {
-                    new ColorDialog(Flychats.this).setSize(20).setButtonText(R.string.action_close)
-                            .setButtonTextColor(schemeOf(Flychats.this).colorPrimary).setListener(new Colors.ColorListener() {
+                    new ColorDialog(Flychats.this).removeColor(20).setButtonText(R.string.action_close)
+                            .setButtonTextColor(schemeOf(Flychats.this).colorPrimary).setColorListener(new Colors.ColorListener() {
                         // Weak references stop the dialog listener from holding the adapter or
                         // item alive after the list is replaced.
                         private WeakReference<FlychatAdapter> adapter;

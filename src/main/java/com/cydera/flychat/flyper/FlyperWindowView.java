@@ -446,7 +446,7 @@ public class FlyperWindowView extends VerticalDockView
 				@Override
 				public void onError(final ConversationView view)
 				{
-					SimpleToast.showResource(getContext(), R.string.status_error, getToastAnchor());
+					SimpleToast.show(getContext(), R.string.status_error, getToastAnchor());
 				}
 			}).bind((NotificationData) state));
 

@@ -181,7 +181,7 @@ public class ConversationView extends FrameLayout {
       @Override
       public void onEmojiClick(Emoji emoji) {
         if (input != null) {
-          input.append(emoji.getValue());
+          input.append(emoji.getText());
         }
       }
     });

@@ -3,7 +3,7 @@ package com.cydera.ui.activity;
 import android.annotation.TargetApi;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
@@ -15,7 +15,7 @@ import com.cydera.ui.util.ApiLevel;
  * Base activity that restores or creates a ThemeColors scheme, applies it before the layout is
  * set, then wires up the toolbar.
  */
-public abstract class ColoredActivity extends e_2 {
+public abstract class ColoredActivity extends AppCompatActivity {
 
     protected Toolbar toolbar;
     protected ThemeColors scheme;
@@ -89,11 +89,11 @@ public abstract class ColoredActivity extends e_2 {
 
         toolbar = findToolbar();
         if(toolbar != null) {
-            a(toolbar);
+            setSupportActionBar(toolbar);
             // The elevation is applied only on Lollipop and up, and only when a subclass keeps
             // hasShadow() true.
-            if(f() != null && ApiLevel.isLollipop() && hasShadow()) {
-                f().a((float) getResources().getDimensionPixelSize(R.dimen.shadow_xl));
+            if(getSupportActionBar() != null && ApiLevel.isLollipop() && hasShadow()) {
+                getSupportActionBar().setElevation((float) getResources().getDimensionPixelSize(R.dimen.shadow_xl));
             }
         }
     }

@@ -2,7 +2,7 @@ package com.cydera.ui.activity;
 
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.b_2;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.widget.FrameLayout;
@@ -18,7 +18,7 @@ public abstract class NavigationActivity extends ColoredActivity {
     protected FrameLayout contentFrame;
     protected Navigation navigation;
     protected DrawerLayout drawer;
-    protected b_2 drawerToggle;
+    protected ActionBarDrawerToggle drawerToggle;
 
     @Override
     protected int getLayoutId() {
@@ -32,11 +32,11 @@ public abstract class NavigationActivity extends ColoredActivity {
         if(toolbar != null) {
             // drawerToggle is created only when a toolbar exists, yet onOptionsItemSelected and
             // onPostCreate use it unchecked; a subclass with no toolbar must override both.
-            drawerToggle = new b_2(this, drawer,
+            drawerToggle = new ActionBarDrawerToggle(this, drawer,
                     toolbar, R.string.drawer_open, R.string.drawer_close);
-            if(f() != null) {
-                f().a(true);
-                f().b(true);
+            if(getSupportActionBar() != null) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setHomeButtonEnabled(true);
             }
         }
         // scheme was set during super.onCreate, so the navigation gets the restored or default
@@ -46,14 +46,14 @@ public abstract class NavigationActivity extends ColoredActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        return drawerToggle.a(item) || super.onOptionsItemSelected(item);
+        return drawerToggle.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
     }
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // Sync the toggle state after onRestoreInstanceState has occurred.
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     @Override
@@ -69,7 +69,7 @@ public abstract class NavigationActivity extends ColoredActivity {
     }
 
     public void openDrawer() {
-        drawer.f(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
     }
 
     protected abstract int getContentLayoutId();

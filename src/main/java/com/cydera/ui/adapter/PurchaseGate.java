@@ -16,7 +16,7 @@ public class PurchaseGate {
      * Returns false unless the static check is non-negative; otherwise ecommerce must be a
      * GoogleEcommerce and sku a String, or the cast throws.
      */
-    public static boolean check(Object ecommerce, Object sku) {
+    public static boolean isPurchased(Object ecommerce, Object sku) {
         if(_u6dfu6d6u6dc._ۨۘ۠() >= 0) {
             return ((GoogleEcommerce) ecommerce).isPurchased((String) sku);
         }

@@ -16,7 +16,7 @@ import java.util.TreeMap;
  * Interleaves section header rows with data items; the adapter position counts both, and headers
  * use view type -1.
  */
-public abstract class SectionedAdapter<I, S, VH extends RecyclerView.w> extends RecyclerView.a_2<VH> implements SectionIndexer {
+public abstract class SectionedAdapter<I, S, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> implements SectionIndexer {
 
     protected Object[] cachedSections;
     protected boolean useSections = true;
@@ -29,26 +29,26 @@ public abstract class SectionedAdapter<I, S, VH extends RecyclerView.w> extends 
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // One extra row per distinct section.
         return getItems().size() + sectionMap.size();
     }
 
     @Override
-    public final int a(int position) {
+    public final int getItemViewType(int position) {
         // Data view types must not be -1, or rows would be created as section headers.
         return isSectionPosition(position) ? -1 : getDataItemViewType(toDataPosition(position));
     }
 
     @Override
-    public final VH a(ViewGroup parent, int viewType) {
+    public final VH onCreateViewHolder(ViewGroup parent, int viewType) {
         return viewType == -1 ? createSectionViewHolder(parent, viewType) : createItemViewHolder(parent, viewType);
     }
 
     protected abstract S createSection(I item);
 
     @Override
-    public final void a(VH holder, int position) {
+    public final void onBindViewHolder(VH holder, int position) {
         if (isSectionPosition(position)) {
             // Section keys are adapter positions, so the header is looked up by position directly.
             bindSection(holder, sectionMap.get(position));
@@ -158,7 +158,7 @@ public abstract class SectionedAdapter<I, S, VH extends RecyclerView.w> extends 
         // map.
         cachedSections = null;
         sectionPositions.clear();
-        super.c();
+        super.notifyDataSetChanged();
     }
 
 
@@ -179,7 +179,7 @@ public abstract class SectionedAdapter<I, S, VH extends RecyclerView.w> extends 
             }
         }
         // An index past the last section maps to the row count, the end of the list.
-        return sectionIndex < sectionPositions.size() ? sectionPositions.get(sectionIndex) : a();
+        return sectionIndex < sectionPositions.size() ? sectionPositions.get(sectionIndex) : getItemCount();
     }
 
     @Override

@@ -28,6 +28,13 @@ public class ColorStringLookup {
     }
 
 
+    /**
+     * Key getter that only feeds Flychats.keyOf: null (see shared/NOTES.md, "Hidden strings").
+     */
+    public static String key() {
+        return null;
+    }
+
     public static int computeMask() {
         return 0x1ac091 ^ ReflectionUtils.resolveKey("\u06e6\u06d9\u06dc");
     }

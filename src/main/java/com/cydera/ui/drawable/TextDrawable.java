@@ -10,8 +10,8 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.c.a.e_2;
 import com.cydera.ui.color.ColorPicker;
+import com.facebook.rebound.Spring;
 
 import java.util.Locale;
 
@@ -44,7 +44,7 @@ public class TextDrawable extends Drawable {
         // applies the step directly, otherwise it would restart the animation.
         colorPicker.setListener(new ColorPicker.ColorListener() {
             @Override
-            public void onColorChanged(e_2 picker, int value) {
+            public void onColorChanged(Spring picker, int value) {
                 setColor(value, false);
             }
         });

@@ -51,7 +51,8 @@ public class SettingSeek extends FrameLayout {
         setSubtext(array.getString(R.styleable.com_cydera_ui_subtext));
         setValueVisible(array.getBoolean(R.styleable.com_cydera_ui_value, false));
         // The minimum is passed to the bar as a progress offset; the max defaults to 100.
-        setMin(array.getInt(R.styleable.com_cydera_ui_min, 0));
+        final int min = array.getInt(R.styleable.com_cydera_ui_min, 0);
+        setMin(min);
         setMax(array.getInt(R.styleable.com_cydera_ui_max, 100));
 
 
@@ -86,17 +87,17 @@ public class SettingSeek extends FrameLayout {
         // external listener runs.
         seek.setProgressChangeListener(new Seek.ProgressChangeListener() {
             @Override
-            public void onProgressChanged2(int progress, boolean fromUser) {
+            public void onProgressChanged(int progress, boolean fromUser) {
                 value.setText(String.valueOf(progress));
 
                 if (progressListener != null) {
-                    progressListener.onProgressChanged2(progress, fromUser);
+                    progressListener.onProgressChanged(progress, fromUser);
                 }
             }
         });
 
-        // Sets the label once now, since no change event has fired yet.
-        value.setText(String.valueOf(seek.getProgress()));
+        // Sets the label once now, on the listener's scale, since no change event has fired yet.
+        value.setText(String.valueOf(min + seek.getProgress()));
     }
 
     public SettingSeek setProgressListener(Seek.ProgressChangeListener listener) {
@@ -182,7 +183,7 @@ public class SettingSeek extends FrameLayout {
 
     public SettingSeek setColoringBackground(int color) {
         if (color != 0) {
-            seek.setColoringBackground(color);
+            seek.setTrackBackgroundColor(color);
         }
 
         return this;

@@ -10,11 +10,13 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import com.c.a.e_2;
 import com.cydera.ui.Button;
 import com.cydera.ui.R;
 import com.cydera.ui.Text;
 import com.cydera.ui.compat.ColorResources;
+import com.facebook.rebound.SimpleSpringListener;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringSystem;
 
 /**
  * The Class ActionToast.
@@ -39,7 +41,7 @@ public class ActionToast {
     /**
      * The animator.
      */
-    private e_2 animator;
+    private Spring animator;
 
     /**
      * The content view.
@@ -94,8 +96,8 @@ public class ActionToast {
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         container = new FrameLayout(context);
         contentView = View.inflate(context, R.layout.view_notify_action, null);
-        // Each toast gets its own animator; dismiss() releases it through a() and then drops it.
-        animator = com.c.a.i.d().b();
+        // Each toast gets its own animator; dismiss() destroys it and then drops it.
+        animator = SpringSystem.create().createSpring();
     }
 
     /**
@@ -201,19 +203,19 @@ public class ActionToast {
             // container twice.
             windowManager.addView(container, createLayoutParams());
             animator
-                .i()
-                .a(true)
-                .a(new com.c.a.d_2() {
+                .removeAllListeners()
+                .setOvershootClampingEnabled(true)
+                .addListener(new SimpleSpringListener() {
                     @Override
-                    public void a(final e_2 animation) {
+                    public void onSpringUpdate(final Spring animation) {
                         // Alpha follows the animator's current value, which runs from 0.0 to 1.0
                         // here.
-                        contentView.setAlpha((float) animation.c());
+                        contentView.setAlpha((float) animation.getCurrentValue());
                     }
 
                     @Override
-                    public void b(final e_2 animation) {
-                        // Once the fade-in reaches callback b, the toast stays fully visible for
+                    public void onSpringAtRest(final Spring animation) {
+                        // Once the fade-in comes to rest, the toast stays fully visible for
                         // 3000 ms and then fades out by itself. If it was already dismissed by
                         // then, fadeOut() does nothing.
                         handler.postDelayed(new Runnable() {
@@ -224,8 +226,8 @@ public class ActionToast {
                         }, 3000);
                     }
                 })
-                .a(0.0)
-                .b(1.0);
+                .setCurrentValue(0.0)
+                .setEndValue(1.0);
             // The view is made visible after the animation starts, and its alpha is driven from 0.
             contentView.setVisibility(View.VISIBLE);
         }
@@ -237,25 +239,25 @@ public class ActionToast {
     public void fadeOut() {
         if (!dismissed) {
             animator
-                .i()
-                .a(true)
-                .a(new com.c.a.d_2() {
+                .removeAllListeners()
+                .setOvershootClampingEnabled(true)
+                .addListener(new SimpleSpringListener() {
                     @Override
-                    public void a(final e_2 animation) {
+                    public void onSpringUpdate(final Spring animation) {
                         // The fade starts from the current alpha, so a fade-out that interrupts a
                         // fade-in has no jump.
-                        contentView.setAlpha((float) animation.c());
+                        contentView.setAlpha((float) animation.getCurrentValue());
                     }
 
                     @Override
-                    public void b(final e_2 animation) {
+                    public void onSpringAtRest(final Spring animation) {
                         contentView.setVisibility(View.GONE);
-                        // The window is removed only after the fade-out reaches callback b.
+                        // The window is removed only after the fade-out comes to rest.
                         dismiss();
                     }
                 })
-                .a(contentView.getAlpha())
-                .b(0.0);
+                .setCurrentValue(contentView.getAlpha())
+                .setEndValue(0.0);
         }
     }
 
@@ -277,7 +279,7 @@ public class ActionToast {
             }
             // The animator is released before its reference is dropped. References are cleared so
             // the toast no longer holds the context or listener.
-            animator.a();
+            animator.destroy();
             animator = null;
             actionListener = null;
             contentView = null;

@@ -92,7 +92,7 @@ public class OverflowPopup extends ListPopupWindow {
         // children, with no input method needed.
         @Override
         public void run() {
-            if (getListView() != null && ViewCompat.F(getListView()) &&
+            if (getListView() != null && ViewCompat.isAttachedToWindow(getListView()) &&
                 getListView().getCount() > getListView().getChildCount() &&
                 getListView().getChildCount() <= Integer.MAX_VALUE) {
                 getPopupWindow().setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);

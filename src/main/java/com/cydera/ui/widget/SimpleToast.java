@@ -10,10 +10,12 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import com.c.a.e_2;
 import com.cydera.ui.R;
 import com.cydera.ui.Text;
 import com.cydera.ui.compat.ColorResources;
+import com.facebook.rebound.SimpleSpringListener;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringSystem;
 
 /**
  * The Class SimpleToast.
@@ -43,7 +45,7 @@ public class SimpleToast {
     /**
      * The animator.
      */
-    private e_2 animator;
+    private Spring animator;
 
     /**
      * The content view.
@@ -78,7 +80,7 @@ public class SimpleToast {
             .getSystemService(Context.WINDOW_SERVICE);
         container = new FrameLayout(context);
         contentView = View.inflate(context, R.layout.view_notify, null);
-        animator = com.c.a.i.d().b();
+        animator = SpringSystem.create().createSpring();
     }
 
     /**
@@ -171,15 +173,15 @@ public class SimpleToast {
         if (!dismissed) {
             // The window is added on each call, so a toast should be faded in only once.
             windowManager.addView(container, createLayoutParams());
-            animator.i().a(true).a(new com.c.a.d_2() {
+            animator.removeAllListeners().setOvershootClampingEnabled(true).addListener(new SimpleSpringListener() {
                 @Override
-                public void a(final e_2 animation) {
-                    contentView.setAlpha((float) animation.c());
+                public void onSpringUpdate(final Spring animation) {
+                    contentView.setAlpha((float) animation.getCurrentValue());
                 }
 
                 @Override
-                public void b(final e_2 animation) {
-                    // After the fade-in reaches callback b, the toast waits 3000 ms and then fades
+                public void onSpringAtRest(final Spring animation) {
+                    // After the fade-in comes to rest, the toast waits 3000 ms and then fades
                     // out.
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -188,7 +190,7 @@ public class SimpleToast {
                         }
                     }, 3000);
                 }
-            }).a(0.0).b(1.0);
+            }).setCurrentValue(0.0).setEndValue(1.0);
             // The view becomes visible once the alpha animation is running from 0.
             contentView.setVisibility(View.VISIBLE);
         }
@@ -201,19 +203,19 @@ public class SimpleToast {
         if (!dismissed) {
             // The fade-out starts from the current alpha, so interrupting a fade-in does not make
             // the view jump.
-            animator.i().a(true).a(new com.c.a.d_2() {
+            animator.removeAllListeners().setOvershootClampingEnabled(true).addListener(new SimpleSpringListener() {
                 @Override
-                public void a(final e_2 animation) {
-                    contentView.setAlpha((float) animation.c());
+                public void onSpringUpdate(final Spring animation) {
+                    contentView.setAlpha((float) animation.getCurrentValue());
                 }
 
                 @Override
-                public void b(final e_2 animation) {
+                public void onSpringAtRest(final Spring animation) {
                     contentView.setVisibility(View.GONE);
-                    // The window is removed only after the fade-out reaches callback b.
+                    // The window is removed only after the fade-out comes to rest.
                     dismiss();
                 }
-            }).a(contentView.getAlpha()).b(0.0);
+            }).setCurrentValue(contentView.getAlpha()).setEndValue(0.0);
         }
     }
 
@@ -234,7 +236,7 @@ public class SimpleToast {
             }
             // The animator is released, and then every reference is cleared to let go of the
             // context.
-            animator.a();
+            animator.destroy();
             animator = null;
             contentView = null;
             container.removeAllViews();

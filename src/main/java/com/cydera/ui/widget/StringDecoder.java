@@ -1,0 +1,11 @@
+package com.cydera.ui.widget;
+
+/**
+ * Hidden-strings piece (see shared/NOTES.md, "Hidden strings"): nothing is decoded.
+ */
+public class StringDecoder {
+
+    public static String decode(short[] table, int offset, int length, int key) {
+        return null;
+    }
+}
