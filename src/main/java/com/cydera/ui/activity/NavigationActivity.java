@@ -68,6 +68,9 @@ public abstract class NavigationActivity extends ColoredActivity {
         FrameLayout.inflate(this, getContentLayoutId(), contentFrame);
     }
 
+    /**
+     * Called after a drawer item is picked: closes the drawer.
+     */
     public void openDrawer() {
         drawer.closeDrawer(Gravity.START);
     }

@@ -146,9 +146,6 @@ public class ActionToast {
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                 | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
             PixelFormat.TRANSLUCENT);
-        // FLAG_NOT_FOCUSABLE is set in the constructor call, so this XOR clears it again. The
-        // window ends up focusable, with only NOT_TOUCH_MODAL and WATCH_OUTSIDE_TOUCH left set.
-        layoutParams.flags ^= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
         // With bottom gravity, y is the distance lifted up from the bottom edge of the screen.
         layoutParams.y = context.getResources().getDimensionPixelSize(R.dimen.notify_offset);

@@ -134,8 +134,6 @@ public class SimpleToast {
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                 | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
             PixelFormat.TRANSLUCENT);
-        // This XOR clears the FLAG_NOT_FOCUSABLE set above, so the window is focusable.
-        layoutParams.flags ^= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
         // With bottom gravity, y lifts the toast this far above the bottom edge.
         layoutParams.y = context.getResources()
