@@ -19,17 +19,17 @@ public class DragCoordinator extends FloatingWindow
 
 	protected VerticalDockView verticalDock;
 
-	protected com.c.a.e_2 moveSpring;
+	protected com.facebook.rebound.Spring moveSpring;
 
-	protected com.c.a.e_2 settleSpring;
+	protected com.facebook.rebound.Spring settleSpring;
 
 	protected FloatingWindow.Position targetPosition;
 
 	protected DragCoordinator(Context context) {
 		super(context);
 
-		moveSpring = springSystem.b().a(new com.c.a.f(256, 16));
-		settleSpring = springSystem.b().a(new com.c.a.f(256, 24));
+		moveSpring = animatorFactory.createSpring().setSpringConfig(new com.facebook.rebound.SpringConfig(256, 16));
+		settleSpring = animatorFactory.createSpring().setSpringConfig(new com.facebook.rebound.SpringConfig(256, 24));
 	}
 
 	@Override
@@ -50,19 +50,19 @@ public class DragCoordinator extends FloatingWindow
 	public void restoreState(Parcelable bundle)
 	{
 		if (firstView != null) {
-			firstView.restoreStateIfActive(bundle);
+			firstView.applyState(bundle);
 		}
 
 		if (secondView != null) {
-			secondView.restoreStateIfActive(bundle);
+			secondView.applyState(bundle);
 		}
 
 		if (edgeDock != null) {
-			edgeDock.restoreStateIfActive(bundle);
+			edgeDock.applyState(bundle);
 		}
 
 		if (verticalDock != null) {
-			verticalDock.restoreStateIfActive(bundle);
+			verticalDock.applyState(bundle);
 		}
 	}
 
@@ -106,8 +106,8 @@ public class DragCoordinator extends FloatingWindow
 		}
 
 		// Cancelling a snap stops both position springs and forgets the pending return position.
-		moveSpring.i();
-		settleSpring.i();
+		moveSpring.removeAllListeners();
+		settleSpring.removeAllListeners();
 		targetPosition = null;
 		return super.canCancelSnap();
 	}
@@ -191,7 +191,7 @@ public class DragCoordinator extends FloatingWindow
 	}
 
 	@Override
-	public boolean isCustomOutOfBounds(int x, int y)
+	public boolean isPositionBlocked(int x, int y)
 	{
 		boolean collapseIsBlocked = false;
 
@@ -248,35 +248,35 @@ public class DragCoordinator extends FloatingWindow
 			{
 				// The spring drives x only; y is read from the path between start and corner so
 				// the window travels along that line.
-				d.a.a.a.a.a.a_2 path = new d.a.a.a.a.a.a_2();
-				path.a(posX, posY);
-				path.a(x, y);
+				org.apache.commons.math3.stat.regression.SimpleRegression path = new org.apache.commons.math3.stat.regression.SimpleRegression();
+				path.addData(posX, posY);
+				path.addData(x, y);
 
-				positionAnimator.i();
-				settleSpring.i();
+				positionAnimator.removeAllListeners();
+				settleSpring.removeAllListeners();
 
-				moveSpring.i()
-				.a(true)
-				.a(new com.c.a.d_2()
+				moveSpring.removeAllListeners()
+				.setOvershootClampingEnabled(true)
+				.addListener(new com.facebook.rebound.SimpleSpringListener()
 				{
-					private d.a.a.a.a.a.a_2 path;
+					private org.apache.commons.math3.stat.regression.SimpleRegression path;
 
-					public com.c.a.d_2 withPath(d.a.a.a.a.a.a_2 path)
+					public com.facebook.rebound.SimpleSpringListener withPath(org.apache.commons.math3.stat.regression.SimpleRegression path)
 					{
 						this.path = path;
 						return this;
 					}
 
-					public void a(com.c.a.e_2 spring)
+					public void onSpringUpdate(com.facebook.rebound.Spring spring)
 					{
-						posX = (int) spring.c();
+						posX = (int) spring.getCurrentValue();
 						// A path built from two points gives y as a function of x, so a zero
 						// horizontal distance would leave y undefined along it.
-						posY = (int) path.a(posX);
+						posY = (int) path.predict(posX);
 						updatePosition();
 					}
 
-					public void b(com.c.a.e_2 spring)
+					public void onSpringAtRest(com.facebook.rebound.Spring spring)
 					{
 						// The dock opens once the window settles; the path is released after it is
 						// no longer needed.
@@ -285,8 +285,8 @@ public class DragCoordinator extends FloatingWindow
 					}
 
 				}.withPath(path))
-				.a(posX)
-				.b(x);
+				.setCurrentValue(posX)
+				.setEndValue(x);
 			}
 		}
 	}
@@ -311,41 +311,41 @@ public class DragCoordinator extends FloatingWindow
 			}
 			else
 			{
-				d.a.a.a.a.a.a_2 path = new d.a.a.a.a.a.a_2();
-				path.a(posX, posY);
-				path.a(targetPosition.x, targetPosition.y);
+				org.apache.commons.math3.stat.regression.SimpleRegression path = new org.apache.commons.math3.stat.regression.SimpleRegression();
+				path.addData(posX, posY);
+				path.addData(targetPosition.x, targetPosition.y);
 
-				positionAnimator.i();
-				moveSpring.i();
+				positionAnimator.removeAllListeners();
+				moveSpring.removeAllListeners();
 
-				settleSpring.i()
-				.a(true)
-				.a(new com.c.a.d_2()
+				settleSpring.removeAllListeners()
+				.setOvershootClampingEnabled(true)
+				.addListener(new com.facebook.rebound.SimpleSpringListener()
 				{
-					private d.a.a.a.a.a.a_2 path;
+					private org.apache.commons.math3.stat.regression.SimpleRegression path;
 
-					public com.c.a.d_2 withPath(d.a.a.a.a.a.a_2 path)
+					public com.facebook.rebound.SimpleSpringListener withPath(org.apache.commons.math3.stat.regression.SimpleRegression path)
 					{
 						this.path = path;
 						return this;
 					}
 
-					public void a(com.c.a.e_2 sping)
+					public void onSpringUpdate(com.facebook.rebound.Spring sping)
 					{
-						posX = (int) sping.c();
-						posY = (int) path.a(posX);
+						posX = (int) sping.getCurrentValue();
+						posY = (int) path.predict(posX);
 						updatePosition();
 					}
 
-					public void b(com.c.a.e_2 sping)
+					public void onSpringAtRest(com.facebook.rebound.Spring sping)
 					{
 						onFinished();
 						path = null;
 					}
 
 				}.withPath(path))
-				.a(posX)
-				.b(targetPosition.x);
+				.setCurrentValue(posX)
+				.setEndValue(targetPosition.x);
 
 				// Cleared right after starting so a second call during the animation does nothing.
 				targetPosition = null;
@@ -384,10 +384,10 @@ public class DragCoordinator extends FloatingWindow
 
 		// Springs are released here and nulled, so no method that calls them may run after
 		// destroy.
-		moveSpring.a();
+		moveSpring.destroy();
 		moveSpring = null;
 
-		settleSpring.a();
+		settleSpring.destroy();
 		settleSpring = null;
 
 		targetPosition = null;
@@ -422,15 +422,15 @@ public class DragCoordinator extends FloatingWindow
 
 		// A configuration change invalidates the screen geometry, so animations and the saved
 		// position are dropped.
-		moveSpring.i();
-		settleSpring.i();
+		moveSpring.removeAllListeners();
+		settleSpring.removeAllListeners();
 		targetPosition = null;
 
 		return false;
 	}
 
 	@Override
-	public boolean applyStyle()
+	public boolean onStyleUpdated()
 	{
 		// The coordinator's style is pushed to every child so they always match it.
 		if (secondView != null)
@@ -457,7 +457,7 @@ public class DragCoordinator extends FloatingWindow
 			verticalDock.updateStyle();
 		}
 
-		return super.applyStyle();
+		return super.onStyleUpdated();
 	}
 
 	@Override
@@ -521,17 +521,17 @@ public class DragCoordinator extends FloatingWindow
 		}
 
 		@Override
-		public FloatingWindow createView(Context context)
+		public FloatingWindow create(Context context)
 		{
 			return (target = new DragCoordinator(context));
 		}
 
 		@Override
-		public FloatingWindow buildBase()
+		public FloatingWindow build()
 		{
 			// Links are set after createView and only for children supplied earlier; a child added
-			// after buildBase is never linked.
-			target.stickToEdge = true;
+			// after build is never linked.
+			target.layoutNoLimits = true;
 			target.draggable = true;
 			target.snapEnabled = true;
 			target.hideAfterCollapse = true;

@@ -18,9 +18,9 @@ public class DraggableView extends FloatingWindow
 
 	protected int offsetY;
 
-	protected com.c.a.e_2 xAnimator;
+	protected com.facebook.rebound.Spring xAnimator;
 
-	protected com.c.a.e_2 yAnimator;
+	protected com.facebook.rebound.Spring yAnimator;
 
 	protected FloatingWindow linkedView;
 
@@ -36,12 +36,12 @@ public class DraggableView extends FloatingWindow
 	{
 		super(context);
 
-		xAnimator = springSystem.b().a(createSpring(11));
-		yAnimator = springSystem.b().a(createSpring(11));
+		xAnimator = animatorFactory.createSpring().setSpringConfig(createSpring(11));
+		yAnimator = animatorFactory.createSpring().setSpringConfig(createSpring(11));
 	}
 
 	@Override
-	public boolean isPositionAllowed(int width, int height)
+	public boolean isSizeBlocked(int width, int height)
 	{
 		switch (anchorX)
 		{
@@ -69,7 +69,7 @@ public class DraggableView extends FloatingWindow
 				break;
 		}
 
-		return super.isPositionAllowed(width, height);
+		return super.isSizeBlocked(width, height);
 	}
 
 	/**
@@ -93,10 +93,10 @@ public class DraggableView extends FloatingWindow
 	{
 		// Springs are stopped before being dropped so no listener keeps moving the linked window
 		// after destruction.
-		xAnimator.i();
+		xAnimator.removeAllListeners();
 		xAnimator = null;
 
-		yAnimator.i();
+		yAnimator.removeAllListeners();
 		yAnimator = null;
 
 		linkedView = null;
@@ -114,72 +114,72 @@ public class DraggableView extends FloatingWindow
 			{
 				// Each listener re-checks destroyed and linkedView because spring updates arrive
 				// after this call returns, when either window may be gone.
-				xAnimator.i()
-				.a(false)
-				.a(new com.c.a.d_2()
+				xAnimator.removeAllListeners()
+				.setOvershootClampingEnabled(false)
+				.addListener(new com.facebook.rebound.SimpleSpringListener()
 				{
 
-					public void a(com.c.a.e_2 spring)
+					public void onSpringUpdate(com.facebook.rebound.Spring spring)
 					{
 						if (!destroyed && linkedView != null && !linkedView.isDestroyed())
 						{
-							linkedView.posX = (int) spring.c();
+							linkedView.posX = (int) spring.getCurrentValue();
 							linkedView.updatePosition();
 						}
 					}
 
 				})
-				.a(linkedView.posX)
-				.b(posX + width / 2f - linkedView.width / 2f);
+				.setCurrentValue(linkedView.posX)
+				.setEndValue(posX + width / 2f - linkedView.width / 2f);
 
-				yAnimator.i()
-				.a(false)
-				.a(new com.c.a.d_2()
+				yAnimator.removeAllListeners()
+				.setOvershootClampingEnabled(false)
+				.addListener(new com.facebook.rebound.SimpleSpringListener()
 				{
 
-					public void a(com.c.a.e_2 spring)
+					public void onSpringUpdate(com.facebook.rebound.Spring spring)
 					{
 						if (!destroyed && linkedView != null && !linkedView.isDestroyed())
 						{
-							linkedView.posY = (int) spring.c();
+							linkedView.posY = (int) spring.getCurrentValue();
 							linkedView.updatePosition();
 						}
 					}
 
 				})
-				.a(linkedView.posY)
-				.b(posY + height / 2f - linkedView.height / 2f);
+				.setCurrentValue(linkedView.posY)
+				.setEndValue(posY + height / 2f - linkedView.height / 2f);
 
 				return canStart();
 			}
 			else if (isDropTarget(x, y))
 			{
-				xAnimator.i()
-				.a(true)
-				.a(new com.c.a.d_2()
+				xAnimator.removeAllListeners()
+				.setOvershootClampingEnabled(true)
+				.addListener(new com.facebook.rebound.SimpleSpringListener()
 				{
 
-					public void a(com.c.a.e_2 spring)
+					public void onSpringUpdate(com.facebook.rebound.Spring spring)
 					{
 						if (!destroyed && linkedView != null && !linkedView.isDestroyed())
 						{
-							linkedView.posX = (int) spring.c();
+							linkedView.posX = (int) spring.getCurrentValue();
 							linkedView.updatePosition();
 						}
 					}
 
 				});
 
-				yAnimator.i()
-				.a(true)
-				.a(new com.c.a.d_2()
+				yAnimator.removeAllListeners()
+				.setOvershootClampingEnabled(true)
+				.addListener(new com.facebook.rebound.SimpleSpringListener()
 				{
 
-					public void a(com.c.a.e_2 spring)
+					public void onSpringUpdate(com.facebook.rebound.Spring spring)
 					{
 						if (!destroyed && linkedView != null && !linkedView.isDestroyed())
 						{
-							linkedView.posY = (int) spring.c();
+							linkedView.posY = (int) spring.getCurrentValue();
 							linkedView.updatePosition();
 						}
 					}
@@ -188,26 +188,26 @@ public class DraggableView extends FloatingWindow
 
 				// Only reseed a resting spring; a moving one keeps its current value so the
 				// pull-out stays smooth.
-				if (xAnimator.g())
+				if (xAnimator.isAtRest())
 				{
-					xAnimator.a(linkedView.posX);
+					xAnimator.setCurrentValue(linkedView.posX);
 				}
 
-				xAnimator.b(x);
+				xAnimator.setEndValue(x);
 
-				if (yAnimator.g())
+				if (yAnimator.isAtRest())
 				{
-					yAnimator.a(linkedView.posY);
+					yAnimator.setCurrentValue(linkedView.posY);
 				}
 
-				yAnimator.b(y);
+				yAnimator.setEndValue(y);
 
 				return canEnd();
 			}
 			else if (!isNear(x, y, touchScale2))
 			{
-				xAnimator.i();
-				yAnimator.i();
+				xAnimator.removeAllListeners();
+				yAnimator.removeAllListeners();
 				return false;
 			}
 
@@ -261,25 +261,25 @@ public class DraggableView extends FloatingWindow
 	@Override
 	public boolean isPivotLocked()
 	{
-		final View child = container.c();
+		final View child = container.getContent();
 		child.setPivotX(width / 2f);
 		child.setPivotY(height / 2f);
 		return true;
 	}
 
 	@Override
-	public com.c.a.f createSpring(int type)
+	public com.facebook.rebound.SpringConfig createSpring(int type)
 	{
-		com.c.a.f springConfig;
+		com.facebook.rebound.SpringConfig springConfig;
 
 		switch (type) {
 			case 1:
 			case 2:
-				springConfig = com.c.a.f.c;
+				springConfig = com.facebook.rebound.SpringConfig.defaultConfig;
 				break;
 			case 11:
 				// Type 11 is the spring used by both axis animators.
-				springConfig = new com.c.a.f(288, 16);
+				springConfig = new com.facebook.rebound.SpringConfig(288, 16);
 				break;
 			default:
 				springConfig = super.createSpring(type);
@@ -293,8 +293,8 @@ public class DraggableView extends FloatingWindow
 	{
 		if (!destroyed && linkedView != null && !linkedView.isDestroyed())
 		{
-			xAnimator.i();
-			yAnimator.i();
+			xAnimator.removeAllListeners();
+			yAnimator.removeAllListeners();
 			collapse();
 			// Reports a snap only if the linked window was left inside the near zone and the
 			// subclass accepts the drop.
@@ -356,12 +356,11 @@ public class DraggableView extends FloatingWindow
 		}
 
 		@Override
-		public FloatingWindow createView(Context context)
+		public FloatingWindow create(Context context)
 		{
 			return (target = new DraggableView(context));
 		}
 
-		@Override
 		public FloatingWindow buildBase()
 		{
 			return build();

@@ -90,7 +90,7 @@ public class EdgeDockView extends FloatingWindow
 	}
 
 	@Override
-	public boolean applyStyle()
+	public boolean onStyleUpdated()
 	{
 		if (overlay != null) {
 			overlay.setTheme(style);
@@ -109,7 +109,7 @@ public class EdgeDockView extends FloatingWindow
 	public boolean isPivotLocked()
 	{
 		if (!destroyed && coordinator != null && !coordinator.isDestroyed()) {
-			final View child = container.c();
+			final View child = container.getContent();
 			// Scaling grows away from the coordinator: from the left edge when docked on the left,
 			// from the right edge otherwise.
 			child.setPivotX(coordinator.isInLeftHalf() ? 0 : width);
@@ -139,13 +139,13 @@ public class EdgeDockView extends FloatingWindow
 		}
 
 		@Override
-		public FloatingWindow createView(Context context)
+		public FloatingWindow create(Context context)
 		{
 			return (target = new EdgeDockView(context));
 		}
 
 		@Override
-		public FloatingWindow buildBase()
+		public FloatingWindow build()
 		{
 			target.adjustForKeyboard = true;
 			target.hideAfterCollapse = true;

@@ -21,12 +21,12 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import com.c.a.d_2;
-import com.c.a.e_2;
-import com.c.a.f;
-import com.c.a.i;
+import com.facebook.rebound.SimpleSpringListener;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringConfig;
+import com.facebook.rebound.SpringSystem;
 
-import d.a.a.a.a.a.a_2;
+import org.apache.commons.math3.stat.regression.SimpleRegression;
 
 import java.util.ArrayList;
 
@@ -152,6 +152,12 @@ public class FloatingWindow {
     public int gravity;
 
     public int themeResId;
+
+    public int accent;
+
+    public int primary;
+
+    public int primaryDark;
 
   }
 
@@ -303,7 +309,7 @@ public class FloatingWindow {
     public float velocity, tension, friction;
 
     // Stores the curve we use to animate our drag
-    public a_2 flingCurve;
+    public SimpleRegression flingCurve;
 
     public void clearPoints() {
       points.clear();
@@ -333,9 +339,9 @@ public class FloatingWindow {
       int x1 = 0 - (int) (window.snapRatio * window.width);
       int x2 = window.screenWidth - window.width + (int) (window.snapRatio * window.width);
       snapTarget = points.get(0).x > points.get(points.size() - 1).x ? x1 : x2;
-      flingCurve = new a_2();
+      flingCurve = new SimpleRegression();
       for (TouchPoint point : points) {
-        flingCurve.a(point.x, point.y);
+        flingCurve.addData(point.x, point.y);
       }
     }
 
@@ -362,7 +368,7 @@ public class FloatingWindow {
     }
 
     public int mapPosition(int posX, int posY) {
-      return flingCurve != null ? (int) flingCurve.a(posX) : posY;
+      return flingCurve != null ? (int) flingCurve.predict(posX) : posY;
     }
   }
 
@@ -455,13 +461,13 @@ public class FloatingWindow {
 
   protected DragState dragState;
 
-  protected i animatorFactory;
+  protected SpringSystem animatorFactory;
 
   protected WindowManager windowManager;
 
   protected WindowManager.LayoutParams layoutParams;
 
-  protected e_2 scaleAnimator, positionAnimator;
+  protected Spring scaleAnimator, positionAnimator;
 
   protected Listener listener;
 
@@ -479,9 +485,9 @@ public class FloatingWindow {
     this.context = context;
     windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     dragState = new DragState();
-    animatorFactory = i.d();
-    scaleAnimator = animatorFactory.b();
-    positionAnimator = animatorFactory.b();
+    animatorFactory = SpringSystem.create();
+    scaleAnimator = animatorFactory.createSpring();
+    positionAnimator = animatorFactory.createSpring();
   }
 
   // Snaps the window to an edge once a drag ends
@@ -538,21 +544,21 @@ public class FloatingWindow {
           container.setVisibility(View.VISIBLE);
           // The scale runs from 0.5 to 1 as the animator value goes from 0 to 1, while alpha
           // follows the value directly. For example, a value of 0.4 gives alpha 0.4 and scale 0.7.
-          scaleAnimator.i().a(!lockPosition).a(createSpring(SPRING_EXPAND)).a(new d_2() {
+          scaleAnimator.removeAllListeners().setOvershootClampingEnabled(!lockPosition).setSpringConfig(createSpring(SPRING_EXPAND)).addListener(new SimpleSpringListener() {
             private boolean ended;
 
             @Override
-            public void a(e_2 animator) {
+            public void onSpringUpdate(Spring animator) {
               if (!destroyed && container != null) {
                 // The ended flag makes markExpanded run at most once per expand animation, even
                 // though the callback is called on every frame.
-                if (animator.d() && !ended) {
+                if (animator.isOvershooting() && !ended) {
                   markExpanded(animator);
                   ended = true;
                 }
                 View content = container.getContent();
-                float alpha = (float) animator.c();
-                float scale = (float) (animator.c() * 0.5 + 0.5);
+                float alpha = (float) animator.getCurrentValue();
+                float scale = (float) (animator.getCurrentValue() * 0.5 + 0.5);
                 content.setAlpha(alpha);
                 content.setScaleX(scale);
                 content.setScaleY(scale);
@@ -560,9 +566,9 @@ public class FloatingWindow {
             }
 
             @Override
-            public void b(e_2 animator) {
+            public void onSpringAtRest(Spring animator) {
               // When the position is locked, this end callback does not set the expanded state, so
-              // that state depends on the per-frame callback having seen animator.d(). The
+              // that state depends on the per-frame callback having seen animator.isOvershooting(). The
               // callback then snaps to the nearest edge in either case.
               if (!lockPosition) {
                 state = STATE_EXPANDED;
@@ -571,12 +577,13 @@ public class FloatingWindow {
               snapToEdge();
             }
 
-            void markExpanded(e_2 animator) {
+            void markExpanded(Spring animator) {
               state = STATE_EXPANDED;
               onExpanded();
             }
-          }).b(1);
+          }).setEndValue(1);
           state = STATE_EXPANDING;
+          refreshViews();
           onExpandStarted();
         }
       }
@@ -604,13 +611,13 @@ public class FloatingWindow {
   public void collapse() {
     if (!destroyed && !isCollapsed() && !isCollapsing() && !isCollapseBlocked()) {
       updatePivot();
-      scaleAnimator.i().a(true).a(createSpring(SPRING_COLLAPSE)).a(new d_2() {
+      scaleAnimator.removeAllListeners().setOvershootClampingEnabled(true).setSpringConfig(createSpring(SPRING_COLLAPSE)).addListener(new SimpleSpringListener() {
         @Override
-        public void a(e_2 animator) {
+        public void onSpringUpdate(Spring animator) {
           if (!destroyed && container != null) {
             View content = container.getContent();
-            float alpha = (float) animator.c();
-            float scale = (float) (animator.c() * 0.5 + 0.5);
+            float alpha = (float) animator.getCurrentValue();
+            float scale = (float) (animator.getCurrentValue() * 0.5 + 0.5);
             content.setAlpha(alpha);
             content.setScaleX(scale);
             content.setScaleY(scale);
@@ -618,7 +625,7 @@ public class FloatingWindow {
         }
 
         @Override
-        public void b(e_2 animator) {
+        public void onSpringAtRest(Spring animator) {
           if (!destroyed && container != null) {
             state = STATE_COLLAPSED;
             container.setVisibility(View.GONE);
@@ -634,8 +641,9 @@ public class FloatingWindow {
             }
           }
         }
-      }).b(0);
+      }).setEndValue(0);
       state = STATE_COLLAPSING;
+      pauseAll();
       onCollapseStarted();
     }
   }
@@ -667,11 +675,11 @@ public class FloatingWindow {
       dragState.clearPoints();
       dragState = null;
       style = null;
-      scaleAnimator.a();
+      scaleAnimator.destroy();
       scaleAnimator = null;
-      positionAnimator.a();
+      positionAnimator.destroy();
       positionAnimator = null;
-      animatorFactory.c();
+      animatorFactory.removeAllListeners();
       animatorFactory = null;
       container.detachTouchListener();
       container.removeAllViews();
@@ -794,11 +802,11 @@ public class FloatingWindow {
         // Setup ScaleAnimator
         content.setPivotX(width / 2);
         content.setPivotY(height / 2);
-        scaleAnimator.i().a(new d_2() {
+        scaleAnimator.removeAllListeners().addListener(new SimpleSpringListener() {
           @Override
-          public void a(e_2 animator) {
+          public void onSpringUpdate(Spring animator) {
             if (!destroyed && container != null) {
-              float scale = (float) animator.c();
+              float scale = (float) animator.getCurrentValue();
               ViewGroup content = container.getContent();
               content.setScaleX(scale);
               content.setScaleY(scale);
@@ -806,8 +814,8 @@ public class FloatingWindow {
           }
 
           @Override
-          public void b(e_2 animator) {
-            if (animator.c() == 1) {
+          public void onSpringAtRest(Spring animator) {
+            if (animator.getCurrentValue() == 1) {
               onScaleEnd();
             }
           }
@@ -815,11 +823,11 @@ public class FloatingWindow {
         // Check touch event and animate scale
         switch (event.getAction()) {
           case MotionEvent.ACTION_UP: {
-            scaleAnimator.a(createSpring(SPRING_TOUCH)).b(1);
+            scaleAnimator.setSpringConfig(createSpring(SPRING_TOUCH)).setEndValue(1);
             break;
           }
           case MotionEvent.ACTION_DOWN: {
-            scaleAnimator.a(createSpring(SPRING_TOUCH)).b(touchScale);
+            scaleAnimator.setSpringConfig(createSpring(SPRING_TOUCH)).setEndValue(touchScale);
             break;
           }
         }
@@ -920,6 +928,18 @@ public class FloatingWindow {
   public void onCollapseStarted() {
   }
 
+  /**
+   * Hook for subclasses to refresh their content views; called as the window starts expanding.
+   */
+  public void refreshViews() {
+  }
+
+  /**
+   * Hook for subclasses to pause their content views; called as the window starts collapsing.
+   */
+  public void pauseAll() {
+  }
+
   public boolean onShown() {
     return false;
   }
@@ -966,7 +986,7 @@ public class FloatingWindow {
     if (destroyed || isConfigurationHandled(newConfig)) {
       return;
     }
-    positionAnimator.i();
+    positionAnimator.removeAllListeners();
     updateScreenSize();
     measureContent();
     if (snapEnabled) {
@@ -1054,11 +1074,11 @@ public class FloatingWindow {
         // When the window adjusts for the keyboard but is not focusable, moves and releases are
         // ignored entirely. No drag or tap is reported.
         if (focusable || !adjustForKeyboard) {
-          // Calculate delta values and update last raw values
-          int deltaX = dragState.lastRawX - dragState.downRawX;
-          int deltaY = dragState.lastRawY - dragState.downRawY;
+          // Update last raw values and calculate delta values
           dragState.lastRawX = (int) event.getRawX();
           dragState.lastRawY = (int) event.getRawY();
+          int deltaX = dragState.lastRawX - dragState.downRawX;
+          int deltaY = dragState.lastRawY - dragState.downRawY;
           // Check if we should actually move the notification (dragging threshold)
           if (dragState.dragging || Math.abs(deltaX) >= 12 || Math.abs(deltaY) >= 12) {
             if (!dragState.dragging) {
@@ -1155,23 +1175,23 @@ public class FloatingWindow {
    * Every spring type currently uses the same tension and friction, 256 and 16. The type only
    * gives subclasses a point to vary them.
    */
-  public f createSpring(int type) {
+  public SpringConfig createSpring(int type) {
     switch (type) {
       case SPRING_EXPAND: {
-        return new f(256, 16);
+        return new SpringConfig(256, 16);
       }
       case SPRING_COLLAPSE: {
-        return new f(256, 16);
+        return new SpringConfig(256, 16);
       }
       case SPRING_SNAP: {
-        return new f(256, 16);
+        return new SpringConfig(256, 16);
       }
       case SPRING_TOUCH: {
-        return new f(256, 16);
+        return new SpringConfig(256, 16);
       }
       // Shouldn't ever get here, put default here anyway
       default:
-        return new f(256, 16);
+        return new SpringConfig(256, 16);
     }
   }
 
@@ -1276,33 +1296,33 @@ public class FloatingWindow {
         dragState.prepareSnap(this);
         // The fling uses the drag's own spring, and y follows the curve fitted through the
         // recorded points as x moves toward the chosen edge.
-        positionAnimator.i()
-                .a(new f(dragState.tension, dragState.friction))
-                .a(false)
-                .a(new d_2() {
+        positionAnimator.removeAllListeners()
+                .setSpringConfig(new SpringConfig(dragState.tension, dragState.friction))
+                .setOvershootClampingEnabled(false)
+                .addListener(new SimpleSpringListener() {
                   private boolean ended;
 
                   @Override
-                  public void a(e_2 animator) {
+                  public void onSpringUpdate(Spring animator) {
                     if (!destroyed && dragState != null) {
-                      if (!ended && animator.d()) {
+                      if (!ended && animator.isOvershooting()) {
                         finishDrag();
                         ended = true;
                       }
-                      posX = (int) animator.c();
+                      posX = (int) animator.getCurrentValue();
                       posY = dragState.mapPosition(posX, posY);
                       updatePosition();
                       // A subclass can stop the snap early. The animator is stopped and
                       // setDragging(true) is reported.
                       if (isSnapComplete(posX, posY)) {
-                        animator.i();
+                        animator.removeAllListeners();
                         setDragging(true);
                       }
                     }
                   }
 
                   @Override
-                  public void b(e_2 animator) {
+                  public void onSpringAtRest(Spring animator) {
                     if (!ended) {
                       setDragging(false);
                     }
@@ -1313,43 +1333,43 @@ public class FloatingWindow {
                   }
 
                 })
-                .a(posX)
-                .b(dragState.snapTarget);
+                .setCurrentValue(posX)
+                .setEndValue(dragState.snapTarget);
       } else {
         // Initialize the spring animation
         int x1 = 0 - (int) (snapRatio * width);
         int x2 = (screenWidth - width) + (int) (snapRatio * width);
-        positionAnimator.i().a(false).a(createSpring(SPRING_SNAP)).a(new d_2() {
+        positionAnimator.removeAllListeners().setOvershootClampingEnabled(false).setSpringConfig(createSpring(SPRING_SNAP)).addListener(new SimpleSpringListener() {
           private boolean ended;
 
           @Override
-          public void a(e_2 animator) {
+          public void onSpringUpdate(Spring animator) {
             if (!destroyed && dragState != null) {
-              if (!ended && animator.d()) {
+              if (!ended && animator.isOvershooting()) {
                 finishDrag(animator);
                 ended = true;
               }
-              posX = (int) animator.c();
+              posX = (int) animator.getCurrentValue();
               updatePosition();
               if (isSnapComplete(posX, posY)) {
-                animator.i();
+                animator.removeAllListeners();
                 setDragging(true);
               }
             }
           }
 
-          void finishDrag(e_2 animator) {
+          void finishDrag(Spring animator) {
             setDragging(false);
           }
 
-        }).a(posX).b(posX + width / 2 <= screenWidth / 2 ? x1 : x2);
+        }).setCurrentValue(posX).setEndValue(posX + width / 2 <= screenWidth / 2 ? x1 : x2);
       }
     }
   }
 
   public void cancelSnap() {
     if (!destroyed && !canCancelSnap()) {
-      positionAnimator.i();
+      positionAnimator.removeAllListeners();
     }
   }
 

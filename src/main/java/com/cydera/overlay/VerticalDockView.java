@@ -60,11 +60,11 @@ public class VerticalDockView extends FloatingWindow
 
 	public void snapToDock()
 	{
-		if (!destroyed && getResources() != null && coordinator != null && !coordinator.isDestroyed() && !isDockBlocked())
+		if (!destroyed && getCompatResources() != null && coordinator != null && !coordinator.isDestroyed() && !isDockBlocked())
 		{
 			// Portrait puts the dock under the coordinator at x 0; landscape puts it to the right
 			// of a left-side coordinator or at x 0 on the same row.
-			int side = getResources().getConfiguration().orientation;
+			int side = getCompatResources().getConfiguration().orientation;
 
 			posX = (side == Configuration.ORIENTATION_PORTRAIT) ? 0 : coordinator.isInLeftHalf() ? coordinator.posX + coordinator.width : 0;
 			posY = (side == Configuration.ORIENTATION_PORTRAIT) ? coordinator.posY + coordinator.height : coordinator.posY;
@@ -96,9 +96,9 @@ public class VerticalDockView extends FloatingWindow
 	@Override
 	public void onScreenMeasured(FloatingWindow.Size screen)
 	{
-		if (!destroyed && getResources() != null && coordinator != null && !coordinator.isDestroyed()) {
+		if (!destroyed && getCompatResources() != null && coordinator != null && !coordinator.isDestroyed()) {
 
-			int side = getResources().getConfiguration().orientation;
+			int side = getCompatResources().getConfiguration().orientation;
 
 			// Minimum size leaves the coordinator's height free in portrait and its width free in
 			// landscape.
@@ -147,7 +147,7 @@ public class VerticalDockView extends FloatingWindow
 	}
 
 	@Override
-	public boolean applyStyle()
+	public boolean onStyleUpdated()
 	{
 		if (overlay != null) {
 			overlay.setTheme(style);
@@ -167,7 +167,7 @@ public class VerticalDockView extends FloatingWindow
 	public boolean isPivotLocked()
 	{
 		if (!destroyed && coordinator != null && !coordinator.isDestroyed()) {
-			final View child = container.c();
+			final View child = container.getContent();
 			// The pivot sits under the coordinator's center so expansion appears to grow out of
 			// it.
 			child.setPivotX(coordinator.isInLeftHalf() ? coordinator.width / 2f : width - coordinator.width / 2f);
@@ -203,13 +203,13 @@ public class VerticalDockView extends FloatingWindow
 		}
 
 		@Override
-		public FloatingWindow createView(Context context)
+		public FloatingWindow create(Context context)
 		{
 			return (target = new VerticalDockView(context));
 		}
 
 		@Override
-		public FloatingWindow buildBase()
+		public FloatingWindow build()
 		{
 			target.hideAfterCollapse = true;
 			target.createView();

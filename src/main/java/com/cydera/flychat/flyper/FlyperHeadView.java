@@ -51,7 +51,7 @@ public class FlyperHeadView extends DragCoordinator
 		icon = (Image) findChildView(R.id.icon);
 		// The border setting is in dp; it is converted to pixels for this screen's density before
 		// the icon uses it.
-		icon.setBorder((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, chatSettings.getBorder(), getResources().getDisplayMetrics()));
+		icon.setBorder((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, chatSettings.getBorder(), getCompatResources().getDisplayMetrics()));
 		badge = (Badge) findChildView(R.id.badge);
 	}
 
@@ -159,24 +159,24 @@ public class FlyperHeadView extends DragCoordinator
 	}
 
 	@Override
-	public boolean applyStyle()
+	public boolean onStyleUpdated()
 	{
 		// Unlike the other overrides, this assumes onCreateView has run and the icon is not null.
-		this.icon.setColoringBackground(style.color);
+		this.icon.setColoringBackground(style.primary);
 
-		return super.applyStyle();
+		return super.onStyleUpdated();
 	}
 
 	public NotificationData getWindowNotification()
 	{
 		// The linked window is assumed to be a FlyperWindowView; a window of another type makes
 		// this cast throw.
-		return super.linkedWindow == null ? null : ((FlyperWindowView) super.linkedWindow).getNotification();
+		return super.verticalDock == null ? null : ((FlyperWindowView) super.verticalDock).getNotification();
 	}
 
 	public String getConversation()
 	{
-		return super.linkedWindow == null ? null : ((FlyperWindowView) super.linkedWindow).getAppPackage();
+		return super.verticalDock == null ? null : ((FlyperWindowView) super.verticalDock).getAppPackage();
 	}
 
 	/**
@@ -198,7 +198,7 @@ public class FlyperHeadView extends DragCoordinator
 		public FloatingWindow create(final Context context)
 		{
 			// The new view is also stored in the builder's instance field.
-			return super.instance = new FlyperHeadView(context);
+			return super.target = new FlyperHeadView(context);
 		}
 	}
 }

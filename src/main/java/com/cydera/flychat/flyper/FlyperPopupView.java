@@ -66,34 +66,34 @@ public class FlyperPopupView extends EdgeDockView
 	}
 
 	@Override
-	public boolean applyStyle()
+	public boolean onStyleUpdated()
 	{
 		if (this.content.getBackground() != null)
 		{
 			// mutate() keeps the tint on this drawable only, so other users of the same background
 			// resource are not tinted.
-			this.content.getBackground().mutate().setColorFilter(super.style.color, PorterDuff.Mode.MULTIPLY);
+			this.content.getBackground().mutate().setColorFilter(super.style.primary, PorterDuff.Mode.MULTIPLY);
 		}
 
-		return super.applyStyle();
+		return super.onStyleUpdated();
 	}
 
 	@Override
 	public boolean canConsumeTap()
 	{
 		// With no coordinator or no linked window, the base class handles the tap.
-		if (super.coordinator == null || super.coordinator.getLinkedWindow() == null)
+		if (super.coordinator == null || super.coordinator.getVerticalDock() == null)
 		{
 			return super.canConsumeTap();
 		}
 
-		if (super.coordinator.getLinkedWindow() != null)
+		if (super.coordinator.getVerticalDock() != null)
 		{
 			// A tap opens the conversation window only if it is closed, and the tap is consumed
 			// either way.
-			if (!super.coordinator.isWindowOpen())
+			if (!super.coordinator.hasTargetPosition())
 			{
-				super.coordinator.openWindow();
+				super.coordinator.animateToCorner();
 			}
 
 			return true;
@@ -108,7 +108,7 @@ public class FlyperPopupView extends EdgeDockView
 	public boolean isExpandBlocked()
 	{
 		// This assumes the coordinator always has a linked window; a null window here throws.
-		return super.coordinator != null && (super.coordinator.getLinkedWindow().isExpanded() || super.coordinator.getLinkedWindow().isExpanding());
+		return super.coordinator != null && (super.coordinator.getVerticalDock().isExpanded() || super.coordinator.getVerticalDock().isExpanding());
 	}
 
 	@Override
@@ -116,16 +116,16 @@ public class FlyperPopupView extends EdgeDockView
 	{
 		// Ending a scale gesture follows the same rule as a tap: open the linked window if there
 		// is one.
-		if (super.coordinator == null || super.coordinator.getLinkedWindow() == null)
+		if (super.coordinator == null || super.coordinator.getVerticalDock() == null)
 		{
 			return super.onScaleEnd();
 		}
 
-		if (super.coordinator.getLinkedWindow() != null)
+		if (super.coordinator.getVerticalDock() != null)
 		{
-			if (!super.coordinator.isWindowOpen())
+			if (!super.coordinator.hasTargetPosition())
 			{
-				super.coordinator.openWindow();
+				super.coordinator.animateToCorner();
 			}
 
 			return true;
@@ -171,7 +171,7 @@ public class FlyperPopupView extends EdgeDockView
 		@Override
 		public FloatingWindow create(final Context context)
 		{
-			return super.instance = new FlyperPopupView(context);
+			return super.target = new FlyperPopupView(context);
 		}
 	}
 }

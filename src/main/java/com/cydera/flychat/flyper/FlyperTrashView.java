@@ -95,7 +95,7 @@ public class FlyperTrashView extends DraggableView
 		@Override
 		public FloatingWindow create(final Context context)
 		{
-			return super.instance = new FlyperTrashView(context);
+			return super.target = new FlyperTrashView(context);
 		}
 	}
 }

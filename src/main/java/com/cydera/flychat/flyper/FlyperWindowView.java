@@ -98,13 +98,13 @@ public class FlyperWindowView extends VerticalDockView
 
 					// If there is no coordinator or its window isn't open, this window collapses
 					// itself; otherwise the coordinator closes it.
-					if (coordinator == null || !coordinator.isWindowOpen())
+					if (coordinator == null || !coordinator.hasTargetPosition())
 					{
 						FlyperWindowView.super.collapse();
 					}
 					else
 					{
-						coordinator.closeWindow();
+						coordinator.returnToTarget();
 					}
 				}
 				else if (item.getItemId() == R.id.overflow)
@@ -128,9 +128,9 @@ public class FlyperWindowView extends VerticalDockView
 		});
 
 		this.overflowMenu = new OverflowPopup(getThemedContext())
-				.setMinWidth(getResources().getDimensionPixelSize(R.dimen.overflow))
-				.addItem(new OverflowPopup.OverflowItem().setItemId(1).setTitle(getResources().getString(R.string.action_block)))
-				.addItem(new OverflowPopup.OverflowItem().setItemId(2).setTitle(getResources().getString(R.string.action_close)))
+				.setMinWidth(getCompatResources().getDimensionPixelSize(R.dimen.overflow))
+				.addItem(new OverflowPopup.OverflowItem().setItemId(1).setTitle(getCompatResources().getString(R.string.action_block)))
+				.addItem(new OverflowPopup.OverflowItem().setItemId(2).setTitle(getCompatResources().getString(R.string.action_close)))
 				.setSelectListener(new OverflowPopup.ItemSelectListener()
 				{
 					@Override
@@ -162,8 +162,8 @@ public class FlyperWindowView extends VerticalDockView
 											getContext(),
 											getContext().getString(R.string.status_blocked).replace("$", conversation),
 											getContext().getString(R.string.action_undo),
-											getStyle().color,
-											getToastAnchor(),
+											getStyle().primary,
+											isShowWhenLocked(),
 											new ActionToast.ActionListener()
 											{
 												private String pending;
@@ -267,8 +267,8 @@ public class FlyperWindowView extends VerticalDockView
 		this.tabs = (TabLayout) findChildView(R.id.tabs);
 		this.tabs.setTabMode(TabLayout.MODE_SCROLLABLE);
 		this.tabs.setTabTextColors(
-				ColorResources.getColor(getResources(), R.color.text_secondary_light),
-				ColorResources.getColor(getResources(), R.color.text_primary_light)
+				ColorResources.getColor(getCompatResources(), R.color.text_secondary_light),
+				ColorResources.getColor(getCompatResources(), R.color.text_primary_light)
 		);
 		this.pager = (ViewPager) findChildView(R.id.pager);
 		this.pager.addOnPageChangeListener(this.pageListener = new ViewPager.OnPageChangeListener()
@@ -325,7 +325,7 @@ public class FlyperWindowView extends VerticalDockView
 		// View elevation exists only from Lollipop on.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
-			this.bar.setElevation(getResources().getDimensionPixelSize(R.dimen.shadow_xl));
+			this.bar.setElevation(getCompatResources().getDimensionPixelSize(R.dimen.shadow_xl));
 		}
 	}
 
@@ -446,7 +446,7 @@ public class FlyperWindowView extends VerticalDockView
 				@Override
 				public void onError(final ConversationView view)
 				{
-					SimpleToast.showResource(getContext(), R.string.status_error, getToastAnchor());
+					SimpleToast.showResource(getContext(), R.string.status_error, isShowWhenLocked());
 				}
 			}).bind((NotificationData) state));
 
@@ -511,7 +511,7 @@ public class FlyperWindowView extends VerticalDockView
 	}
 
 	@Override
-	public boolean applyStyle()
+	public boolean onStyleUpdated()
 	{
 		final ThemeColors themeColors = ItemConverter.toView(super.style);
 
@@ -530,7 +530,7 @@ public class FlyperWindowView extends VerticalDockView
 			}
 		}
 
-		return super.applyStyle();
+		return super.onStyleUpdated();
 	}
 
 	@Override
@@ -556,13 +556,13 @@ public class FlyperWindowView extends VerticalDockView
 	{
 		if (getCurrentView() == null || !getCurrentView().handleBack())
 		{
-			if (coordinator == null || !coordinator.isWindowOpen())
+			if (coordinator == null || !coordinator.hasTargetPosition())
 			{
 				super.collapse();
 			}
 			else
 			{
-				coordinator.closeWindow();
+				coordinator.returnToTarget();
 			}
 		}
 
@@ -572,13 +572,13 @@ public class FlyperWindowView extends VerticalDockView
 	@Override
 	public boolean handleCloseSystemDialogs()
 	{
-		if (coordinator == null || !coordinator.isWindowOpen())
+		if (coordinator == null || !coordinator.hasTargetPosition())
 		{
 			super.collapse();
 		}
 		else
 		{
-			coordinator.closeWindow();
+			coordinator.returnToTarget();
 		}
 
 		return true;
@@ -694,7 +694,7 @@ public class FlyperWindowView extends VerticalDockView
 		@Override
 		public FloatingWindow create(final Context context)
 		{
-			return super.windowInstance = new FlyperWindowView(context);
+			return super.target = new FlyperWindowView(context);
 		}
 	}
 }

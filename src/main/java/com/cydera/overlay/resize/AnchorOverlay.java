@@ -94,9 +94,9 @@ public class AnchorOverlay {
         if (theme == null) return;
 
         int color = Color.rgb(
-                (int) (Color.red(theme.color) * 0.8f),
-                (int) (Color.green(theme.color) * 0.8f),
-                (int) (Color.blue(theme.color) * 0.8)
+                (int) (Color.red(theme.primary) * 0.8f),
+                (int) (Color.green(theme.primary) * 0.8f),
+                (int) (Color.blue(theme.primary) * 0.8)
         );
 
         cornerView.setColor(color);
@@ -132,8 +132,8 @@ public class AnchorOverlay {
                 FloatingWindow.ScreenUtils.dpToPx(context, 24.0f)
         );
 
-        if (anchor.getContainer().getInnerLayout() != null) {
-            anchor.getContainer().getInnerLayout().addView(cornerView, params);
+        if (anchor.getContainer().getContent() != null) {
+            anchor.getContainer().getContent().addView(cornerView, params);
         } else {
             anchor.getContainer().addView(cornerView, params);
         }

@@ -93,9 +93,9 @@ public class ResizeOverlay {
         // The preview uses the theme colour darkened to 80% per channel. For example, a red of 200
         // becomes 160.
         int color = Color.rgb(
-                (int) (Color.red(theme.color) * 0.8f),
-                (int) (Color.green(theme.color) * 0.8f),
-                (int) (Color.blue(theme.color) * 0.8)
+                (int) (Color.red(theme.primary) * 0.8f),
+                (int) (Color.green(theme.primary) * 0.8f),
+                (int) (Color.blue(theme.primary) * 0.8)
         );
 
         cornerView.setColor(color);
@@ -125,8 +125,8 @@ public class ResizeOverlay {
                 FloatingWindow.ScreenUtils.dpToPx(context, 20.0f)
         );
 
-        if (anchor.getContainer().getInnerLayout() != null) {
-            anchor.getContainer().getInnerLayout().addView(cornerView, params);
+        if (anchor.getContainer().getContent() != null) {
+            anchor.getContainer().getContent().addView(cornerView, params);
         } else {
             anchor.getContainer().addView(cornerView, params);
         }

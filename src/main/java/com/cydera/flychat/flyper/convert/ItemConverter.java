@@ -14,7 +14,7 @@ public class ItemConverter {
         style.accent = colors.colorAccent;
         style.primary = colors.colorPrimary;
         style.primaryDark = colors.colorPrimaryDark;
-        style.styleRes = colors.styleRes;
+        style.themeResId = colors.styleRes;
         return style;
     }
 
@@ -27,7 +27,7 @@ public class ItemConverter {
         colors.colorAccent = style.accent;
         colors.colorPrimary = style.primary;
         colors.colorPrimaryDark = style.primaryDark;
-        colors.styleRes = style.styleRes;
+        colors.styleRes = style.themeResId;
         return colors;
     }
 

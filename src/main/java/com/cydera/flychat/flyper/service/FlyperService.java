@@ -83,7 +83,7 @@ public class FlyperService extends FloatingService {
             DragCoordinator coordinator = ((DragCoordinator)view);
             // A head whose linked window is expanding or expanded is left alone so an open
             // conversation is not torn down.
-            if (coordinator.getLinkedWindow() == null || (!coordinator.getLinkedWindow().isExpanding() && !coordinator.getLinkedWindow().isExpanded())) {
+            if (coordinator.getVerticalDock() == null || (!coordinator.getVerticalDock().isExpanding() && !coordinator.getVerticalDock().isExpanded())) {
                 // Both flags are set before collapse so the window disappears and is destroyed
                 // once the collapse animation ends.
                 coordinator.setHideAfterCollapse(true);
@@ -112,7 +112,7 @@ public class FlyperService extends FloatingService {
                 FlyperHeadView head = (FlyperHeadView)view;
                 // Heads with no conversation never match.
                 if(head.getConversation() != null && head.getConversation().equals(packageName)) {
-                    if(head.getLinkedWindow() == null || (!head.getLinkedWindow().isExpanding() && !head.getLinkedWindow().isExpanded())) {
+                    if(head.getVerticalDock() == null || (!head.getVerticalDock().isExpanding() && !head.getVerticalDock().isExpanded())) {
                         head.setHideAfterCollapse(true);
                         head.setDestroyAfterCollapse(true);
 
@@ -159,23 +159,23 @@ public class FlyperService extends FloatingService {
         int size = screenState.getSize(getResources().getDimensionPixelSize(R.dimen.size_m));
         // Random vertical start within the middle 60% of the screen: on a 2000 px screen y falls
         // between 400 and 1600.
-        int y = (int)((FloatingWindow.ScreenUtils.getHeight(getApplicationContext()) * 0.2f) + (Math.random() * (FloatingWindow.ScreenUtils.getHeight(getApplicationContext()) * 0.6f)));
+        int y = (int)((FloatingWindow.ScreenUtils.getScreenHeight(getApplicationContext()) * 0.2f) + (Math.random() * (FloatingWindow.ScreenUtils.getScreenHeight(getApplicationContext()) * 0.6f)));
         // Alignment 1 starts the head just outside the left edge, otherwise at the right edge
-        int x = screenState.getAlignHorizontal() == 1 ? 0 - size : FloatingWindow.ScreenUtils.getWidth(getApplicationContext());
+        int x = screenState.getAlignHorizontal() == 1 ? 0 - size : FloatingWindow.ScreenUtils.getScreenWidth(getApplicationContext());
 
-        return (DragCoordinator.CoordinatorBuilder) new FlyperHeadView.HeadFactory(this).width(size).height(size)
-                .x(x).y(screenState.isPosition() ? screenState.addAlignVertical(y, windows == null || windows.isEmpty() ? 0 :
-                        getResources().getDimensionPixelSize(R.dimen.margin_16)) : y).showOnLockscreen(screenState.isLockscreen()).alpha(.8f).offset(screenState.getOffset() / 100f);
+        return (DragCoordinator.CoordinatorBuilder) new FlyperHeadView.HeadFactory(this).setRequestedWidth(size).setRequestedHeight(size)
+                .setPosX(x).setPosY(screenState.isPosition() ? screenState.addAlignVertical(y, windows == null || windows.isEmpty() ? 0 :
+                        getResources().getDimensionPixelSize(R.dimen.margin_16)) : y).setShowWhenLocked(screenState.isLockscreen()).setTouchScale(.8f).setSnapRatio(screenState.getOffset() / 100f);
     }
 
     @Override
     public EdgeDockView.EdgeDockBuilder createBubbleView(long id) {
-        return (EdgeDockView.EdgeDockBuilder) new FlyperPopupView.PopupFactory(this).width(-2).height(-2).showOnLockscreen(screenState.isLockscreen()).alpha(0.9f).touchable(true);
+        return (EdgeDockView.EdgeDockBuilder) new FlyperPopupView.PopupFactory(this).setRequestedWidth(-2).setRequestedHeight(-2).setShowWhenLocked(screenState.isLockscreen()).setTouchScale(0.9f).setFocusable(true);
     }
 
     @Override
     public VerticalDockView.VerticalDockBuilder createTextView(long id) {
-        return (VerticalDockView.VerticalDockBuilder) new FlyperWindowView.WindowFactory(this).width(-1).height(-1).showOnLockscreen(screenState.isLockscreen()).focusable(true).fullscreen(true).touchable(true);
+        return (VerticalDockView.VerticalDockBuilder) new FlyperWindowView.WindowFactory(this).setRequestedWidth(-1).setRequestedHeight(-1).setShowWhenLocked(screenState.isLockscreen()).setFocusable(true).setAdjustForKeyboard(true);
     }
 
     @Override
@@ -183,7 +183,7 @@ public class FlyperService extends FloatingService {
         int size = screenState.getSize(getResources().getDimensionPixelSize(R.dimen.size_m));
         // The trash target is 30% larger than a head: a 100 px head gives a 130 px target.
         size *= 1.3f;
-        return (DraggableView.Builder) new FlyperTrashView.TrashFactory(this).format(-3).gravity(-2).minAlpha(0.1f).maxAlpha(0.4f).marginRatio(0.1f).hidden(true).showOnLockscreen(screenState.isLockscreen()).width(size).height(size);
+        return (DraggableView.Builder) new FlyperTrashView.TrashFactory(this).withAnchorX(-3).withAnchorY(-2).withHitScale(0.1f).withTouchScale(0.4f).withPaddingRatio(0.1f).withClickable(true).setShowWhenLocked(screenState.isLockscreen()).setRequestedWidth(size).setRequestedHeight(size);
     }
 
     @Override
