@@ -361,11 +361,6 @@ public class DraggableView extends FloatingWindow
 			return (target = new DraggableView(context));
 		}
 
-		public FloatingWindow buildBase()
-		{
-			return build();
-		}
-
 		public DraggableView build()
 		{
 			// createView must be called before returning so the window exists when the caller

@@ -215,8 +215,8 @@ public class AppRegistry {
      */
     public abstract static class ConversationHolder {
         protected Bitmap icon;
-        protected NotificationData message;
-        protected NotificationData.ActionData sender;
+        protected NotificationData notification;
+        protected NotificationData.ActionData replyAction;
 
 
         public abstract void markAllRead();
@@ -236,11 +236,11 @@ public class AppRegistry {
         }
 
         public NotificationData getMessage() {
-            return message;
+            return notification;
         }
 
         public NotificationData.ActionData getSender() {
-            return sender;
+            return replyAction;
         }
 
         /**
@@ -253,8 +253,8 @@ public class AppRegistry {
             }
 
             this.icon = null;
-            this.message = null;
-            this.sender = null;
+            this.notification = null;
+            this.replyAction = null;
         }
     }
 
@@ -354,6 +354,14 @@ public class AppRegistry {
 
         public boolean isBelowMinSdk() {
             return Build.VERSION.SDK_INT < getMinSdk();
+        }
+
+        /**
+         * Whether this app's heads close when the app itself comes to the front (the auto-close
+         * setting).
+         */
+        public boolean shouldClose() {
+            return true;
         }
 
 

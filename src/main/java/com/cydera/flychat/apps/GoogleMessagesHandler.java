@@ -35,7 +35,7 @@ public class GoogleMessagesHandler extends AppHandler {
     public boolean shouldShow(Context context, NotificationData data) {
         // Notifications without a free-form (reply) input are always shown; those with one are
         // shown only when the conversation is enabled in this handler's settings.
-        return !data.hasWearFreeFormInput() || getSettings(context).isEnabled(data.getConversation());
+        return !data.hasWearFreeFormInput() || getSettings(context).isBlocked(data.getConversation());
     }
 
     @Override
@@ -106,7 +106,7 @@ public class GoogleMessagesHandler extends AppHandler {
 
         @Override
         public void addNotification(Context context, NotificationData data) {
-            icon = BitmapCache.createIcon(context, data);
+            icon = BitmapCache.resolve(context, data);
             notification = data;
             // A notification without a reply action keeps the last known one, so replying still
             // works after an update that drops it.

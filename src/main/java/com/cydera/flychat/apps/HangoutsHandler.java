@@ -97,9 +97,9 @@ public class HangoutsHandler extends AppRegistry.AppHandler {
 
         @Override
         public void addNotification(final Context context, final NotificationData source) {
-            this.icon = BitmapCache.loadBitmap(context, source);
-            this.message = source;
-            this.sender = source.getWearReplyAction() != null ? source.getWearReplyAction() : sender;
+            this.icon = BitmapCache.resolve(context, source);
+            this.notification = source;
+            this.replyAction = source.getWearReplyAction() != null ? source.getWearReplyAction() : replyAction;
 
             // Only the text is needed here. The title is not used.
             if (source.getText() != null) {

@@ -95,9 +95,9 @@ public class KakaoTalkHandler extends AppRegistry.AppHandler {
 
         @Override
         public void addNotification(final Context context, final NotificationData source) {
-            this.icon = BitmapCache.loadBitmap(context, source);
-            this.message = source;
-            this.sender = source.getWearReplyAction() != null ? source.getWearReplyAction() : sender;
+            this.icon = BitmapCache.resolve(context, source);
+            this.notification = source;
+            this.replyAction = source.getWearReplyAction() != null ? source.getWearReplyAction() : replyAction;
 
             if (source.getText() != null) {
                 // Requires at least two parts, so indexing [1] is safe. Example: "Kim  hey" gives

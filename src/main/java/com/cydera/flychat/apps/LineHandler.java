@@ -35,7 +35,7 @@ public class LineHandler extends AppRegistry.AppHandler {
     public String getNotificationTag(final Context context, final NotificationData source) {
         // The tag uses the part after " - " in the title. Example: "Ann - Friends" gives the tag
         // "<package>.Friends".
-        return source.getTitle() != null ? source.getTitle().toString().contains(" - ") ? source.getPackageName() + "." + source.getTitle().toString().split(" - ")[1] : source.getPackageName() + "." + source.getTitle().toString() : source.getPackageName();
+        return source.getTitle() != null ? source.getTitle().toString().contains(" - ") && source.getTitle().toString().split(" - ").length >= 2 ? source.getPackageName() + "." + source.getTitle().toString().split(" - ")[1] : source.getPackageName() + "." + source.getTitle().toString() : source.getPackageName();
     }
 
     @Override
@@ -98,9 +98,9 @@ public class LineHandler extends AppRegistry.AppHandler {
 
         @Override
         public void addNotification(final Context context, final NotificationData source) {
-            this.icon = BitmapCache.loadBitmap(context, source);
-            this.message = source;
-            this.sender = source.getWearReplyAction() != null ? source.getWearReplyAction() : sender;
+            this.icon = BitmapCache.resolve(context, source);
+            this.notification = source;
+            this.replyAction = source.getWearReplyAction() != null ? source.getWearReplyAction() : replyAction;
 
             if (source.getTitle() != null && source.getText() != null) {
 

@@ -103,10 +103,10 @@ public class MessengerHandler extends AppRegistry.AppHandler {
 
         @Override
         public void addNotification(final Context context, final NotificationData source) {
-            this.icon = BitmapCache.loadBitmap(context, source);
-            this.message = source;
+            this.icon = BitmapCache.resolve(context, source);
+            this.notification = source;
             // Keeps the previous reply action when this notification does not carry one.
-            this.sender = source.getWearReplyAction() != null ? source.getWearReplyAction() : sender;
+            this.replyAction = source.getWearReplyAction() != null ? source.getWearReplyAction() : replyAction;
 
             if (source.getTitle() != null && source.getText() != null) {
 

@@ -100,7 +100,7 @@ public class OwnAppHandler extends AppRegistry.AppHandler {
 
         @Override
         public void addNotification(Context context, NotificationData data) {
-            icon = BitmapCache.createIcon(context, data);
+            icon = BitmapCache.resolve(context, data);
             notification = data;
             replyAction = data.getWearReplyAction() != null ? data.getWearReplyAction() : replyAction;
             // add entry

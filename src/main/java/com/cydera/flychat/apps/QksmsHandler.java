@@ -34,7 +34,7 @@ public class QksmsHandler extends AppHandler {
     @Override
     public boolean shouldShow(Context context, NotificationData data) {
         // Shown when there is no free-form input, or when the conversation is enabled in settings.
-        return !data.hasWearFreeFormInput() || getSettings(context).isEnabled(data.getConversation());
+        return !data.hasWearFreeFormInput() || getSettings(context).isBlocked(data.getConversation());
     }
 
     @Override
@@ -97,7 +97,7 @@ public class QksmsHandler extends AppHandler {
 
         @Override
         public void addNotification(Context context, NotificationData data) {
-            icon = BitmapCache.createIcon(context, data);
+            icon = BitmapCache.resolve(context, data);
             notification = data;
             replyAction = data.getWearReplyAction() != null ? data.getWearReplyAction() : replyAction;
             // add entry

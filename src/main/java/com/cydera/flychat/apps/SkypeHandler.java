@@ -31,7 +31,7 @@ public class SkypeHandler extends AppRegistry.AppHandler {
      */
     @Override
     public boolean shouldShow(Context context, NotificationData data) {
-        return !data.hasWearFreeFormInput() || getSettings(context).isEnabled(data.getConversation());
+        return !data.hasWearFreeFormInput() || getSettings(context).isBlocked(data.getConversation());
     }
 
     @Override
@@ -98,7 +98,7 @@ public class SkypeHandler extends AppRegistry.AppHandler {
 
         @Override
         public void addNotification(Context context, NotificationData data) {
-            icon = BitmapCache.createIcon(context, data);
+            icon = BitmapCache.resolve(context, data);
             notification = data;
             replyAction = data.getWearReplyAction() != null ? data.getWearReplyAction() : replyAction;
             // add entry

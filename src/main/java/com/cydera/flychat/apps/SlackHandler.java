@@ -52,7 +52,7 @@ public class SlackHandler extends AppRegistry.AppHandler {
 	@Override public boolean shouldShow(Context context, NotificationData data) {
 		// Notifications without free-form reply input always pass; replyable ones pass only if the
 		// conversation is allowed in settings.
-		return !data.hasWearFreeFormInput() || getSettings(context).isAllowed(data.getConversation());
+		return !data.hasWearFreeFormInput() || getSettings(context).isBlocked(data.getConversation());
 	}
 
 	/*
@@ -116,7 +116,7 @@ public class SlackHandler extends AppRegistry.AppHandler {
 	@Override public void sendMessage(Context context, NotificationData data) {
 		// The package name's hash is the id, so every Slack conversation is added under one shared
 		// id and dismiss removes them together.
-		FlyperService.startAddById(context, FlyperService.class, getPackageName().hashCode(), data);
+		FlyperService.startNotification(context, FlyperService.class, getPackageName().hashCode(), data);
 	}
 
 	/*
@@ -146,7 +146,7 @@ public class SlackHandler extends AppRegistry.AppHandler {
 	 */
 	@Override
 	public void showNotification(Context context, NotificationData data) {
-		NotificationService.startForData(context, data);
+		NotificationService.cancelFlycation(context, data);
 	}
 
 	/**
@@ -164,8 +164,8 @@ public class SlackHandler extends AppRegistry.AppHandler {
 
 		@Override
 		public void addNotification(Context context, NotificationData data) {
-			this.icon = BitmapCache.getIcon(context, data);
-			this.data = data;
+			this.icon = BitmapCache.resolve(context, data);
+			this.notification = data;
 			// Keeps the previous reply action when this notification carries none.
 			this.replyAction = data.getWearReplyAction() == null ? replyAction : data.getWearReplyAction();
 			if (data.getTitle() != null && data.getText() != null) {
@@ -176,18 +176,18 @@ public class SlackHandler extends AppRegistry.AppHandler {
 					String msg = data.getText().toString().split(": ")[1];
 
 					if (data.getPicture() != null) {
-						ChatEntry entry = new ChatEntry().setTimestamp(data.getPostTime()).setIcon(data.getPicture().getImage()).setTitle(name).setType(INBOX_IMAGE).setHasSender(true);
+						ChatEntry entry = new ChatEntry().setTimestamp(data.getPostTime()).setIcon(data.getPicture().getBitmap()).setTitle(name).setType(INBOX_IMAGE).setHasSender(true);
 						// The entry is stored only when its content key is new; the trailing check
 						// on put has no effect.
 						if (!messages.containsKey(entry.buildKey(KeyType.CONTENT)) && messages.put(entry.buildKey(KeyType.CONTENT), entry) != null) {}
 					}
 
 					ChatEntry entry = new ChatEntry().setTimestamp(data.getPostTime()).setTitle(name).setText(msg).setType(INBOX_MESSAGE).setHasSender(true);
-					entry.setSenderId(BitmapCache.getSenderId(context, data, entry));
+					entry.setIcon(BitmapCache.resolve(context, data, entry));
 					if (!messages.containsKey(entry.buildKey(KeyType.CONTENT)) && messages.put(entry.buildKey(KeyType.CONTENT), entry) != null) {}
 				} else {
 					if (data.getPicture() != null) {
-						ChatEntry entry = new ChatEntry().setTimestamp(data.getPostTime()).setIcon(data.getPicture().getImage()).setTitle(data.getConversation()).setType(INBOX_IMAGE);
+						ChatEntry entry = new ChatEntry().setTimestamp(data.getPostTime()).setIcon(data.getPicture().getBitmap()).setTitle(data.getConversation()).setType(INBOX_IMAGE);
 						if (!messages.containsKey(entry.buildKey(KeyType.CONTENT)) && messages.put(entry.buildKey(KeyType.CONTENT), entry) != null) {}
 					}
 

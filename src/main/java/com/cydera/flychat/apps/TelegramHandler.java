@@ -48,8 +48,8 @@ public class TelegramHandler extends AppRegistry.AppHandler {
 		boolean pass = false;
 		// Below the minimum SDK, free-form notifications pass only when allowed, and others only
 		// when they have no lines or come from the identifier "org.telegram.messenger.Telegram".
-		if (!isBelowMinSdk()) pass = !data.hasWearFreeFormInput() || getSettings(context).isAllowed(data.getConversation());
-		else pass = getSettings(context).isAllowed(data.getConversation()) || (!data.hasWearFreeFormInput() && (data.getLines() == null || data.getIdentifier().equals("org.telegram.messenger.Telegram")));
+		if (!isBelowMinSdk()) pass = !data.hasWearFreeFormInput() || getSettings(context).isBlocked(data.getConversation());
+		else pass = getSettings(context).isBlocked(data.getConversation()) || (!data.hasWearFreeFormInput() && (data.getLines() == null || data.getIdentifier().equals("org.telegram.messenger.Telegram")));
 
 		return pass; // Fallback to support for not-free-formed messages
 	}
@@ -103,7 +103,7 @@ public class TelegramHandler extends AppRegistry.AppHandler {
 	 * Hands the notification data to the flyper service
 	 */
 	@Override public void sendMessage(Context context, NotificationData data) {
-		FlyperService.startAddById(context, FlyperService.class, getPackageName().hashCode(), data);
+		FlyperService.startNotification(context, FlyperService.class, getPackageName().hashCode(), data);
 	}
 
 	/*
@@ -132,7 +132,7 @@ public class TelegramHandler extends AppRegistry.AppHandler {
 	public void showNotification(Context context, NotificationData data) {
 		// Unlike Slack, this starts the notification service for the whole package, not for this
 		// data alone.
-		NotificationService.startForPackage(context, data.getPackageName());
+		NotificationService.cancelPackage(context, data.getPackageName());
 	}
 
 
@@ -150,8 +150,8 @@ public class TelegramHandler extends AppRegistry.AppHandler {
 
 		@Override
 		public void addNotification(Context context, NotificationData data) {
-			this.icon = BitmapCache.getIcon(context, data);
-			this.data = data;
+			this.icon = BitmapCache.resolve(context, data);
+			this.notification = data;
 			this.replyAction = data.getWearReplyAction() == null ? replyAction : data.getWearReplyAction();
 
 			if (Build.VERSION.SDK_INT >= 20) {
@@ -176,7 +176,7 @@ public class TelegramHandler extends AppRegistry.AppHandler {
 					String msg = text.toString().split(": ")[1];
 
 					if (data.getPicture() != null) {
-						ChatEntry entry = new ChatEntry().setTimestamp(data.getPostTime()).setIcon(data.getPicture().getImage()).setTitle(name).setType(INBOX_IMAGE).setHasSender(true);
+						ChatEntry entry = new ChatEntry().setTimestamp(data.getPostTime()).setIcon(data.getPicture().getBitmap()).setTitle(name).setType(INBOX_IMAGE).setHasSender(true);
 						if (!messages.containsKey(entry.buildKey(KeyType.CONTENT)) && messages.put(entry.buildKey(KeyType.CONTENT), entry) != null) {}
 					}
 
@@ -184,7 +184,7 @@ public class TelegramHandler extends AppRegistry.AppHandler {
 					if (!messages.containsKey(entry.buildKey(KeyType.CONTENT)) && messages.put(entry.buildKey(KeyType.CONTENT), entry) != null) {}
 				} else {
 					if (data.getPicture() != null) {
-						ChatEntry entry = new ChatEntry().setTimestamp(data.getPostTime()).setIcon(data.getPicture().getImage()).setTitle(data.getConversation()).setType(INBOX_IMAGE);
+						ChatEntry entry = new ChatEntry().setTimestamp(data.getPostTime()).setIcon(data.getPicture().getBitmap()).setTitle(data.getConversation()).setType(INBOX_IMAGE);
 						if (!messages.containsKey(entry.buildKey(KeyType.CONTENT)) && messages.put(entry.buildKey(KeyType.CONTENT), entry) != null) {}
 					}
 
@@ -198,7 +198,7 @@ public class TelegramHandler extends AppRegistry.AppHandler {
 				CharSequence text = data.getText().toString().contains(": ") && data.getText().toString().split(": ").length >= 2 ? data.getText().toString().split(": ")[1] : data.getText();
 
 				if (data.getPicture() != null) {
-					ChatEntry entry = new ChatEntry().setTimestamp(data.getPostTime()).setIcon(data.getPicture().getImage()).setTitle(name).setType(INBOX_IMAGE).setHasSender(data.getText().toString().contains(": "));
+					ChatEntry entry = new ChatEntry().setTimestamp(data.getPostTime()).setIcon(data.getPicture().getBitmap()).setTitle(name).setType(INBOX_IMAGE).setHasSender(data.getText().toString().contains(": "));
 					if (!messages.containsKey(entry.buildKey(KeyType.CONTENT)) && messages.put(entry.buildKey(KeyType.CONTENT), entry) != null) {}
 				}
 

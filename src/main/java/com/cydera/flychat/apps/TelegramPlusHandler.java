@@ -38,9 +38,9 @@ public class TelegramPlusHandler extends AppHandler {
         // enabled. Otherwise they are shown only without a free-form input and when they either
         // have no inbox lines or come from the "org.telegram.plus.Telegram" identifier.
         if (isBelowMinSdk()) {
-            return getSettings(context).isEnabled(data.getConversation()) || (!data.hasWearFreeFormInput() && (data.getLines() == null || data.getIdentifier().equals("org.telegram.plus.Telegram")));
+            return getSettings(context).isBlocked(data.getConversation()) || (!data.hasWearFreeFormInput() && (data.getLines() == null || data.getIdentifier().equals("org.telegram.plus.Telegram")));
         } else {
-            return !data.hasWearFreeFormInput() || getSettings(context).isEnabled(data.getConversation());
+            return !data.hasWearFreeFormInput() || getSettings(context).isBlocked(data.getConversation());
         }
     }
 
@@ -115,7 +115,7 @@ public class TelegramPlusHandler extends AppHandler {
 
         @Override
         public void addNotification(Context context, NotificationData data) {
-            icon = BitmapCache.createIcon(context, data);
+            icon = BitmapCache.resolve(context, data);
             notification = data;
             replyAction = data.getWearReplyAction() != null ? data.getWearReplyAction() : replyAction;
             // From API 20 the full text is parsed. Below it, the inbox-style lines are used when

@@ -51,7 +51,7 @@ public class TextraHandler extends AppRegistry.AppHandler {
 	 * Checks if we should show the notification
 	 */
 	@Override public boolean shouldShow(Context context, NotificationData data) {
-		return !data.hasWearFreeFormInput() || getSettings(context).isAllowed(data.getConversation());
+		return !data.hasWearFreeFormInput() || getSettings(context).isBlocked(data.getConversation());
 	}
 
 	/*
@@ -89,7 +89,7 @@ public class TextraHandler extends AppRegistry.AppHandler {
 	 * Hands the notification data to the flyper service
 	 */
 	@Override public void sendMessage(Context context, NotificationData data) {
-		FlyperService.startAddById(context, FlyperService.class, getPackageName().hashCode(), data);
+		FlyperService.startNotification(context, FlyperService.class, getPackageName().hashCode(), data);
 	}
 
 	/*
@@ -117,7 +117,7 @@ public class TextraHandler extends AppRegistry.AppHandler {
 	@Override
 	public void showNotification(Context context, NotificationData data) {
 		// Starts the notification service for the whole package.
-		NotificationService.startForPackage(context, data.getPackageName());
+		NotificationService.cancelPackage(context, data.getPackageName());
 	}
 
 
@@ -132,8 +132,8 @@ public class TextraHandler extends AppRegistry.AppHandler {
 
 		@Override
 		public void addNotification(Context context, NotificationData data) {
-			this.icon = BitmapCache.getIcon(context, data);
-			this.data = data;
+			this.icon = BitmapCache.resolve(context, data);
+			this.notification = data;
 			this.replyAction = data.getWearReplyAction() == null ? replyAction : data.getWearReplyAction();
 
 			// Without lines, the whole text becomes a single entry under the conversation name; a

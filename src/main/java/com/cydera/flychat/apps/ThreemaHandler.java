@@ -42,7 +42,7 @@ public class ThreemaHandler extends AppRegistry.AppHandler {
 	 * Checks if we should show the notification
 	 */
 	@Override public boolean shouldShow(Context context, NotificationData data) {
-		return !data.hasWearFreeFormInput() || getSettings(context).isAllowed(data.getConversation());
+		return !data.hasWearFreeFormInput() || getSettings(context).isBlocked(data.getConversation());
 	}
 
 	/*
@@ -80,7 +80,7 @@ public class ThreemaHandler extends AppRegistry.AppHandler {
 	 * Hands the notification data to the flyper service
 	 */
 	@Override public void sendMessage(Context context, NotificationData data) {
-		FlyperService.startAddById(context, FlyperService.class, getPackageName().hashCode(), data);
+		FlyperService.startNotification(context, FlyperService.class, getPackageName().hashCode(), data);
 	}
 
 	/*
@@ -109,7 +109,7 @@ public class ThreemaHandler extends AppRegistry.AppHandler {
 
 	@Override
 	public void showNotification(Context context, NotificationData data) {
-		NotificationService.startForPackage(context, data.getPackageName());
+		NotificationService.cancelPackage(context, data.getPackageName());
 	}
 
 
@@ -128,8 +128,8 @@ public class ThreemaHandler extends AppRegistry.AppHandler {
 
 		@Override
 		public void addNotification(Context context, NotificationData data) {
-			this.icon = BitmapCache.getIcon(context, data);
-			this.data = data;
+			this.icon = BitmapCache.resolve(context, data);
+			this.notification = data;
 			this.replyAction = data.getWearReplyAction() == null ? replyAction : data.getWearReplyAction();
 
 			if (data.getTitle() != null) {
@@ -138,7 +138,7 @@ public class ThreemaHandler extends AppRegistry.AppHandler {
 				if (data.getText().toString().contains(": ") && data.getText().toString().split(": ").length >= 2) {
 
 					if (data.getPicture() != null) {
-						messages.add(new ChatEntry().setTimestamp(data.getPostTime()).setIcon(data.getPicture().getImage()).setTitle(data.getText().toString().split(": ")[0]).setType(INBOX_IMAGE).setHasSender(true));
+						messages.add(new ChatEntry().setTimestamp(data.getPostTime()).setIcon(data.getPicture().getBitmap()).setTitle(data.getText().toString().split(": ")[0]).setType(INBOX_IMAGE).setHasSender(true));
 					}
 
 					messages.add(new ChatEntry().setTimestamp(data.getPostTime()).setTitle(data.getText().toString().split(": ")[0]).setText(data.getText().toString().split(": ")[1]).setType(INBOX_MESSAGE).setHasSender(true));
@@ -146,7 +146,7 @@ public class ThreemaHandler extends AppRegistry.AppHandler {
 					if (data.getPicture() != null) {
 						// With no sender in the text, both the image and the message are titled
 						// with the conversation name.
-						messages.add(new ChatEntry().setTimestamp(data.getPostTime()).setIcon(data.getPicture().getImage()).setTitle(data.getConversation()).setType(INBOX_IMAGE));
+						messages.add(new ChatEntry().setTimestamp(data.getPostTime()).setIcon(data.getPicture().getBitmap()).setTitle(data.getConversation()).setType(INBOX_IMAGE));
 					}
 
 					messages.add(new ChatEntry().setTimestamp(data.getPostTime()).setTitle(data.getConversation()).setText(data.getText()).setType(INBOX_MESSAGE));

@@ -73,7 +73,7 @@ public class TwitterChannel extends AppRegistry.AppHandler {
     public void sendMessage(Context context, NotificationData data) {
         // The id here must match the one in dismiss, or dismiss would not remove what this call
         // showed.
-        FlyperService.startShow(
+        FlyperService.startNotification(
                 context, FlyperService.class, "com.twitter.android".hashCode(), data);
     }
 
@@ -89,7 +89,7 @@ public class TwitterChannel extends AppRegistry.AppHandler {
         // A notification without wear free-form input is always shown. One with it is shown only
         // when settings allow its conversation.
         return !notification.hasWearFreeFormInput()
-                || getSettings(context).isAllowed(notification.getConversation());
+                || getSettings(context).isBlocked(notification.getConversation());
     }
 
     @Override
@@ -135,7 +135,7 @@ public class TwitterChannel extends AppRegistry.AppHandler {
 
         @Override
         public void addNotification(final Context context, final NotificationData notification) {
-            icon = BitmapCache.get(
+            icon = BitmapCache.resolve(
                     context, notification);
             this.notification = notification;
             // Keeps the earlier reply action when this notification brings none.
@@ -158,7 +158,7 @@ public class TwitterChannel extends AppRegistry.AppHandler {
                 if (notification.getPicture() != null) {
                     final ChatEntry entry = new ChatEntry()
                             .setTimestamp(notification.getPostTime())
-                            .setIcon(notification.getPicture().getImage())
+                            .setIcon(notification.getPicture().getBitmap())
                             .setTitle(title)
                             .setType(ChatEntry.EntryType.INBOX_IMAGE)
                             .setHasSender(true);
@@ -185,7 +185,7 @@ public class TwitterChannel extends AppRegistry.AppHandler {
                 if (notification.getPicture() != null) {
                     final ChatEntry entry = new ChatEntry()
                             .setTimestamp(notification.getPostTime())
-                            .setIcon(notification.getPicture().getImage())
+                            .setIcon(notification.getPicture().getBitmap())
                             .setTitle(notification.getConversation())
                             .setType(ChatEntry.EntryType.INBOX_IMAGE);
 

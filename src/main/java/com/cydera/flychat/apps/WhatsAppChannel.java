@@ -82,16 +82,16 @@ public class WhatsAppChannel extends AppRegistry.AppHandler {
         // At or above this color value, only the per-conversation setting decides. The free-form
         // input check is skipped.
         if (handler.getColor(context) >= 451583) {
-            shouldShow = getSettings(context).isAllowed(notification.getConversation());
+            shouldShow = getSettings(context).isBlocked(notification.getConversation());
         } else {
             if (isBelowMinSdk()) {
                 // Below the minimum SDK, a notification without wear input is shown only if it has
                 // no lines or carries the package-level identifier.
-                if (getSettings(context).isAllowed(notification.getConversation()) || (!notification.hasWearFreeFormInput() && (notification.getLines() == null || notification.getIdentifier().equals("com.whatsapp.WhatsApp")))) {
+                if (getSettings(context).isBlocked(notification.getConversation()) || (!notification.hasWearFreeFormInput() && (notification.getLines() == null || notification.getIdentifier().equals("com.whatsapp.WhatsApp")))) {
                     shouldShow = true;
                 }
             } else {
-                if (getSettings(context).isAllowed(notification.getConversation()) || !notification.hasWearFreeFormInput()) {
+                if (getSettings(context).isBlocked(notification.getConversation()) || !notification.hasWearFreeFormInput()) {
                     shouldShow = true;
                 }
             }
@@ -117,10 +117,9 @@ public class WhatsAppChannel extends AppRegistry.AppHandler {
             // Split the bundled lines into one notification per message
             if (data.getIdentifier().equals("com.whatsapp.WhatsApp")) {
                 for (final CharSequence line : data.getLines()) {
-                    // The break ends the whole loop, so every line after the first one without a
-                    // "sender: " part is dropped too.
+                    // A line without a "sender: " part is skipped.
                     if (line == null || line.toString().split(": ").length <= 1) {
-                        break;
+                        continue;
                     }
 
                     final AppHandler handler = data.resolveRules();
@@ -143,10 +142,11 @@ public class WhatsAppChannel extends AppRegistry.AppHandler {
                     // sender gets its own tag.
                     extra.setIdentifier(handler.getNotificationTag(context, extra));
                     extra.setConversation(handler.getContentText(context, extra));
+                    extra.setContentIntent(data.getContentIntent());
                     extra.setMainActions(data.getMainActions());
                     extra.setWearActions(data.getWearActions());
 
-                    FlyperService.startShow(
+                    FlyperService.startNotification(
                             context, FlyperService.class, "com.whatsapp".hashCode(), extra);
                 }
             } else {
@@ -175,12 +175,12 @@ public class WhatsAppChannel extends AppRegistry.AppHandler {
                     extra.setMainActions(data.getMainActions());
                     extra.setWearActions(data.getWearActions());
 
-                    FlyperService.startShow(
+                    FlyperService.startNotification(
                             context, FlyperService.class, "com.whatsapp".hashCode(), extra);
                 }
             }
         } else {
-            FlyperService.startShow(
+            FlyperService.startNotification(
                     context, FlyperService.class, "com.whatsapp".hashCode(), data);
         }
     }
@@ -233,7 +233,7 @@ public class WhatsAppChannel extends AppRegistry.AppHandler {
 
         @Override
         public void addNotification(final Context context, final NotificationData notification) {
-            icon = BitmapCache.get(context, notification);
+            icon = BitmapCache.resolve(context, notification);
             // Keeps the previous notification unless this one has a content intent to open.
             this.notification = (notification.getContentIntent() != null)
                     ? notification
@@ -270,7 +270,7 @@ public class WhatsAppChannel extends AppRegistry.AppHandler {
 
                     final ChatEntry entry = new ChatEntry()
                             .setTimestamp(notification.getPostTime())
-                            .setIcon(notification.getPicture().getImage())
+                            .setIcon(notification.getPicture().getBitmap())
                             .setTitle(title)
                             .setType(ChatEntry.EntryType.INBOX_IMAGE)
                             .setHasSender((notification.getTitle().toString().contains(" @ ") || notification.getText().toString().contains(": ")));
@@ -310,7 +310,7 @@ public class WhatsAppChannel extends AppRegistry.AppHandler {
                     if (notification.getPicture() != null) {
                         final ChatEntry entry = new ChatEntry()
                                 .setTimestamp(notification.getPostTime())
-                                .setIcon(notification.getPicture().getImage())
+                                .setIcon(notification.getPicture().getBitmap())
                                 .setTitle(title)
                                 .setType(ChatEntry.EntryType.INBOX_IMAGE)
                                 .setHasSender((notification.getTitle().toString().contains(" @ ") || notification.getText().toString().contains(": ")));
@@ -422,9 +422,9 @@ public class WhatsAppChannel extends AppRegistry.AppHandler {
 
             if ((handler).getColor(context) >= 451583) {
                 // In this branch the settings alone decide, even without free-form input.
-                show = getSettings(context).isAllowed(notification.getConversation());
+                show = getSettings(context).isBlocked(notification.getConversation());
             } else {
-                if (getSettings(context).isAllowed(notification.getConversation()) || (!notification.hasWearFreeFormInput())) {
+                if (getSettings(context).isBlocked(notification.getConversation()) || (!notification.hasWearFreeFormInput())) {
                     show = true;
                 } else {
                     show = false;
@@ -479,7 +479,7 @@ public class WhatsAppChannel extends AppRegistry.AppHandler {
              */
             @Override
             public void addNotification(final Context context, final NotificationData notification) {
-                icon = BitmapCache.get(context, notification);
+                icon = BitmapCache.resolve(context, notification);
                 this.notification = (notification.getContentIntent() != null)
                         ? notification
                         : this.notification;
@@ -521,7 +521,7 @@ public class WhatsAppChannel extends AppRegistry.AppHandler {
                 if (notification.getPicture() != null) {
                     final ChatEntry entry = new ChatEntry()
                             .setTimestamp(notification.getPostTime())
-                            .setIcon(notification.getPicture().getImage())
+                            .setIcon(notification.getPicture().getBitmap())
                             .setTitle(title)
                             .setType(ChatEntry.EntryType.INBOX_IMAGE)
                             .setHasSender((notification.getTitle().toString().contains(" @ ") || notification.getText().toString().contains(": ")));

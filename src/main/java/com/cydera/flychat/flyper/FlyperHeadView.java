@@ -13,7 +13,7 @@ import com.cydera.overlay.FloatingWindow;
 import com.cydera.flychat.R;
 import com.cydera.flychat.apps.AppRegistry.AppHandler;
 import com.cydera.flychat.notification.NotificationData;
-import com.cydera.flychat.settings.Settings2;
+import com.cydera.flychat.settings.Settings;
 import com.cydera.ui.Badge;
 import com.cydera.ui.Image;
 import com.cydera.ui.theme.ThemeColors;
@@ -24,7 +24,7 @@ import com.cydera.ui.theme.ThemeColors;
 public class FlyperHeadView extends DragCoordinator
 {
 	// Objects
-	private Settings2.ChatSettings chatSettings;
+	private Settings.ChatSettings chatSettings;
 
 	// Widgets
 	private Image icon;
@@ -47,7 +47,7 @@ public class FlyperHeadView extends DragCoordinator
 
 		inflateLayout(R.layout.flyper_head);
 
-		chatSettings = new Settings2.ChatSettings(getContext());
+		chatSettings = new Settings.ChatSettings(getContext());
 		icon = (Image) findChildView(R.id.icon);
 		// The border setting is in dp; it is converted to pixels for this screen's density before
 		// the icon uses it.
@@ -82,7 +82,7 @@ public class FlyperHeadView extends DragCoordinator
 			// A notification whose rules don't resolve leaves the badge with its current colour.
 			if (this.badge != null && notification.resolveRules() != null)
 			{
-				this.badge.setColoringPrimary(ThemeColors.create(getContext(), notification.resolveRules().getSettings(getContext()).getBorder()).colorPrimary);
+				this.badge.setColoringPrimary(ThemeColors.create(getContext(), notification.resolveRules().getSettings(getContext()).getColoringBadge()).colorPrimary);
 			}
 		}
 	}
@@ -102,7 +102,7 @@ public class FlyperHeadView extends DragCoordinator
 			this.badge.setText(String.valueOf(count));
 			// The badge shows only when there is a handler, that handler's offset setting is on,
 			// and the count is above zero; a zero or negative count always hides it.
-			this.badge.setVisibility(handler != null && handler.getSettings(getContext()).getOffset() && count > 0 ? View.VISIBLE : View.GONE);
+			this.badge.setVisibility(handler != null && handler.getSettings(getContext()).isBadge() && count > 0 ? View.VISIBLE : View.GONE);
 		}
 	}
 

@@ -22,7 +22,8 @@ import com.cydera.flychat.notification.ChatMessage;
 import com.cydera.flychat.notification.NotificationData;
 import com.cydera.flychat.flyper.service.FlyperService;
 import com.cydera.flychat.flyper.convert.ItemConverter;
-import com.cydera.flychat.util.AppInfoUtils;
+import com.cydera.flychat.util.AppResources;
+import com.cydera.flychat.util.BitmapCodec;
 import com.cydera.flychat.util.BitmapUtils;
 import com.cydera.flychat.view.ConversationView;
 import com.cydera.ui.theme.ThemeColors;
@@ -157,7 +158,7 @@ public class FlyperWindowView extends VerticalDockView
 									// toast and undo refer to the right one.
 									final String conversation = getCurrentView().getConversation();
 
-									store.getSettings(getContext()).blockConversation(conversation);
+									store.getSettings(getContext()).addBlocked(conversation);
 									ActionToast.show(
 											getContext(),
 											getContext().getString(R.string.status_blocked).replace("$", conversation),
@@ -182,7 +183,7 @@ public class FlyperWindowView extends VerticalDockView
 												{
 													if (store != null)
 													{
-														store.getSettings(context).unblockConversation(pending);
+														store.getSettings(context).removeBlocked(pending);
 														pending = null;
 													}
 												}
@@ -192,7 +193,7 @@ public class FlyperWindowView extends VerticalDockView
 									// instead of leaving an empty pager.
 									if (conversations.size() <= 1)
 									{
-										FlyperService.close(getContext(), FlyperService.class, getAnimDuration(), true);
+										FlyperService.close(getContext(), FlyperService.class, store.getPackageName().hashCode(), true);
 									}
 									else
 									{
@@ -215,7 +216,7 @@ public class FlyperWindowView extends VerticalDockView
 								case 2:
 									if (conversations.size() <= 1)
 									{
-										FlyperService.close(getContext(), FlyperService.class, getAnimDuration(), true);
+										FlyperService.close(getContext(), FlyperService.class, store.getPackageName().hashCode(), true);
 									}
 									else
 									{
@@ -295,7 +296,7 @@ public class FlyperWindowView extends VerticalDockView
 					return;
 				}
 
-				getViews().get(position).activate();
+				getViews().get(position).loadChat();
 			}
 		});
 		this.pager.setAdapter(new WindowPagerAdapter()
@@ -361,7 +362,7 @@ public class FlyperWindowView extends VerticalDockView
 			this.conversations.put(this.notification.getIdentifier(), new ConversationView(getThemedContext()).setListener(new ConversationView.ConversationListener()
 			{
 				@Override
-				public void onUnreadChanged(final ConversationView view)
+				public void onChatLoaded(final ConversationView view)
 				{
 					if (coordinator == null || store == null || conversations == null)
 					{
@@ -374,7 +375,7 @@ public class FlyperWindowView extends VerticalDockView
 					{
 						if (conversation != null && conversation.getChat() != null)
 						{
-							count += conversation.getChat().getUnreadCount();
+							count += conversation.getChat().countUnread();
 						}
 					}
 
@@ -382,14 +383,14 @@ public class FlyperWindowView extends VerticalDockView
 					// so its unread messages appear on the badge.
 					if (!conversations.containsValue(view))
 					{
-						count += view.getChat().getUnreadCount();
+						count += view.getChat().countUnread();
 					}
 
 					((FlyperHeadView) coordinator).setBadgeCount(store, count);
 				}
 
 				@Override
-				public void onMessageReceived(final ConversationView view)
+				public void onChatUpdated(final ConversationView view)
 				{
 					if (conversations == null || view == null || view.getChat() == null)
 					{
@@ -399,7 +400,7 @@ public class FlyperWindowView extends VerticalDockView
 					// In case the view is in foreground.
 					if (view == getCurrentView() && (isExpanded() || isExpanding()))
 					{
-						view.markAsRead();
+						view.loadChat();
 					}
 
 					final List<ChatEntry> entries = view.getChat().getEntries();
@@ -430,7 +431,7 @@ public class FlyperWindowView extends VerticalDockView
 						return;
 					}
 
-					FlyperService.showPopup(getContext(), FlyperService.class, getAnimDuration(), new ChatMessage()
+					FlyperService.showPopup(getContext(), FlyperService.class, store.getPackageName().hashCode(), new ChatMessage()
 							.setMessageId(!conversations.containsValue(view) ? conversations.size() + 1 : conversations.size())
 							.setFrom(latest.getTitle())
 							.setText(latest.getText())
@@ -438,17 +439,17 @@ public class FlyperWindowView extends VerticalDockView
 				}
 
 				@Override
-				public void onCloseRequested(final ConversationView view)
+				public void onItemClick(final ConversationView view)
 				{
 					collapse();
 				}
 
 				@Override
-				public void onError(final ConversationView view)
+				public void onSendFailed(final ConversationView view)
 				{
 					SimpleToast.show(getContext(), R.string.status_error, isShowWhenLocked());
 				}
-			}).bind((NotificationData) state));
+			}).setNotification((NotificationData) state));
 
 			if (this.pager != null && this.pager.getAdapter() != null)
 			{
@@ -458,7 +459,7 @@ public class FlyperWindowView extends VerticalDockView
 		}
 		else
 		{
-			this.conversations.get(this.notification.getIdentifier()).bind(this.notification);
+			this.conversations.get(this.notification.getIdentifier()).setNotification(this.notification);
 		}
 
 		// In states 0 and 2 the pager jumps to the conversation that was just updated.
@@ -468,18 +469,18 @@ public class FlyperWindowView extends VerticalDockView
 		}
 
 		this.toolbar.setNavigationIcon(BitmapUtils.toDrawable(
-				getContext(), BitmapUtils.toBitmap(this.notification.getTextContent())
+				getContext(), BitmapCodec.decode(this.notification.getTextContent())
 		));
 		// With one conversation its name is the title; with several, the app's label is.
-		this.toolbar.setTitle(this.conversations.size() == 1 ? getCurrentView().getConversation() : AppInfoUtils.getAppLabel(
-				getContext(), AppInfoUtils.getAppInfo(getContext(), this.store.getPackageName())
+		this.toolbar.setTitle(this.conversations.size() == 1 ? getCurrentView().getConversation() : AppResources.getAppLabel(
+				getContext(), AppResources.getAppInfo(getContext(), this.store.getPackageName())
 		));
 		this.tabs.setVisibility(this.conversations.size() == 1 ? View.GONE : View.VISIBLE);
 
 		if (this.coordinator != null && this.coordinator instanceof FlyperHeadView)
 		{
 			((FlyperHeadView) this.coordinator).setImage(this.conversations.size() == 1 ? getCurrentView().getImage() : BitmapUtils.pad(
-					256, 32, BitmapUtils.toBitmap(AppInfoUtils.getAppIcon(getContext(), AppInfoUtils.getAppInfo(getContext(), this.store.getPackageName())))
+					256, 32, BitmapUtils.toBitmap(AppResources.getAppIcon(getContext(), AppResources.getAppInfo(getContext(), this.store.getPackageName())))
 			));
 		}
 
@@ -522,11 +523,11 @@ public class FlyperWindowView extends VerticalDockView
 
 		for (final ConversationView conversation : this.conversations.values())
 		{
-			conversation.applyColors(themeColors);
+			conversation.setColors(themeColors);
 
 			if (this.store != null)
 			{
-				conversation.setDisplayOption(this.store.getSettings(getContext()).getDisplayOption());
+				conversation.setTheme(this.store.getSettings(getContext()).getTheme());
 			}
 		}
 
@@ -554,7 +555,7 @@ public class FlyperWindowView extends VerticalDockView
 	@Override
 	public boolean handleBackKey()
 	{
-		if (getCurrentView() == null || !getCurrentView().handleBack())
+		if (getCurrentView() == null || !getCurrentView().hideEmojis())
 		{
 			if (coordinator == null || !coordinator.hasTargetPosition())
 			{
@@ -589,7 +590,7 @@ public class FlyperWindowView extends VerticalDockView
 	{
 		if (this.conversations != null && !this.conversations.isEmpty() && this.state != 0 && this.state != 2)
 		{
-			getCurrentView().activate();
+			getCurrentView().loadChat();
 		}
 	}
 

@@ -2,10 +2,10 @@ package com.cydera.flychat.image;
 
 import android.graphics.Bitmap;
 
-import com.d.resource.ac;
+import com.squareup.picasso.Transformation;
 
 public class ScaleToWidth
-implements ac {
+implements Transformation {
 
     private float width;
 
@@ -14,7 +14,7 @@ implements ac {
     }
 
     @Override
-    public Bitmap a(Bitmap bitmap) {
+    public Bitmap transform(Bitmap bitmap) {
         try {
             // width is a float, so this is float division. Example: width 200 with a 400x300
             // bitmap gives f 0.5 and a 200x150 result.
@@ -35,7 +35,7 @@ implements ac {
     }
 
     @Override
-    public String a() {
+    public String key() {
         return "width()";
     }
 }

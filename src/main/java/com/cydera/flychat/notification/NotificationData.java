@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.app.RemoteInput;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -162,7 +163,7 @@ public class NotificationData implements Parcelable {
         }
 
         /* Save the attached picture with ImageSaver and keep its size and path. */
-        Bitmap picture = intent.getNotification().extras.getParcelable(Notification.EXTRA_PICTURE);
+        Bitmap picture = intent.getNotification().extras == null ? null : (Bitmap) intent.getNotification().extras.getParcelable(Notification.EXTRA_PICTURE);
         if (picture != null) {
             // The stored Picture keeps only the size and the path returned by ImageSaver; the
             // Bitmap itself is not parceled.
@@ -583,6 +584,13 @@ public class NotificationData implements Parcelable {
 
         public String getPath() {
             return path;
+        }
+
+        /**
+         * The saved image, read back from its path; null when there is none.
+         */
+        public Bitmap getBitmap() {
+            return path == null ? null : BitmapFactory.decodeFile(path);
         }
 
         @Override

@@ -10,13 +10,13 @@ import android.os.Bundle;
 import android.os.PowerManager;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
-import android.support.v4.b.as;
+import android.support.v4.app.RemoteInput;
 import android.util.Log;
 
 import com.cydera.flychat.apps.AppRegistry;
 import com.cydera.flychat.media.SoundUtils;
 import com.cydera.flychat.notification.NotificationData;
-import com.cydera.flychat.settings.ChatSettings;
+import com.cydera.flychat.settings.Settings.ChatSettings;
 import com.cydera.ui.task.TaskRunner;
 import com.cydera.ui.util.ApiLevel;
 import com.cydera.util.Blacklists;
@@ -100,7 +100,7 @@ public class NotificationService extends NotificationListenerService {
             return;
         }
 
-        if (Blacklists.isActive(store.getBlacklist())) {
+        if (Blacklists.isActive(this, store.getBlacklist())) {
             return;
         }
 
@@ -165,7 +165,7 @@ public class NotificationService extends NotificationListenerService {
             if (handler != null) {
                 flycations.remove(flycation.getPackageName());
 
-                if (!handler.isHeadsUp(this) && !handler.isPopupEnabled(this) && !handler.shouldShow(this, flycation) && handler.shouldDismissOnRemove(this)) {
+                if (!handler.isHeadsUp(this) && !handler.isPopupEnabled(this) && !handler.shouldShow(this, flycation) && handler.isSoundEnabled(this)) {
                     handler.dismiss(this, flycation);
                 }
             }
@@ -295,15 +295,15 @@ public class NotificationService extends NotificationListenerService {
 
         if (action != null && action.hasFreeFormInput()) {
             NotificationData.RemoteInputData[] remoteInputs = action.getRemoteInputs();
-            as[] inputs = new as[remoteInputs.length];
+            RemoteInput[] inputs = new RemoteInput[remoteInputs.length];
 
             int i = 0;
             for (NotificationData.RemoteInputData r : remoteInputs) {
-                inputs[i++] = new as.a_2(r.getResultKey())
-                        .a(r.getAllowFreeFormInput())
-                        .a(r.getLabel())
-                        .a(r.getChoices())
-                        .a();
+                inputs[i++] = new RemoteInput.Builder(r.getResultKey())
+                        .setAllowFreeFormInput(r.getAllowFreeFormInput())
+                        .setLabel(r.getLabel())
+                        .setChoices(r.getChoices())
+                        .build();
             }
 
             Intent local = new Intent();
@@ -311,15 +311,15 @@ public class NotificationService extends NotificationListenerService {
 
             Bundle localBundle = new Bundle();
 
-            for (as r : inputs) {
+            for (RemoteInput r : inputs) {
                 if (r != null) {
-                    if (r.d()) {
-                        localBundle.putCharSequence(r.a(), text);
+                    if (r.getAllowFreeFormInput()) {
+                        localBundle.putCharSequence(r.getResultKey(), text);
                     }
                 }
             }
 
-            as.a(inputs, local, localBundle);
+            RemoteInput.addResultsToIntent(inputs, local, localBundle);
 
             try {
                 action.getActionIntent().send(context, 0, local);

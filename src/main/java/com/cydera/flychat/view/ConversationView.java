@@ -24,12 +24,11 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 
-import com.d.resource.t;
+import com.squareup.picasso.Picasso;
 import com.cydera.flychat.R;
 import com.cydera.flychat.apps.AppRegistry;
 import com.cydera.flychat.apps.AppRegistry.ChatEntry;
 import com.cydera.flychat.apps.AppRegistry.Conversation;
-import com.cydera.flychat.image.ScaleToWidth;
 import com.cydera.flychat.notification.NotificationData;
 import com.cydera.flychat.service.NotificationService;
 import com.cydera.flychat.settings.Settings;
@@ -48,7 +47,6 @@ import com.cydera.ui.theme.ThemeColors;
 import com.cydera.ui.widget.Emojis;
 import com.cydera.ui.widget.OverflowPopup;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -264,7 +262,7 @@ public class ConversationView extends FrameLayout {
   public ConversationView setNotification(NotificationData flycation) {
     // The first notification fixes the holder for this view. Later notifications are added to that
     // same holder, even if their rules would resolve to another one.
-    holder = holder == null ? flycation.resolveRules().getHandler() : holder;
+    holder = holder == null ? flycation.resolveRules().createConversation() : holder;
     holder.addNotification(getContext(), flycation);
     adapter.setEntries(holder.getEntries());
     try {
@@ -484,6 +482,14 @@ public class ConversationView extends FrameLayout {
   }
 
   /**
+   * Hides the emoji pad and the soft keyboard, as the window collapses.
+   */
+  public void pause() {
+    hideEmojis();
+    inputMethodManager.hideSoftInputFromWindow(input.getWindowToken(), 0);
+  }
+
+  /**
    * Returns true only if the pad was open and got closed, for example so a back press can be
    * consumed.
    */
@@ -606,8 +612,8 @@ public class ConversationView extends FrameLayout {
     }
 
     protected Conversation toConversation(ChatEntry entry) {
-      return new Conversation().setTimestamp(TimeUtils.roundTimestamp(entry
-          .getTimestamp())).setTimestamp(entry.getTimestamp());
+      return new Conversation().setConversationId(String.valueOf(TimeUtils.roundTimestamp(entry
+          .getTimestamp()))).setTimestamp(entry.getTimestamp());
     }
 
     public ConversationAdapter setCallback(ConversationCallback callback) {
@@ -649,7 +655,7 @@ public class ConversationView extends FrameLayout {
         holder.image.setImageBitmap(null);
       }
       if (holder.picture != null) {
-        t.a(holder.getContext()).a(holder.picture);
+        Picasso.with(holder.getContext()).cancelRequest(holder.picture);
       }
     }
 
@@ -726,14 +732,8 @@ public class ConversationView extends FrameLayout {
           });
           break;
         case INBOX_IMAGE:
-          Log.e(getClass().getName(), "Loading image: " + entry.getSenderId());
-          // For image entries, getSenderId() holds a local file path. The image is scaled to a
-          // width of image_192.
-          t.a(holder.getContext())
-              .a(new File(entry.getSenderId()))
-              .a(new ScaleToWidth(holder.getResources()
-                  .getDimensionPixelSize(R.dimen.image_192)))
-              .a(holder.picture);
+          // The handlers keep the picture as the entry's icon.
+          holder.picture.setImageBitmap(entry.getIcon());
           holder.container.getBackground().mutate().setColorFilter(colors.colorPrimary,
               PorterDuff.Mode.MULTIPLY);
           holder.image.setColoringBackground(colors.colorPrimary);
@@ -773,7 +773,7 @@ public class ConversationView extends FrameLayout {
     protected int getDataItemViewType(int position) {
       // The view type comes from the entry type. It has to be one of 0, 1 or 2 so that inflateItem
       // finds a layout.
-      return entries.get(position).getType().getViewType();
+      return entries.get(position).getType().getCode();
     }
 
     protected MessageHolder inflateItem(ViewGroup parent, int viewType) {

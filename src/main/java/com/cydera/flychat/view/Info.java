@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import com.cydera.flychat.R;
 import com.cydera.ui.Button;
 import com.cydera.ui.Image;
-import com.cydera.ui.ResourceIds;
+import com.cydera.ui.R.styleable;
 import com.cydera.ui.Text;
 
 public class Info extends FrameLayout {
@@ -60,7 +60,7 @@ public class Info extends FrameLayout {
             }
         });
 
-        TypedArray array = getContext().obtainStyledAttributes(attrs, ResourceIds.Styleable.com_cydera_ui, defStyle, 0);
+        TypedArray array = getContext().obtainStyledAttributes(attrs, styleable.com_cydera_ui, defStyle, 0);
 
         setImage(array.getDrawable(36));
         setTitle(array.getString(27));

@@ -49,14 +49,6 @@ public abstract class FloatingService extends Service {
         context.startService(new Intent(context, service).setAction(ACTION_SHOW).putExtra(EXTRA_ID, id).putExtra(EXTRA_DATA, data));
     }
 
-    public static void startAddById(Context context, Class<? extends FloatingService> service, long id, Parcelable data) {
-        startNotification(context, service, id, data);
-    }
-
-    public static void startShow(Context context, Class<? extends FloatingService> service, long id, Parcelable data) {
-        startNotification(context, service, id, data);
-    }
-
     /**
      * Hands the data to the head of the given id only if it is showing; no head is built for it.
      */

@@ -60,11 +60,11 @@ public class FlyperService extends FloatingService {
     @Override
     public NotificationCompat.Builder configureNotification(NotificationCompat.Builder builder) {
         ThemeColors colors = ThemeColors.create(this, 18);
-        return builder.a(getString(R.string.app_majority))
-                .b(getString(R.string.app_close_all))
-                .d(colors.colorPrimary)
-                .a(R.mipmap.ic_close_white_24dp)
-                .a(PendingIntent.getService(this, 0, new Intent(this, FlyperService.class).setAction("com.cydera.flyper.CLOSE_ALL"), PendingIntent.FLAG_CANCEL_CURRENT));
+        return builder.setContentTitle(getString(R.string.app_majority))
+                .setContentText(getString(R.string.app_close_all))
+                .setColor(colors.colorPrimary)
+                .setSmallIcon(R.mipmap.ic_close_white_24dp)
+                .setContentIntent(PendingIntent.getService(this, 0, new Intent(this, FlyperService.class).setAction("com.cydera.flyper.CLOSE_ALL"), PendingIntent.FLAG_CANCEL_CURRENT));
     }
 
     /**

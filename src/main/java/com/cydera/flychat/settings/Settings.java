@@ -3,14 +3,16 @@ package com.cydera.flychat.settings;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.cydera.ui.theme.ThemeColors;
+
 import java.util.HashSet;
 import java.util.Set;
 
-public class Settings2 {
+public class Settings {
 
     protected SharedPreferences preferences;
 
-    public Settings2(Context context) {
+    public Settings(Context context) {
         // This is the same file name as the app's default preferences, opened with mode 0
         // (private), so all subclasses share one store.
         this.preferences = context.getSharedPreferences(context.getPackageName() + "_preferences", 0);
@@ -21,7 +23,7 @@ public class Settings2 {
      * file without clashing.
      */
     public static class BadgeSettings
-    extends Settings2 {
+    extends Settings {
 
         private String prefix;
 
@@ -159,10 +161,21 @@ public class Settings2 {
      * values.
      */
     public static class ChatSettings
-    extends Settings2 {
+    extends Settings {
+
+        private Context context;
 
         public ChatSettings(Context context) {
             super(context);
+            this.context = context;
+        }
+
+        /**
+         * Colours a conversation starts with, before its window applies the app's: the heads'
+         * default.
+         */
+        public ThemeColors getColors() {
+            return ThemeColors.create(context, 20);
         }
 
         public int addAlignVertical(int defaultValue, int delta) {
