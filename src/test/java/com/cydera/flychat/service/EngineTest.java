@@ -17,6 +17,7 @@ import android.os.PowerManager;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
 
+import com.cydera.common.Notifier;
 import com.cydera.flychat.R;
 import com.cydera.flychat.settings.Settings;
 import com.cydera.flychat.view.ConversationView;
@@ -129,6 +130,20 @@ public class EngineTest {
             host.run();
             assertNull(host.head(pkg));
         }
+    }
+
+    @Test
+    public void autoCloseClosesTheHeadsOfAnAppThatComesToTheFront() {
+        host.post(MESSENGER, host.message("Ann", "hi"));
+        inFront(MESSENGER);
+        Host.idle();
+        assertNotNull(host.head(MESSENGER));
+
+        // The settings screen turns it on and tells the running service
+        new Settings.ChatSettings(host.app).setAutoClose(true);
+        Notifier.notifyChanged(host.app);
+        Host.idle();
+        assertNull(host.head(MESSENGER));
     }
 
     @Test
