@@ -89,7 +89,13 @@ public class EngineTest {
         assertEquals("3", badge.getText().toString());
         assertEquals("Bob|yo", host.popup());
 
-        // Without the badge setting the count is hidden
+        // Opening the window reads them
+        host.head(MESSENGER).animateToCorner();
+        Host.idle();
+        assertEquals(View.GONE, badge.getVisibility());
+
+        // Without the badge setting no count shows
+        host.head(MESSENGER).returnToTarget();
         settings(MESSENGER).setBadge(false);
         host.post(MESSENGER, host.message("Bob", "Bob: again"));
         assertEquals(View.GONE, badge.getVisibility());
