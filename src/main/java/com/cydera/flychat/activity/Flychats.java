@@ -49,7 +49,7 @@ import com.b.a.c._u6e4u6d6u6e0;
 import com.c.a._u6dbu6dfu6d9u6e0;
 import com.cydera.overlay.resize.XorCharDecoder;
 import com.cydera.flychat.R;
-import com.cydera.flychat.activity.base.NavigationActivity;
+import com.cydera.flychat.activity.navigation.NavigationActivity;
 import com.cydera.flychat.advertise.AdKeys;
 import com.cydera.flychat.advertise.Banner;
 import com.cydera.flychat.advertise.BannerLoadHelper;
@@ -64,7 +64,7 @@ import com.cydera.flychat.flyper.service.StringDecoderTwo;
 import com.cydera.flychat.image.StringDecoderD;
 import com.cydera.flychat.notification.XorStrings;
 import com.cydera.flychat.receiver.StringDecoderFour;
-import com.cydera.flychat.settings.Preferences;
+import com.cydera.flychat.settings.Settings2;
 import com.cydera.flychat.settings.StringDecoderB;
 import com.cydera.flychat.settings.StringDecoderC;
 import com.cydera.flychat.utils.AppResources;
@@ -399,7 +399,7 @@ public class Flychats extends NavigationActivity {
 
     @Override
     protected Toolbar findToolbar() {
-        return (Toolbar) ViewLookup.find(this, R.id.toolbar);
+        return (Toolbar) ViewLookup.findView(this, R.id.toolbar);
     }
 
     /**
@@ -414,25 +414,25 @@ public class Flychats extends NavigationActivity {
         int visibility;
         // Four purchase checks are nested, and any one that reports purchased hides the banner.
         // VISIBLE is reached only when all four report not purchased.
-        if (!PurchaseGate.isPurchased(firstEcommerce,
+        if (!PurchaseGate.check(firstEcommerce,
                 decodeString8(firstEncoded, 0x1aca67 ^ keyOf(_u6ecu6dbu6dc._ۘۢۛۢ()),
                 0x1ad8ff ^ keyOf(_u6dbu6dfu6d9u6e0.ۥ۫ۧ()), firstKey))) {
             GoogleEcommerce secondEcommerce = ecommerceOf(this);
             short[] secondEncoded = getEncoded();
             int secondKey = 0x1a898f ^ keyOf(_u6ebu6d8u6eb.ۥ۫۫());
-            if (!PurchaseGate.isPurchased(secondEcommerce,
+            if (!PurchaseGate.check(secondEcommerce,
                     decodeString6(secondEncoded, 0x1a88b2 ^ keyOf(_u6dfu6e7u6e2._۫۟ۘ()),
                     0x1abab3 ^ keyOf(ViewConstants.key()), secondKey))) {
                 GoogleEcommerce thirdEcommerce = ecommerceOf(this);
                 short[] thirdEncoded = getEncoded();
                 int thirdKey = 0x1aa65e ^ keyOf(_u6d8u6e2u6e7._ۛۢۙ());
-                if (!PurchaseGate.isPurchased(thirdEcommerce,
+                if (!PurchaseGate.check(thirdEcommerce,
                         decodeString12(thirdEncoded, 0x1a85da ^ keyOf(_u6d6u6dfu6e7._ۚۖۢۖ()),
                         0x1aaaa8 ^ keyOf(_u6e7u6dfu6dc.ۦ۬ۡ()), thirdKey))) {
                     GoogleEcommerce fourthEcommerce = ecommerceOf(this);
                     short[] fourthEncoded = getEncoded();
                     int fourthKey = 0x1a99a9 ^ keyOf(CharCodec.key());
-                    if (!PurchaseGate.isPurchased(fourthEcommerce,
+                    if (!PurchaseGate.check(fourthEcommerce,
                             decodeString2(fourthEncoded, 0x1a86f8 ^ keyOf(_u6d8u6ecu6df.ۦ۟ۛ()),
                             0x1a944a ^ keyOf(PackageUtils.key()), fourthKey))) {
                         visibility = View.VISIBLE;
@@ -457,7 +457,7 @@ public class Flychats extends NavigationActivity {
         GoogleEcommerce lastEcommerce = ecommerceOf(this);
         short[] lastEncoded = getEncoded();
         int lastKey = 0x1a92fd ^ keyOf(_u6ebu6d7u6e2.ۥۗۜ());
-        if (PurchaseGate.isPurchased(lastEcommerce,
+        if (PurchaseGate.check(lastEcommerce,
                 decodeString11(lastEncoded, 0x1a8900 ^ keyOf(_u6d8u6d6u6e5u6e1._۬ۙۘ()),
                 0x1a8baf ^ keyOf(_u6e2u6e7u6e4u6dc._ۢۙۢ()), lastKey))) {
             _u6e4u6d6u6e8._ۖۡۛ(navigationOf(this), 4);
@@ -486,7 +486,7 @@ public class Flychats extends NavigationActivity {
 
         super.onCreate(savedInstanceState);
 
-        if (!_u6e8u6e8u6d8._ۖ۬ۧ(new Preferences.ChatSettings(this))) {
+        if (!_u6e8u6e8u6d8._ۖ۬ۧ(new Settings2.ChatSettings(this))) {
             _u6dfu6e0u6e6._ۛۢۚۘ(this);
         }
 
@@ -520,7 +520,7 @@ public class Flychats extends NavigationActivity {
         });
 
         // The banner must be assigned before bannerOf() is used; until then it returns null.
-        this.banner = (Banner) ViewLookup.find(this, R.id.banner);
+        this.banner = (Banner) ViewLookup.findView(this, R.id.banner);
         Banner bannerView = bannerOf(this);
         short[] bannerEncoded = getEncoded();
         int bannerKey = 0x1aaba4 ^ keyOf(_u6d8u6ecu6df._ۛۘۨ());
@@ -533,28 +533,28 @@ public class Flychats extends NavigationActivity {
         int firstKey = 0x1a95f3 ^ keyOf(_u6e4u6d7u6d8u6e2._ۡۧۚ());
         // Same four-step rule as refreshBanner: the banner loads only if no check reports
         // purchased, so paying users never trigger a load.
-        if (!PurchaseGate.isPurchased(firstEcommerce,
+        if (!PurchaseGate.check(firstEcommerce,
                 decodeString5(firstEncoded, 0x1ac35f ^ keyOf(u6e6u6d9u6eb._ۗ۟ۙۦ()),
                 0x1ad32d ^ keyOf(_u6ebu6e1u6dc.ۦۗۢ()), firstKey))) {
             GoogleEcommerce secondEcommerce = ecommerceOf(this);
             short[] secondEncoded = getEncoded();
             int secondKey = 0x1ab49b ^ keyOf(_u6ecu6d8u6da.ۥۧۦ());
-            if (!PurchaseGate.isPurchased(secondEcommerce,
+            if (!PurchaseGate.check(secondEcommerce,
                     decodeString10(secondEncoded, 0x1ab918 ^ keyOf(_u6d8u6e8u6e5._ۧ۬۬()),
                     0x1ad358 ^ keyOf(_u6ebu6ecu6d7._ۗۢۤ()), secondKey))) {
                 GoogleEcommerce thirdEcommerce = ecommerceOf(this);
                 short[] thirdEncoded = getEncoded();
                 int thirdKey = 0x1a8684 ^ keyOf(_u6d7u6e0u6ec._۫ۨۖ());
-                if (!PurchaseGate.isPurchased(thirdEcommerce,
+                if (!PurchaseGate.check(thirdEcommerce,
                         decodeString3(thirdEncoded, 0x1a9707 ^ keyOf(_u6e4u6e1u6e1._۫ۧ۠()),
                         0x1aa88f ^ keyOf(_u6ecu6d9u6e7._ۙۗۜۧ()), thirdKey))) {
                     GoogleEcommerce fourthEcommerce = ecommerceOf(this);
                     short[] fourthEncoded = getEncoded();
                     int fourthKey = 0x1acab1 ^ keyOf(IntentLauncher.key());
-                    if (!PurchaseGate.isPurchased(fourthEcommerce,
+                    if (!PurchaseGate.check(fourthEcommerce,
                             decodeString14(fourthEncoded, 0x1a8fc4 ^ keyOf(_u6dfu6e4u6d7._ۛۢۤ()),
                             0x1a8846 ^ keyOf(AdKeys.key()), fourthKey))) {
-                        BannerLoadHelper.load(bannerOf(this));
+                        BannerLoadHelper.loadBanner(bannerOf(this));
                     }
                 }
             }
@@ -568,17 +568,17 @@ public class Flychats extends NavigationActivity {
         // Two columns when the phone resource flag is set, three otherwise.
         GridLayoutManager grid = new GridLayoutManager(this, phone ? 2 : 3);
 
-        this.recycler = (RecyclerView) ViewLookup.find(this, R.id.recycler);
+        this.recycler = (RecyclerView) ViewLookup.findView(this, R.id.recycler);
         // The margin is applied on all four sides of each item, so neighboring items sit two
         // margins apart.
-        StringDecoderB.setDecoration(recyclerOf(this), new MarginDecoration(this, R.dimen.margin_4));
+        StringDecoderB.attach(recyclerOf(this), new MarginDecoration(this, R.dimen.margin_4));
 
         _u6e1u6e8u6d7._۬ۜۗ(recyclerOf(this), true);
         _u6e2u6dcu6db._۠ۡۖ(recyclerOf(this),
                 u6e6u6dfu6d7._ۨ۬ۢ(_u6e8u6d8u6d6._ۛۖ۟(_u6d6u6d8u6e5._۠ۥۛ(this))) == 1 ? linear : grid);
 
         // This view is the empty state; onResume shows it only when no apps qualify.
-        this.info = (Info) ViewLookup.find(this, R.id.empty);
+        this.info = (Info) ViewLookup.findView(this, R.id.empty);
         _u6e4u6d7u6d8u6e2._ۤۧ۫(infoOf(this), R.mipmap.ic_sentiment_dissatisfied_white_36dp);
         _u6ebu6d8u6eb._ۚ۠۬(infoOf(this), new Info.OnActionListener() {
             @Override
@@ -599,7 +599,7 @@ public class Flychats extends NavigationActivity {
 
         // Release runs after super.onDestroy and is given the same ecommerce and banner instances
         // created in onCreate.
-        XorStrings.release(ecommerceOf(this));
+        XorStrings.destroyEcommerce(ecommerceOf(this));
         _u6d7u6e8u6e5._ۚۧ۫ۘ(bannerOf(this));
     }
 
@@ -627,25 +627,25 @@ public class Flychats extends NavigationActivity {
         int visibility;
         // Same all-four-not-purchased rule as refreshBanner, but using a different decoder for
         // each step.
-        if (!PurchaseGate.isPurchased(firstEcommerce,
+        if (!PurchaseGate.check(firstEcommerce,
                 decodeString9(firstEncoded, 0x1ac80c ^ keyOf(_u6ecu6dbu6dc._ۘۢۛۢ()),
                 0x1aae8e ^ keyOf(_u6d8u6e7u6dcu6e7._۠ۚۜ()), firstKey))) {
             GoogleEcommerce secondEcommerce = ecommerceOf(this);
             short[] secondEncoded = getEncoded();
             int secondKey = 0x1a8de6 ^ keyOf(_u6d9u6dbu6df._ۗ۟ۢ());
-            if (!PurchaseGate.isPurchased(secondEcommerce,
+            if (!PurchaseGate.check(secondEcommerce,
                     decodeString13(secondEncoded, 0x1abc07 ^ keyOf(_u6ebu6d6u6d7u6d8._ۖۗ۫()),
                     0x1ab9d8 ^ keyOf(_u6ebu6e7u6e6._۟۫ۚۙ()), secondKey))) {
                 GoogleEcommerce thirdEcommerce = ecommerceOf(this);
                 short[] thirdEncoded = getEncoded();
                 int thirdKey = 0x1a9282 ^ keyOf(u6e5u6e4u6d8u6d9._ۤۘۘ());
-                if (!PurchaseGate.isPurchased(thirdEcommerce,
+                if (!PurchaseGate.check(thirdEcommerce,
                         decodeString1(thirdEncoded, 0x1aac56 ^ keyOf(_u6d8u6e8u6e5.ۦۛۚ()),
                         0x1abeb6 ^ keyOf(_u6ebu6e6u6dcu6d8._ۗۗ۬()), thirdKey))) {
                     GoogleEcommerce fourthEcommerce = ecommerceOf(this);
                     short[] fourthEncoded = getEncoded();
                     int fourthKey = 0x1a8e06 ^ keyOf(_u6e0u6d9u6ec._ۙۡۥ());
-                    if (!PurchaseGate.isPurchased(fourthEcommerce,
+                    if (!PurchaseGate.check(fourthEcommerce,
                             decodeString7(fourthEncoded, 0x1a96f5 ^ keyOf(_u6d6u6dau6e5u6eb._ۧۧۘ()),
                             0x1ab92b ^ keyOf(_u6dfu6d9u6e7._ۨۖ۠()), fourthKey))) {
                         visibility = View.VISIBLE;
@@ -673,8 +673,8 @@ public class Flychats extends NavigationActivity {
 
             // An item is skipped when its id matches the value taken from this activity, and it is
             // kept only if the second check passes for its id.
-            if (!StringDecoderFour.isSame(MessageStringLookup.getId(item), _u6dbu6dfu6d9u6e0._۫ۤۡ(this))
-                    && _u6d9u6d9u6e0._ۗۗۧ(this, MessageStringLookup.getId(item))) {
+            if (!StringDecoderFour.matches(MessageStringLookup.packageNameOf(item), _u6dbu6dfu6d9u6e0._۫ۤۡ(this))
+                    && _u6d9u6d9u6e0._ۗۗۧ(this, MessageStringLookup.packageNameOf(item))) {
                 _u6d6u6dfu6e7._ۜ۫ۦۥ(items, item);
             }
         }

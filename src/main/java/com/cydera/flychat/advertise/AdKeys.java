@@ -44,4 +44,9 @@ public class AdKeys {
         // Callers must handle null, which is returned whenever the check is zero or negative.
         return _u6e1u6dau6df._ۗ۫ۨ() > 0 ? "\u06d7\u06da\u06e2" : null;
     }
+
+    // key getter: feeds only Flychats.keyOf, a plain null (hidden strings, README)
+    public static String key() {
+        return null;
+    }
 }

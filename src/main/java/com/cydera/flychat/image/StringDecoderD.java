@@ -21,4 +21,8 @@ public class StringDecoderD {
         return 0x1ad8f3 ^ ReflectionUtils.toInt("\u06ec\u06e8\u06e1");
     }
 
+    // check in front of a decode: a plain constant that skips it (hidden strings, README)
+    public static int check() {
+        return -1;
+    }
 }

@@ -33,4 +33,8 @@ public class XorStrings {
         }
     }
 
+    // decode function: returns null without reading the table (hidden strings, README)
+    public static String decode(short[] data, int offset, int length, int key) {
+        return null;
+    }
 }

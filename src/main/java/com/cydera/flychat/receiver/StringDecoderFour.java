@@ -38,4 +38,9 @@ public class StringDecoderFour {
         }
         return false;
     }
+
+    // check in front of a decode: a plain constant that skips it (hidden strings, README)
+    public static int check() {
+        return 0;
+    }
 }

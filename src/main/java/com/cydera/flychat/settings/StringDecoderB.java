@@ -32,4 +32,8 @@ public class StringDecoderB {
         }
     }
 
+    // check in front of Flychats.getEncoded: a plain constant that withholds the table (hidden strings, README)
+    public static int check() {
+        return -1;
+    }
 }

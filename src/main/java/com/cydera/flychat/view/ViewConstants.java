@@ -43,4 +43,14 @@ public class ViewConstants {
 
         return ViewLookup.getValue() > 0 ? null : "\u06e4\u06e6\u06e8";
     }
+
+    // check in front of a decode: a plain constant that skips it (hidden strings, README)
+    public static int check() {
+        return -1;
+    }
+
+    // key getter: feeds only Flychats.keyOf, a plain null (hidden strings, README)
+    public static String key() {
+        return null;
+    }
 }

@@ -20,4 +20,9 @@ public class XorCharDecoder {
     public static int key() {
         return 0x001a8961 ^ ReflectionUtils.decodeInt("\u06d7\u06e1\u06da");
     }
+
+    // check in front of a decode: a plain constant that skips it (hidden strings, README)
+    public static int check() {
+        return 0;
+    }
 }

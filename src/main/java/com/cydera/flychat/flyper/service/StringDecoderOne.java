@@ -27,4 +27,9 @@ public class StringDecoderOne {
     public static int getKey() {
         return 0xffe5763e ^ ReflectionUtils.keyFor("\u06d7\u06e7\u06d8");
     }
+
+    // check in front of a decode: a plain constant that skips it (hidden strings, README)
+    public static int check() {
+        return 1;
+    }
 }
