@@ -30,9 +30,4 @@ public class CharCodec {
     public static String fallback() {
     	return StringDecoderC.stateCode() < 0 ? "\u06dc\u06d9\u06e0" : null;
     }
-
-    // key getter: feeds only Flychats.keyOf, a plain null (hidden strings, README)
-    public static String key() {
-        return null;
-    }
 }

@@ -414,25 +414,25 @@ public class Flychats extends NavigationActivity {
         int visibility;
         // Four purchase checks are nested, and any one that reports purchased hides the banner.
         // VISIBLE is reached only when all four report not purchased.
-        if (!PurchaseGate.check(firstEcommerce,
+        if (!PurchaseGate.isPurchased(firstEcommerce,
                 decodeString8(firstEncoded, 0x1aca67 ^ keyOf(_u6ecu6dbu6dc._ۘۢۛۢ()),
                 0x1ad8ff ^ keyOf(_u6dbu6dfu6d9u6e0.ۥ۫ۧ()), firstKey))) {
             GoogleEcommerce secondEcommerce = ecommerceOf(this);
             short[] secondEncoded = getEncoded();
             int secondKey = 0x1a898f ^ keyOf(_u6ebu6d8u6eb.ۥ۫۫());
-            if (!PurchaseGate.check(secondEcommerce,
+            if (!PurchaseGate.isPurchased(secondEcommerce,
                     decodeString6(secondEncoded, 0x1a88b2 ^ keyOf(_u6dfu6e7u6e2._۫۟ۘ()),
                     0x1abab3 ^ keyOf(ViewConstants.key()), secondKey))) {
                 GoogleEcommerce thirdEcommerce = ecommerceOf(this);
                 short[] thirdEncoded = getEncoded();
                 int thirdKey = 0x1aa65e ^ keyOf(_u6d8u6e2u6e7._ۛۢۙ());
-                if (!PurchaseGate.check(thirdEcommerce,
+                if (!PurchaseGate.isPurchased(thirdEcommerce,
                         decodeString12(thirdEncoded, 0x1a85da ^ keyOf(_u6d6u6dfu6e7._ۚۖۢۖ()),
                         0x1aaaa8 ^ keyOf(_u6e7u6dfu6dc.ۦ۬ۡ()), thirdKey))) {
                     GoogleEcommerce fourthEcommerce = ecommerceOf(this);
                     short[] fourthEncoded = getEncoded();
                     int fourthKey = 0x1a99a9 ^ keyOf(CharCodec.key());
-                    if (!PurchaseGate.check(fourthEcommerce,
+                    if (!PurchaseGate.isPurchased(fourthEcommerce,
                             decodeString2(fourthEncoded, 0x1a86f8 ^ keyOf(_u6d8u6ecu6df.ۦ۟ۛ()),
                             0x1a944a ^ keyOf(PackageUtils.key()), fourthKey))) {
                         visibility = View.VISIBLE;
@@ -457,7 +457,7 @@ public class Flychats extends NavigationActivity {
         GoogleEcommerce lastEcommerce = ecommerceOf(this);
         short[] lastEncoded = getEncoded();
         int lastKey = 0x1a92fd ^ keyOf(_u6ebu6d7u6e2.ۥۗۜ());
-        if (PurchaseGate.check(lastEcommerce,
+        if (PurchaseGate.isPurchased(lastEcommerce,
                 decodeString11(lastEncoded, 0x1a8900 ^ keyOf(_u6d8u6d6u6e5u6e1._۬ۙۘ()),
                 0x1a8baf ^ keyOf(_u6e2u6e7u6e4u6dc._ۢۙۢ()), lastKey))) {
             _u6e4u6d6u6e8._ۖۡۛ(navigationOf(this), 4);
@@ -533,25 +533,25 @@ public class Flychats extends NavigationActivity {
         int firstKey = 0x1a95f3 ^ keyOf(_u6e4u6d7u6d8u6e2._ۡۧۚ());
         // Same four-step rule as refreshBanner: the banner loads only if no check reports
         // purchased, so paying users never trigger a load.
-        if (!PurchaseGate.check(firstEcommerce,
+        if (!PurchaseGate.isPurchased(firstEcommerce,
                 decodeString5(firstEncoded, 0x1ac35f ^ keyOf(u6e6u6d9u6eb._ۗ۟ۙۦ()),
                 0x1ad32d ^ keyOf(_u6ebu6e1u6dc.ۦۗۢ()), firstKey))) {
             GoogleEcommerce secondEcommerce = ecommerceOf(this);
             short[] secondEncoded = getEncoded();
             int secondKey = 0x1ab49b ^ keyOf(_u6ecu6d8u6da.ۥۧۦ());
-            if (!PurchaseGate.check(secondEcommerce,
+            if (!PurchaseGate.isPurchased(secondEcommerce,
                     decodeString10(secondEncoded, 0x1ab918 ^ keyOf(_u6d8u6e8u6e5._ۧ۬۬()),
                     0x1ad358 ^ keyOf(_u6ebu6ecu6d7._ۗۢۤ()), secondKey))) {
                 GoogleEcommerce thirdEcommerce = ecommerceOf(this);
                 short[] thirdEncoded = getEncoded();
                 int thirdKey = 0x1a8684 ^ keyOf(_u6d7u6e0u6ec._۫ۨۖ());
-                if (!PurchaseGate.check(thirdEcommerce,
+                if (!PurchaseGate.isPurchased(thirdEcommerce,
                         decodeString3(thirdEncoded, 0x1a9707 ^ keyOf(_u6e4u6e1u6e1._۫ۧ۠()),
                         0x1aa88f ^ keyOf(_u6ecu6d9u6e7._ۙۗۜۧ()), thirdKey))) {
                     GoogleEcommerce fourthEcommerce = ecommerceOf(this);
                     short[] fourthEncoded = getEncoded();
                     int fourthKey = 0x1acab1 ^ keyOf(IntentLauncher.key());
-                    if (!PurchaseGate.check(fourthEcommerce,
+                    if (!PurchaseGate.isPurchased(fourthEcommerce,
                             decodeString14(fourthEncoded, 0x1a8fc4 ^ keyOf(_u6dfu6e4u6d7._ۛۢۤ()),
                             0x1a8846 ^ keyOf(AdKeys.key()), fourthKey))) {
                         BannerLoadHelper.loadBanner(bannerOf(this));
@@ -627,25 +627,25 @@ public class Flychats extends NavigationActivity {
         int visibility;
         // Same all-four-not-purchased rule as refreshBanner, but using a different decoder for
         // each step.
-        if (!PurchaseGate.check(firstEcommerce,
+        if (!PurchaseGate.isPurchased(firstEcommerce,
                 decodeString9(firstEncoded, 0x1ac80c ^ keyOf(_u6ecu6dbu6dc._ۘۢۛۢ()),
                 0x1aae8e ^ keyOf(_u6d8u6e7u6dcu6e7._۠ۚۜ()), firstKey))) {
             GoogleEcommerce secondEcommerce = ecommerceOf(this);
             short[] secondEncoded = getEncoded();
             int secondKey = 0x1a8de6 ^ keyOf(_u6d9u6dbu6df._ۗ۟ۢ());
-            if (!PurchaseGate.check(secondEcommerce,
+            if (!PurchaseGate.isPurchased(secondEcommerce,
                     decodeString13(secondEncoded, 0x1abc07 ^ keyOf(_u6ebu6d6u6d7u6d8._ۖۗ۫()),
                     0x1ab9d8 ^ keyOf(_u6ebu6e7u6e6._۟۫ۚۙ()), secondKey))) {
                 GoogleEcommerce thirdEcommerce = ecommerceOf(this);
                 short[] thirdEncoded = getEncoded();
                 int thirdKey = 0x1a9282 ^ keyOf(u6e5u6e4u6d8u6d9._ۤۘۘ());
-                if (!PurchaseGate.check(thirdEcommerce,
+                if (!PurchaseGate.isPurchased(thirdEcommerce,
                         decodeString1(thirdEncoded, 0x1aac56 ^ keyOf(_u6d8u6e8u6e5.ۦۛۚ()),
                         0x1abeb6 ^ keyOf(_u6ebu6e6u6dcu6d8._ۗۗ۬()), thirdKey))) {
                     GoogleEcommerce fourthEcommerce = ecommerceOf(this);
                     short[] fourthEncoded = getEncoded();
                     int fourthKey = 0x1a8e06 ^ keyOf(_u6e0u6d9u6ec._ۙۡۥ());
-                    if (!PurchaseGate.check(fourthEcommerce,
+                    if (!PurchaseGate.isPurchased(fourthEcommerce,
                             decodeString7(fourthEncoded, 0x1a96f5 ^ keyOf(_u6d6u6dau6e5u6eb._ۧۧۘ()),
                             0x1ab92b ^ keyOf(_u6dfu6d9u6e7._ۨۖ۠()), fourthKey))) {
                         visibility = View.VISIBLE;

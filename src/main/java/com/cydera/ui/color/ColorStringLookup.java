@@ -38,9 +38,4 @@ public class ColorStringLookup {
     public static int computeMask() {
         return 0x1ac091 ^ ReflectionUtils.resolveKey("\u06e6\u06d9\u06dc");
     }
-
-    // key getter: feeds only Flychats.keyOf, a plain null (hidden strings, README)
-    public static String key() {
-        return null;
-    }
 }
