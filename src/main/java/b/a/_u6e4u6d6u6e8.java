@@ -5,9 +5,9 @@ import java.util.Iterator;
 
 public class _u6e4u6d6u6e8 {
 
-    // outlined call: Navigation.NAVIGATION_ITEM4(id)
+    // outlined call: Navigation.removeItem(id)
     public static void _ۖۡۛ(Object navigation, int id) {
-        ((Navigation) navigation).NAVIGATION_ITEM4(id);
+        ((Navigation) navigation).removeItem(id);
     }
 
     // outlined call: Iterator.hasNext()

@@ -5,9 +5,9 @@ import com.cydera.ui.widget.Navigation;
 
 public class _u6e4u6d7u6e2 {
 
-    // outlined call: Navigation.NAVIGATION_SELECT(id, notify)
+    // outlined call: Navigation.setSelected(id, notify)
     public static void _ۚۙۢ(Object navigation, int id, boolean notify) {
-        ((Navigation) navigation).NAVIGATION_SELECT(id, notify);
+        ((Navigation) navigation).setSelected(id, notify);
     }
 
     // outlined call: GoogleEcommerce.pause()
