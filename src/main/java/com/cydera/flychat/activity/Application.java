@@ -64,7 +64,7 @@ public class Application extends ColoredActivity {
     }
 
     @Override
-    public boolean g() {
+    public boolean onSupportNavigateUp() {
         try {
             onBackPressed();
         } catch (Exception e) {}
@@ -112,9 +112,9 @@ public class Application extends ColoredActivity {
             finish();
         } else {
 
-            if (f() != null) {
-                f().a(true);
-                f().a(appInfo.getAppName(this));
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setTitle(appInfo.getAppName(this));
             }
 
             // Purchase state can change after this point, so each callback recomputes banner

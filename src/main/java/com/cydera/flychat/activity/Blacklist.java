@@ -20,7 +20,7 @@ import com.cydera.flychat.R;
 import com.cydera.flychat.advertise.Banner;
 import com.cydera.flychat.ecommerce.GoogleEcommerce;
 import com.cydera.flychat.settings.Settings;
-import com.cydera.flychat.utils.AppResources;
+import com.cydera.flychat.util.AppResources;
 import com.cydera.ui.Image;
 import com.cydera.ui.Text;
 import com.cydera.ui.activity.ColoredActivity;
@@ -54,7 +54,7 @@ public class Blacklist extends ColoredActivity {
     }
 
     @Override
-    public boolean g() {
+    public boolean onSupportNavigateUp() {
         try {
             onBackPressed();
         } catch (Exception e) {}
@@ -80,8 +80,8 @@ public class Blacklist extends ColoredActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (f() != null) {
-            f().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         ecommerce = new GoogleEcommerce(this, "YOUR_GOOGLE_PLAY_LICENSE_KEY");
@@ -329,8 +329,8 @@ public class Blacklist extends ColoredActivity {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     if (listener != null) {
-                        // e() supplies the position handed to the adapter listener.
-                        listener.onBoxChecked(e(), b);
+                        // getAdapterPosition() supplies the position handed to the adapter listener.
+                        listener.onBoxChecked(getAdapterPosition(), b);
                     }
                 }
             });

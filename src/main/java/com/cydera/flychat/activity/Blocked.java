@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import com.cydera.flychat.R;
 import com.cydera.flychat.apps.AppRegistry;
-import com.cydera.flychat.settings.Settings2;
+import com.cydera.flychat.settings.Settings;
 import com.cydera.ui.Button;
 import com.cydera.ui.Text;
 import com.cydera.ui.activity.ColoredActivity;
@@ -28,7 +28,7 @@ public class Blocked extends ColoredActivity {
 
     public static final String EXTRA_PACKAGE = "com.cydera.flychat.PACKAGE";
 
-    private Settings2.BadgeSettings settings;
+    private Settings.BadgeSettings settings;
     private final List<String> conversations = new ArrayList<>();
 
     public static void start(Context context, String packageName) {

@@ -64,10 +64,10 @@ import com.cydera.flychat.flyper.service.StringDecoderTwo;
 import com.cydera.flychat.image.StringDecoderD;
 import com.cydera.flychat.notification.XorStrings;
 import com.cydera.flychat.receiver.StringDecoderFour;
-import com.cydera.flychat.settings.Settings2;
+import com.cydera.flychat.settings.Settings;
 import com.cydera.flychat.settings.StringDecoderB;
 import com.cydera.flychat.settings.StringDecoderC;
-import com.cydera.flychat.utils.AppResources;
+import com.cydera.flychat.util.AppResources;
 import com.cydera.flychat.utils.PackageUtils;
 import com.cydera.flychat.view.Info;
 import com.cydera.flychat.view.ViewConstants;
@@ -486,7 +486,7 @@ public class Flychats extends NavigationActivity {
 
         super.onCreate(savedInstanceState);
 
-        if (!_u6e8u6e8u6d8._ۖ۬ۧ(new Settings2.ChatSettings(this))) {
+        if (!_u6e8u6e8u6d8._ۖ۬ۧ(new Settings.ChatSettings(this))) {
             _u6dfu6e0u6e6._ۛۢۚۘ(this);
         }
 
@@ -716,7 +716,7 @@ public class Flychats extends NavigationActivity {
                 if (item != null) {
                     // The switch shows checked when popups are disabled, so enabled is inverted
                     // again before it is stored as the blacklist flag.
-                    item.getSettings(Flychats.this).setBlacklist(!enabled);
+                    item.getSettings(Flychats.this).setDisabled(!enabled);
                 }
             }
 
@@ -745,7 +745,7 @@ public class Flychats extends NavigationActivity {
                                 ecommerceOf(Flychats.this).purchase("product.upgrade.all");
                             } else {
                                 if (item.get() != null) {
-                                    item.get().getSettings(Flychats.this).setColor(colorScheme.colorAccent);
+                                    item.get().getSettings(Flychats.this).setColoring(colorScheme.themeId);
                                     // Cleared after one use, so a second click in the same dialog
                                     // changes nothing.
                                     item.clear();
@@ -895,7 +895,7 @@ public class Flychats extends NavigationActivity {
                 if (item != null) {
                     // mutate() keeps the tint from spreading to other rows that share the same
                     // background drawable.
-                    vh.layout.getBackground().mutate().setColorFilter(item.getColor(context.get()).colorPrimary, PorterDuff.Mode.MULTIPLY);
+                    vh.layout.getBackground().mutate().setColorFilter(item.getIconSpec(context.get()).colorPrimary, PorterDuff.Mode.MULTIPLY);
                     vh.icon.setImageDrawable(item.getIconDrawable(context.get()));
 
                     vh.title.setText(item.getAppName(context.get()));
@@ -970,8 +970,8 @@ public class Flychats extends NavigationActivity {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (listener != null) {
-                        // e() yields the holder's adapter position at the moment of the event.
-                        listener.onEnabledChanged(e(), isChecked);
+                        // getAdapterPosition() yields the holder's adapter position at the moment of the event.
+                        listener.onEnabledChanged(getAdapterPosition(), isChecked);
                     }
                 }
             });
@@ -983,7 +983,7 @@ public class Flychats extends NavigationActivity {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onColorClick(e());
+                        listener.onColorClick(getAdapterPosition());
                     }
                 }
             });
@@ -995,7 +995,7 @@ public class Flychats extends NavigationActivity {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onWearClick(e());
+                        listener.onWearClick(getAdapterPosition());
                     }
                 }
             });
@@ -1007,7 +1007,7 @@ public class Flychats extends NavigationActivity {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onAlertClick(e());
+                        listener.onAlertClick(getAdapterPosition());
                     }
                 }
             });
@@ -1017,7 +1017,7 @@ public class Flychats extends NavigationActivity {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onSettingsClick(e());
+                        listener.onSettingsClick(getAdapterPosition());
                     }
                 }
             });

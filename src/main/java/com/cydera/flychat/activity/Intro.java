@@ -9,7 +9,7 @@ import android.view.View;
 import com.cydera.flychat.R;
 import com.cydera.flychat.activity.navigation.NavigationActivity;
 import com.cydera.flychat.receiver.Receiver;
-import com.cydera.flychat.settings.Settings2;
+import com.cydera.flychat.settings.Settings;
 import com.cydera.ui.widget.IntentLauncher;
 
 /**
@@ -47,7 +47,7 @@ public class Intro extends NavigationActivity {
         super.onCreate(savedInstanceState);
 
         navigation.setSelected(1, false);
-        new Settings2.ChatSettings(this).setIntro(true);
+        new Settings.ChatSettings(this).setIntro(true);
 
         findViewById(R.id.access).setOnClickListener(new View.OnClickListener() {
             @Override

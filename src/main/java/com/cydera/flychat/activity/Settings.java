@@ -10,7 +10,7 @@ import com.cydera.common.Notifier;
 import com.cydera.flychat.R;
 import com.cydera.flychat.advertise.Banner;
 import com.cydera.flychat.advertise.InterstitialAdLoader;
-import com.cydera.flychat.settings.ChatSettings;
+import com.cydera.flychat.settings.Settings.ChatSettings;
 import com.cydera.flychat.ecommerce.GoogleEcommerce;
 import com.cydera.ui.Seek;
 import com.cydera.ui.activity.ColoredActivity;
@@ -75,7 +75,7 @@ public class Settings extends ColoredActivity {
 
     @Override
     protected Toolbar findToolbar() {
-        return findViewById(R.id.toolbar);
+        return (Toolbar) findViewById(R.id.toolbar);
     }
 
     /**
@@ -105,7 +105,7 @@ public class Settings extends ColoredActivity {
         super.onCreate(savedInstanceState);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         billing = new GoogleEcommerce(this, "YOUR_GOOGLE_PLAY_LICENSE_KEY");
@@ -128,7 +128,7 @@ public class Settings extends ColoredActivity {
             }
         });
 
-        adBanner = findViewById(R.id.banner);
+        adBanner = (Banner) findViewById(R.id.banner);
         // The banner view must exist before loadAd, pause, resume or destroy is called on it
         // later.
         adBanner.createAdView("YOUR_BANNER_AD_UNIT_ID");
@@ -150,7 +150,7 @@ public class Settings extends ColoredActivity {
 
         preferences = new ChatSettings(this);
 
-        sizeSetting = findViewById(R.id.size);
+        sizeSetting = (Setting) findViewById(R.id.size);
         // Only the upgrade product unlocks size changes. Donations remove ads but do not unlock
         // this option.
         sizeSetting.setOnClickListener(new View.OnClickListener() {
@@ -196,7 +196,7 @@ public class Settings extends ColoredActivity {
             }
         });
 
-        offsetSeek = findViewById(R.id.offset);
+        offsetSeek = (SettingSeek) findViewById(R.id.offset);
         // Every progress change is saved at once, whether or not the user made it, so no save step
         // is needed when leaving the screen.
         offsetSeek.setProgressListener(new Seek.ProgressChangeListener() {
@@ -206,7 +206,7 @@ public class Settings extends ColoredActivity {
             }
         });
 
-        borderSeek = findViewById(R.id.border);
+        borderSeek = (SettingSeek) findViewById(R.id.border);
         borderSeek.setProgressListener(new Seek.ProgressChangeListener() {
             @Override
             public void onProgressChanged(final int progress, final boolean fromUser) {
@@ -214,7 +214,7 @@ public class Settings extends ColoredActivity {
             }
         });
 
-        closeSwitch = findViewById(R.id.close);
+        closeSwitch = (SettingSwitch) findViewById(R.id.close);
         closeSwitch.setCheckedListener(new SettingSwitch.CheckedListener() {
             @Override
             public void onChecked(final boolean checked) {
@@ -236,7 +236,7 @@ public class Settings extends ColoredActivity {
             }
         });
 
-        positionSwitch = findViewById(R.id.position);
+        positionSwitch = (SettingSwitch) findViewById(R.id.position);
         positionSwitch.setCheckedListener(new SettingSwitch.CheckedListener() {
             @Override
             public void onChecked(final boolean checked) {
@@ -253,7 +253,7 @@ public class Settings extends ColoredActivity {
             }
         });
 
-        timestampSwitch = findViewById(R.id.timestamp);
+        timestampSwitch = (SettingSwitch) findViewById(R.id.timestamp);
         timestampSwitch.setCheckedListener(new SettingSwitch.CheckedListener() {
             @Override
             public void onChecked(final boolean checked) {
@@ -270,7 +270,7 @@ public class Settings extends ColoredActivity {
             }
         });
 
-        lockscreenSwitch = findViewById(R.id.lockscreen);
+        lockscreenSwitch = (SettingSwitch) findViewById(R.id.lockscreen);
         lockscreenSwitch.setCheckedListener(new SettingSwitch.CheckedListener() {
             @Override
             public void onChecked(final boolean checked) {

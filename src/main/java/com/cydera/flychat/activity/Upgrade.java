@@ -63,7 +63,7 @@ public class Upgrade extends ColoredActivity {
 
     @Override
     protected Toolbar findToolbar() {
-        return findViewById(R.id.toolbar);
+        return (Toolbar) findViewById(R.id.toolbar);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class Upgrade extends ColoredActivity {
         super.onCreate(savedInstanceState);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         billing = new GoogleEcommerce(this, "YOUR_GOOGLE_PLAY_LICENSE_KEY");
@@ -87,10 +87,10 @@ public class Upgrade extends ColoredActivity {
         // Settings re-checks ownership when it resumes.
         billing.setCallback(new GoogleEcommerce.DefaultCallback());
 
-        Text text = findViewById(R.id.features);
+        Text text = (Text) findViewById(R.id.features);
         text.setTypeface(null, Typeface.BOLD);
 
-        text = findViewById(R.id.advertise);
+        text = (Text) findViewById(R.id.advertise);
         text.setTypeface(null, Typeface.BOLD);
 
         findViewById(R.id.upgrade).setOnClickListener(new View.OnClickListener() {

@@ -45,17 +45,17 @@ public class Receiver extends BroadcastReceiver {
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationCompat.Builder noteHandler = new NotificationCompat.Builder(context)
-                    .b(Notification.PRIORITY_LOW)
-                    .a(R.mipmap.ic_chat_bubble_outline_white_24dp)
+                    .setPriority(Notification.PRIORITY_LOW)
+                    .setSmallIcon(R.mipmap.ic_chat_bubble_outline_white_24dp)
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.img_flychat_white_512px))
                     .extend(wearableExtender)
-                    .b(true)
-                    .a(title)
-                    .b(message)
-                    .a(pendingIntent);
+                    .setAutoCancel(true)
+                    .setContentTitle(title)
+                    .setContentText(message)
+                    .setContentIntent(pendingIntent);
 
             // Posts under the title's hash, matching the pending intents above.
-            NotificationManagerCompat.from(context).notify(title.hashCode(), noteHandler.b());
+            NotificationManagerCompat.from(context).notify(title.hashCode(), noteHandler.build());
         }
     }
 

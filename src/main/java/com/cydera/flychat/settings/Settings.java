@@ -211,7 +211,7 @@ public class Settings {
         }
 
         public boolean isIntro() {
-            return this.preferences.getBoolean("com.cydera.flychat.INTRO", true);
+            return this.preferences.getBoolean("com.cydera.flychat.INTRO", false);
         }
 
         public boolean isLockscreen() {

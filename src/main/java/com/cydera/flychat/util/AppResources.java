@@ -1,9 +1,15 @@
 package com.cydera.flychat.util;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
+
+import java.util.List;
 
 /**
  * Looks up installed apps through the package manager. Each lookup of an app that is not installed
@@ -36,6 +42,28 @@ public class AppResources {
             return context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             return 0;
+        }
+    }
+
+    public static boolean isInstalled(Context context, String packageName) {
+        return getAppInfo(context, packageName) != null;
+    }
+
+    /**
+     * The activities that the launcher shows, one per app icon.
+     */
+    public static List<ResolveInfo> queryLauncherActivities(Context context) {
+        return context.getPackageManager().queryIntentActivities(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), 0);
+    }
+
+    /**
+     * Opens the app's page in the store, or on the store's web site when no store app is there.
+     */
+    public static void openStore(Context context, String packageName) {
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+        } catch (ActivityNotFoundException e) {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
         }
     }
 }

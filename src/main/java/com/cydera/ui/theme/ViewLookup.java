@@ -36,4 +36,9 @@ public class ViewLookup {
     public static int computeKey() {
         return 0xffe54312 ^ ReflectionUtils.resolveKey("\u06e5\u06d9\u06e8");
     }
+
+    // check inside a key getter: a plain constant (hidden strings, README)
+    public static int getValue() {
+        return 0;
+    }
 }

@@ -1,12 +1,12 @@
 package com.google.android.gms.ads.c;
 
-import com.cydera.flychat.settings.Settings2;
+import com.cydera.flychat.settings.Settings;
 
 public class _u6e8u6e8u6d8 {
 
     // outlined call: ChatSettings.isIntro()
     public static boolean _ۖ۬ۧ(Object settings) {
-        return ((Settings2.ChatSettings) settings).isIntro();
+        return ((Settings.ChatSettings) settings).isIntro();
     }
 
     // check in front of MessageStringLookup.packageNameOf: lets the lookup run
