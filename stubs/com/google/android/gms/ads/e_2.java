@@ -1,7 +1,7 @@
 /*
  * Stand-in for the ads SDK's AdView (an ad service is not rebuilt here), under the name the app
- * calls. Plain: it fetches nothing; a load reports a loaded ad to the listener at once and the
- * view shows nothing.
+ * calls. Plain: it fetches nothing; a load reports a loaded ad to the listener at once, and the
+ * view is an empty banner-high strip.
  */
 package com.google.android.gms.ads;
 
@@ -15,6 +15,12 @@ public class e_2 extends View {
 
     public e_2(Context context) {
         super(context);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                (int) (50 * getResources().getDisplayMetrics().density));
     }
 
     public void setAdUnitId(String unitId) {
