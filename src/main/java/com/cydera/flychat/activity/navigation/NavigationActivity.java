@@ -52,7 +52,7 @@ public abstract class NavigationActivity extends com.cydera.ui.activity.Navigati
                 .setIcon(R.mipmap.ic_update_white_24dp)
                 .setTitle(R.string.changes));
 
-        // Every case opens the drawer first and starts the target screen only when it is not
+        // Every case closes the drawer first and starts the target screen only when it is not
         // already the selected item, so choosing the current screen does not stack a second copy
         // of it.
         navigation.setListener(new Navigation.OnItemSelectedListener() {
