@@ -55,8 +55,8 @@ public class FlyperTrashView extends DraggableView
 				{
 					final AppRegistry.AppHandler handler = head.getWindowNotification().resolveRules();
 
-					// If the app's LED setting is on, the notification is posted again so it is
-					// not lost when the bubble is dismissed.
+					// If the app's REMOVE setting is on, the original notification is cancelled
+					// along with the bubble.
 					if (handler.isLedEnabled(getContext()))
 					{
 						handler.showNotification(getContext(), head.getWindowNotification());

@@ -159,12 +159,12 @@ public class ConversationView extends FrameLayout {
     input.setOnLongClickListener(new OnLongClickListener() {
       @Override
       public boolean onLongClick(View v) {
-        // Consumes the long press only when the popup is shown, which happens when there is no
+        // Consumes the long press only when the popup is shown, which happens when there is
         // clipboard text. Otherwise the default handling, such as text selection, goes ahead.
         // Clipboard errors count as not consumed.
         boolean state = false;
         try {
-          if (!ClipboardHelper.hasClipboardText(getContext())) {
+          if (ClipboardHelper.hasClipboardText(getContext())) {
             overflowPopup.show();
             state = true;
           }

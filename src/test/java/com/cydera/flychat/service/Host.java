@@ -40,32 +40,32 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
  * The host's part: posts notifications the way a messenger does to the NotificationService, runs
  * the FlyperService intents that follow, and reads the heads it shows.
  */
-class Host {
+public class Host {
 
     /** FlyperService with its heads in view. */
-    static class Heads extends FlyperService {
-        Map<Long, FloatingWindow> windows() {
+    public static class Heads extends FlyperService {
+        public Map<Long, FloatingWindow> windows() {
             return windows;
         }
     }
 
-    final Application app = RuntimeEnvironment.getApplication();
-    final ServiceController<NotificationService> listener;
-    ServiceController<Heads> heads;
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final ServiceController<NotificationService> listener;
+    public ServiceController<Heads> heads;
     private int startId;
 
-    Host() {
+    public Host() {
         ShadowSettings.setCanDrawOverlays(true);
         listener = Robolectric.buildService(NotificationService.class).create();
     }
 
     /** A message as messengers post it: title, text, content intent and a wear reply action. */
-    Notification message(String title, String text) {
+    public Notification message(String title, String text) {
         return builder(title, text).build();
     }
 
     /** The same with a picture attached. */
-    Notification picture(String title, String text) {
+    public Notification picture(String title, String text) {
         return builder(title, text).setStyle(new NotificationCompat.BigPictureStyle().bigPicture(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))).build();
     }
 
@@ -90,11 +90,11 @@ class Host {
                 .addRemoteInput(new RemoteInput.Builder("text").setLabel("Reply").build()).build();
     }
 
-    StatusBarNotification sbn(String pkg, int id, Notification notification) {
+    public StatusBarNotification sbn(String pkg, int id, Notification notification) {
         return new StatusBarNotification(pkg, pkg, id, null, Process.myUid(), 0, 0, notification, Process.myUserHandle(), System.currentTimeMillis());
     }
 
-    StatusBarNotification post(String pkg, Notification notification) {
+    public StatusBarNotification post(String pkg, Notification notification) {
         StatusBarNotification sbn = sbn(pkg, 1, notification);
         listener.get().onNotificationPosted(sbn);
         run();
@@ -102,7 +102,7 @@ class Host {
     }
 
     /** Runs the started FlyperService intents, and those they start, with the looper idle. */
-    void run() {
+    public void run() {
         idle();
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; idle()) {
             if (heads == null) {
@@ -112,20 +112,20 @@ class Host {
         }
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
-    FlyperHeadView head(String pkg) {
+    public FlyperHeadView head(String pkg) {
         return heads == null ? null : (FlyperHeadView) heads.get().windows().get((long) pkg.hashCode());
     }
 
-    List<ConversationView> tabs(String pkg) {
+    public List<ConversationView> tabs(String pkg) {
         return ((FlyperWindowView) head(pkg).getVerticalDock()).getViews();
     }
 
     /** The messages of a tab, as "sender|text" (the sender only where it is shown). */
-    List<String> messages(ConversationView tab) {
+    public List<String> messages(ConversationView tab) {
         List<String> messages = new ArrayList<>();
         for (ChatEntry entry : tab.getChat().getEntries()) {
             messages.add((entry.isHasSender() ? entry.getTitle() : "") + "|" + (entry.getType() == ChatEntry.EntryType.INBOX_IMAGE ? "<picture>" : entry.getText()));
@@ -134,7 +134,7 @@ class Host {
     }
 
     /** Each tab of the app's head as "conversation: sender|text, ...". */
-    List<String> show(String pkg) {
+    public List<String> show(String pkg) {
         List<String> tabs = new ArrayList<>();
         if (head(pkg) != null) {
             for (ConversationView tab : tabs(pkg)) {
@@ -145,7 +145,7 @@ class Host {
     }
 
     /** The popup's sender and text, as "sender|text", or null when none is shown. */
-    String popup() {
+    public String popup() {
         for (View view : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
             Text from = view.findViewById(R.id.from);
             if (from != null && view.getVisibility() == View.VISIBLE) {
