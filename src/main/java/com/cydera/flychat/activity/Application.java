@@ -34,6 +34,8 @@ public class Application extends ColoredActivity {
 
     private SwitchCompat enabledSwitch;
 
+    private CompoundButton.OnCheckedChangeListener enabledListener;
+
     private SettingColoring coloringSetting, themeSetting;
 
     private SettingSwitch badgeSwitch,
@@ -161,7 +163,7 @@ public class Application extends ColoredActivity {
             });
 
             enabledSwitch = (SwitchCompat) findViewById(R.id.enabled);
-            enabledSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            enabledSwitch.setOnCheckedChangeListener(enabledListener = new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     if (appInfo != null) {
@@ -381,14 +383,16 @@ public class Application extends ColoredActivity {
             // The "$" placeholder in the description is replaced with how many entries getBlocked
             // holds, e.g. 3 entries gives "3".
             blockedSetting.setSubtext(getString(R.string.app_blocked_description).replace("$", String.valueOf(badgeSettings.getBlocked().size())));
-            // Setting the checked state from storage fires the listeners above, which write the
-            // same value back and, for users without a purchase, may show an interstitial.
+            // The stored states are shown with the listeners held off, so that showing them
+            // neither writes them back nor shows an interstitial.
+            enabledSwitch.setOnCheckedChangeListener(null);
             enabledSwitch.setChecked(!badgeSettings.isDisabled());
-            badgeSwitch.setChecked(badgeSettings.isBadge());
-            wakeSwitch.setChecked(badgeSettings.isWake());
-            bindedSwitch.setChecked(badgeSettings.isBinded());
-            cancelSwitch.setChecked(badgeSettings.isCancel());
-            removeSwitch.setChecked(badgeSettings.isRemove());
+            enabledSwitch.setOnCheckedChangeListener(enabledListener);
+            badgeSwitch.setCheckedSilently(badgeSettings.isBadge());
+            wakeSwitch.setCheckedSilently(badgeSettings.isWake());
+            bindedSwitch.setCheckedSilently(badgeSettings.isBinded());
+            cancelSwitch.setCheckedSilently(badgeSettings.isCancel());
+            removeSwitch.setCheckedSilently(badgeSettings.isRemove());
             badgeColoring.setColor(ThemeColors.create(this, badgeSettings.getColoringBadge()));
             coloringSetting.setColor(appInfo.getIconSpec(this));
             themeSetting.setColor(badgeSettings.getTheme() == 0 ? ThemeColors.create(Application.this, 20) : ThemeColors.create(Application.this, 19));
