@@ -166,7 +166,8 @@ public class Settings extends ColoredActivity {
                                 new SelectDialog.Option().setLabel(getString(R.string.settings_size_small)).setId(getResources().getDimensionPixelSize(R.dimen.size_s)),
                                 new SelectDialog.Option().setLabel(getString(R.string.settings_size_medium)).setId(getResources().getDimensionPixelSize(R.dimen.size_m)),
                                 new SelectDialog.Option().setLabel(getString(R.string.settings_size_large)).setId(getResources().getDimensionPixelSize(R.dimen.size_l))})
-                        .setSelectedIndex(preferences.getSize(getResources().getDimensionPixelSize(R.dimen.size_m)))
+                        .setSelectedIndex(preferences.getSize(getResources().getDimensionPixelSize(R.dimen.size_m)) == getResources().getDimensionPixelSize(R.dimen.size_s) ? 0
+                                : preferences.getSize(getResources().getDimensionPixelSize(R.dimen.size_m)) == getResources().getDimensionPixelSize(R.dimen.size_l) ? 2 : 1)
                         .setSelectListener(new SelectDialog.OnSelectListener() {
                             @Override
                             public void onSelect(final SelectDialog dialog, final SelectDialog.Option option) {
@@ -334,10 +335,10 @@ public class Settings extends ColoredActivity {
         // elsewhere while this screen was in the background.
         offsetSeek.setProgress(preferences.getOffset());
         borderSeek.setProgress(preferences.getBorder());
-        closeSwitch.setChecked(preferences.isAutoClose());
-        positionSwitch.setChecked(preferences.isPosition());
-        timestampSwitch.setChecked(preferences.isTimestamp());
-        lockscreenSwitch.setChecked(preferences.isLockscreen());
+        closeSwitch.setCheckedSilently(preferences.isAutoClose());
+        positionSwitch.setCheckedSilently(preferences.isPosition());
+        timestampSwitch.setCheckedSilently(preferences.isTimestamp());
+        lockscreenSwitch.setCheckedSilently(preferences.isLockscreen());
 
         // The subtext matches only when the stored size equals one of the three dimension values
         // exactly; any other value leaves the subtext unchanged.
