@@ -30,6 +30,7 @@ import com.cydera.ui.drawable.DrawableFactory;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -173,7 +174,7 @@ public class Blacklist extends ColoredActivity {
                         public void onItemChecked(AppInfo app, boolean blocked) {
                             // Reads the current set, edits it and writes it back, so each toggle
                             // persists immediately.
-                            Set<String> blacklist = blockedStore.getBlacklist();
+                            Set<String> blacklist = new HashSet<>(blockedStore.getBlacklist());
 
                             if (blocked) {
                                 blacklist.add(app.getPackageName());
@@ -182,6 +183,7 @@ public class Blacklist extends ColoredActivity {
                             }
 
                             blockedStore.setBlacklist(blacklist);
+                            app.setBlocked(blocked);
                         }
                     }));
                 }
