@@ -108,20 +108,22 @@ public class ApplicationSettingsTest {
     public void coloursAndThemeStartThePurchaseUnpaidAndApplyTheChoiceOnceBought() {
         ActivityController<Application> controller = start();
         Application screen = controller.get();
-        Colors colors = colors(R.id.badge_coloring, screen);
-        colors.performItemClick(null, 4, colors.getItemIdAtPosition(4));
-        assertEquals(1, settings.getColoringBadge());
+        for (int row : new int[] {R.id.badge_coloring, R.id.coloring}) {
+            Colors colors = colors(row, screen);
+            colors.performItemClick(null, 4, colors.getItemIdAtPosition(4));
+        }
         screen.findViewById(R.id.theme).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        assertEquals(0, settings.getTheme());
-
-        Intent purchase = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(UPGRADE, purchase.getStringExtra(BillingService.EXTRA_PRODUCT_ID));
-        assertEquals(UPGRADE, shadowOf(screen).getNextStartedActivityForResult().intent.getStringExtra(BillingService.EXTRA_PRODUCT_ID));
+        assertEquals("1 0 0", settings.getColoringBadge() + " " + settings.getColoring(0) + " " + settings.getTheme());
+        Intent purchase = null;
+        for (int i = 0; i < 3; i++) {
+            purchase = shadowOf(screen).getNextStartedActivityForResult().intent;
+            assertEquals(UPGRADE, purchase.getStringExtra(BillingService.EXTRA_PRODUCT_ID));
+        }
         BillingService.setOwned(UPGRADE, true);
         shadowOf(screen).receiveResult(purchase, Activity.RESULT_OK, new Intent(purchase));
 
-        colors = colors(R.id.badge_coloring, screen);
+        Colors colors = colors(R.id.badge_coloring, screen);
         colors.performItemClick(null, 4, colors.getItemIdAtPosition(4));
         assertEquals(4, settings.getColoringBadge());
         assertEquals(ThemeColors.create(screen, 4).colorPrimary, swatch(R.id.badge_coloring, screen));
