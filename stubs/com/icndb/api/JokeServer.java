@@ -1,7 +1,8 @@
 /*
  * Stand-in for the joke server behind JokeService (api.icndb.com is gone): a small HTTP server on
  * this machine. GET <base>random answers {"type":"success","value":{"id":..,"joke":"..",
- * "categories":[]}} with a joke picked at random from its own list; any other path is 404.
+ * "categories":[]}} with a joke picked at random from its own list, HTML-escaped as the real
+ * service sent them (each holds an entity); any other path is 404.
  * Point the app at it with the system property Api.BASE_PROPERTY = getBaseUrl().
  */
 package com.icndb.api;
@@ -25,7 +26,7 @@ import java.util.Random;
 public class JokeServer implements Closeable {
 
     private static final String[] JOKES = {
-            "A computer once beat me at chess, but it was no match for me at kick boxing.",
+            "A computer once beat me at chess, but it was no match for me at kick boxing &amp; karate.",
             "There are 10 kinds of people: those who read binary and those who don&#39;t.",
             "I told my phone a joke about UDP; I don&#39;t know if it got it.",
             "Why do programmers mix up Halloween and Christmas? Because Oct 31 &amp; Dec 25 are equal.",

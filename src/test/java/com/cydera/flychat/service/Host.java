@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
  * The host's part: posts notifications the way a messenger does to the NotificationService, runs
  * the FlyperService intents that follow, and reads the heads it shows.
  */
-class Host {
+public class Host {
 
     /** FlyperService with its heads in view. */
     static class Heads extends FlyperService {
@@ -54,7 +54,7 @@ class Host {
     ServiceController<Heads> heads;
     private int startId;
 
-    Host() {
+    public Host() {
         ShadowSettings.setCanDrawOverlays(true);
         listener = Robolectric.buildService(NotificationService.class).create();
     }
@@ -94,7 +94,7 @@ class Host {
         return new StatusBarNotification(pkg, pkg, id, null, Process.myUid(), 0, 0, notification, Process.myUserHandle(), System.currentTimeMillis());
     }
 
-    StatusBarNotification post(String pkg, Notification notification) {
+    public StatusBarNotification post(String pkg, Notification notification) {
         StatusBarNotification sbn = sbn(pkg, 1, notification);
         listener.get().onNotificationPosted(sbn);
         run();
@@ -112,7 +112,7 @@ class Host {
         }
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
@@ -120,7 +120,7 @@ class Host {
         return heads == null ? null : (FlyperHeadView) heads.get().windows().get((long) pkg.hashCode());
     }
 
-    List<ConversationView> tabs(String pkg) {
+    public List<ConversationView> tabs(String pkg) {
         return ((FlyperWindowView) head(pkg).getVerticalDock()).getViews();
     }
 
@@ -134,7 +134,7 @@ class Host {
     }
 
     /** Each tab of the app's head as "conversation: sender|text, ...". */
-    List<String> show(String pkg) {
+    public List<String> show(String pkg) {
         List<String> tabs = new ArrayList<>();
         if (head(pkg) != null) {
             for (ConversationView tab : tabs(pkg)) {
