@@ -70,9 +70,7 @@ public class GoogleEcommerce {
         if (resultCode == Activity.RESULT_OK && data != null) {
             String sku = data.getStringExtra(BillingService.EXTRA_PRODUCT_ID);
             if (sku != null && BillingService.getPurchases(key).contains(sku)) {
-                Purchase purchase = new Purchase();
-                purchase.productId = sku;
-                cache.save(purchase);
+                save(sku);
 
                 callback.onPurchased(this, sku);
             }
@@ -94,13 +92,17 @@ public class GoogleEcommerce {
         if (!cache.actual()) {
             cache.clear();
             for (String sku : BillingService.getPurchases(key)) {
-                Purchase purchase = new Purchase();
-                purchase.productId = sku;
-                cache.save(purchase);
+                save(sku);
             }
         }
 
         callback.onPurchases(this);
+    }
+
+    private void save(String sku) {
+        Purchase purchase = new Purchase();
+        purchase.productId = sku;
+        cache.save(purchase);
     }
 
     public void pause() {
