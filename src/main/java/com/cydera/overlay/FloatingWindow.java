@@ -583,7 +583,6 @@ public class FloatingWindow {
             }
           }).setEndValue(1);
           state = STATE_EXPANDING;
-          refreshViews();
           onExpandStarted();
         }
       }
@@ -929,7 +928,7 @@ public class FloatingWindow {
   }
 
   /**
-   * Hook for subclasses to refresh their content views; called as the window starts expanding.
+   * Hook for subclasses to refresh all their content views.
    */
   public void refreshViews() {
   }

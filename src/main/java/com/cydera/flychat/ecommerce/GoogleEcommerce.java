@@ -80,14 +80,17 @@ public class GoogleEcommerce {
     }
 
     /**
-     * Connects to the service (onProducts) and, when the cache is no longer current, restores the
-     * owned products from it (onPurchases).
+     * Connects to the service (onProducts), reloads the cache, which another screen may have
+     * written meanwhile, and, when it is no longer current, restores the owned products from the
+     * service (onPurchases).
      */
     public void resume() {
         if (!connected) {
             connected = true;
             callback.onProducts(this);
         }
+
+        cache = new GoogleCache(activity);
 
         if (!cache.actual()) {
             cache.clear();

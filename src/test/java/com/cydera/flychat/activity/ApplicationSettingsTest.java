@@ -80,6 +80,9 @@ public class ApplicationSettingsTest {
             screen.findViewById(id).performClick();
         }
         assertEquals("truefalsetruetruetruetrue", flags());
+        // BINDED cancels the original while the head shows, CANCEL closes the head with the original
+        assertEquals("Dismiss the notification|Bound to the notification", ((Text) screen.findViewById(R.id.binded).findViewById(R.id.text)).getText()
+                + "|" + ((Text) screen.findViewById(R.id.cancel).findViewById(R.id.text)).getText());
 
         // Changed elsewhere while the screen is away: shown again, and no listener runs
         List<Boolean> fired = new ArrayList<>();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.SeekBar;
 
 import com.android.vending.billing.BillingService;
@@ -99,5 +100,23 @@ public class SettingsScreenTest {
 
         screen.findViewById(R.id.blacklist).performClick();
         assertEquals(Blacklist.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anUpgradeBoughtOnAnotherScreenIsSeenOnResume() {
+        ActivityController<Settings> controller = Robolectric.buildActivity(Settings.class).setup();
+        Settings screen = controller.get();
+        controller.pause();
+
+        Upgrade upgrade = Robolectric.buildActivity(Upgrade.class).setup().get();
+        upgrade.findViewById(R.id.upgrade).performClick();
+        Intent purchase = shadowOf(upgrade).getNextStartedActivityForResult().intent;
+        BillingService.setOwned(UPGRADE, true);
+        shadowOf(upgrade).receiveResult(purchase, Activity.RESULT_OK, new Intent(purchase));
+
+        controller.resume();
+        assertEquals(View.GONE, screen.findViewById(R.id.banner).getVisibility());
+        shadowOf(sizeDialog(screen)).clickOnItem(0);
+        assertEquals(null, shadowOf(screen).getNextStartedActivityForResult());
     }
 }

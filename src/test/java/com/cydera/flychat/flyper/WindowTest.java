@@ -107,7 +107,7 @@ public class WindowTest {
         assertEquals("Ann", tabs.getTabAt(0).getText().toString());
         assertEquals("Bob", tabs.getTabAt(1).getText().toString());
         assertEquals(0, window().getCurrentView().getChat().countUnread());
-        assertEquals(View.GONE, badge.getVisibility());
+        assertEquals("only the shown tab is read", "1 1", badge.getText() + " " + (window().getViews().get(0).getChat().countUnread() + window().getViews().get(1).getChat().countUnread()));
 
         gesture(head);
         assertTrue(window().isCollapsed());
