@@ -21,7 +21,7 @@ public class CharCodec {
     }
     
     /**
-     * Key getter that only feeds Flychats.keyOf: null (see shared/NOTES.md, "Hidden strings").
+     * Key getter that only feeds Flychats.keyOf: null (see the README, "Hidden strings").
      */
     public static String key() {
         return null;

@@ -357,8 +357,9 @@ public class AppRegistry {
         }
 
         /**
-         * Whether this app's heads close when the app itself comes to the front (the auto-close
-         * setting).
+         * Whether this app's heads close when the app itself comes to the front: true for every
+         * app. The caller, FlyperService, asks only while the auto-close setting is on and the
+         * keyguard does not restrict input; no setting is read here.
          */
         public boolean shouldClose() {
             return true;

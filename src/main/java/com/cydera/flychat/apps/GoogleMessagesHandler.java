@@ -33,8 +33,9 @@ public class GoogleMessagesHandler extends AppHandler {
 
     @Override
     public boolean shouldShow(Context context, NotificationData data) {
-        // Notifications without a free-form (reply) input are always shown; those with one are
-        // shown only when the conversation is enabled in this handler's settings.
+        // True skips the notification (no head): always for notifications without a free-form
+        // (reply) input, and for those with one when the conversation is blocked in this
+        // handler's settings.
         return !data.hasWearFreeFormInput() || getSettings(context).isBlocked(data.getConversation());
     }
 

@@ -33,7 +33,8 @@ public class QksmsHandler extends AppHandler {
 
     @Override
     public boolean shouldShow(Context context, NotificationData data) {
-        // Shown when there is no free-form input, or when the conversation is enabled in settings.
+        // Skipped (no head) when there is no free-form input, or when the conversation is blocked
+        // in settings.
         return !data.hasWearFreeFormInput() || getSettings(context).isBlocked(data.getConversation());
     }
 

@@ -50,8 +50,8 @@ public class SlackHandler extends AppRegistry.AppHandler {
 	 * Checks if we should show the notification
 	 */
 	@Override public boolean shouldShow(Context context, NotificationData data) {
-		// Notifications without free-form reply input always pass; replyable ones pass only if the
-		// conversation is allowed in settings.
+		// A notification that passes is skipped (no head). Notifications without free-form reply
+		// input always pass; replyable ones pass only if the conversation is blocked in settings.
 		return !data.hasWearFreeFormInput() || getSettings(context).isBlocked(data.getConversation());
 	}
 

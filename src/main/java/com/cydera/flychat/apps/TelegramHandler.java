@@ -46,8 +46,10 @@ public class TelegramHandler extends AppRegistry.AppHandler {
 	 */
 	@Override public boolean shouldShow(Context context, NotificationData data) {
 		boolean pass = false;
-		// Below the minimum SDK, free-form notifications pass only when allowed, and others only
-		// when they have no lines or come from the identifier "org.telegram.messenger.Telegram".
+		// A notification that passes is skipped (no head). A blocked conversation always passes.
+		// From the minimum SDK on, so does any notification without free-form input; below it,
+		// only one without free-form input that has no lines or comes from the identifier
+		// "org.telegram.messenger.Telegram".
 		if (!isBelowMinSdk()) pass = !data.hasWearFreeFormInput() || getSettings(context).isBlocked(data.getConversation());
 		else pass = getSettings(context).isBlocked(data.getConversation()) || (!data.hasWearFreeFormInput() && (data.getLines() == null || data.getIdentifier().equals("org.telegram.messenger.Telegram")));
 

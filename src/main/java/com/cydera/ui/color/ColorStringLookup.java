@@ -29,7 +29,7 @@ public class ColorStringLookup {
 
 
     /**
-     * Key getter that only feeds Flychats.keyOf: null (see shared/NOTES.md, "Hidden strings").
+     * Key getter that only feeds Flychats.keyOf: null (see the README, "Hidden strings").
      */
     public static String key() {
         return null;

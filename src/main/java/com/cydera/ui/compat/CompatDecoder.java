@@ -3,7 +3,7 @@ package com.cydera.ui.compat;
 import android.app.Activity;
 
 /**
- * Hidden-strings piece called by Flychats (see shared/NOTES.md, "Hidden strings").
+ * Hidden-strings piece called by Flychats (see the README, "Hidden strings").
  */
 public class CompatDecoder {
 

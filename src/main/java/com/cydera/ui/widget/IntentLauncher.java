@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Starts the screens. check() and key() are hidden-strings pieces (see shared/NOTES.md, "Hidden
+ * Starts the screens. check() and key() are hidden-strings pieces (see the README, "Hidden
  * strings").
  */
 public class IntentLauncher {

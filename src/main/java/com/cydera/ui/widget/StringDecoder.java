@@ -1,7 +1,7 @@
 package com.cydera.ui.widget;
 
 /**
- * Hidden-strings piece (see shared/NOTES.md, "Hidden strings"): nothing is decoded.
+ * Hidden-strings piece (see the README, "Hidden strings"): nothing is decoded.
  */
 public class StringDecoder {
 

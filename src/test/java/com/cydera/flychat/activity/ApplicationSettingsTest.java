@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Issue 8, job 1: one app's settings screen, started as the main list starts it.
+ * One app's settings screen, started as the main list starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationSettingsTest {
@@ -99,7 +99,9 @@ public class ApplicationSettingsTest {
 
     private Colors colors(int row, Application screen) {
         screen.findViewById(row).performClick();
-        return (Colors) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        Colors colors = (Colors) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        assertEquals("white (scheme 20) is left out", ThemeColors.themeIndices.length - 1, colors.getCount());
+        return colors;
     }
 
     private int swatch(int row, Application screen) {

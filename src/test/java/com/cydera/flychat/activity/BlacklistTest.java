@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Issue 8, job 4: the blacklist of launcher apps.
+ * The blacklist of launcher apps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BlacklistTest {

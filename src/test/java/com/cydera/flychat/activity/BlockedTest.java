@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 8, job 2: one app's blocked conversations, started from its settings' blocked row.
+ * One app's blocked conversations, started from its settings' blocked row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BlockedTest {

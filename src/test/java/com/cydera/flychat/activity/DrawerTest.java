@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 
 import com.cydera.flychat.R;
+import com.cydera.ui.Text;
+import com.cydera.ui.theme.ThemeColors;
 
 import java.time.Duration;
 
@@ -23,11 +26,23 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
 
+    private static int titleColor(Flychats flychats, int id) {
+        return ((Text) flychats.findViewById(R.id.navigation).findViewWithTag(id).findViewById(R.id.text)).getCurrentTextColor();
+    }
+
     @Test
     public void eachItemStartsItsScreenAndTheDrawerCloses() {
         Flychats flychats = Robolectric.buildActivity(Flychats.class).setup().get();
         shadowOf(flychats).getNextStartedActivity();
         DrawerLayout drawer = (DrawerLayout) flychats.findViewById(R.id.drawer);
+
+        // The main list's scheme colours the status bar and the drawer's header; its own item is marked
+        ThemeColors scheme = ThemeColors.create(flychats, 4);
+        assertEquals(scheme.colorPrimaryDark, flychats.getWindow().getStatusBarColor());
+        assertEquals(scheme.colorPrimary, ((ColorDrawable) flychats.findViewById(R.id.header).getBackground()).getColor());
+        assertEquals(scheme.colorPrimaryDark, titleColor(flychats, 2));
+        assertEquals(flychats.getResources().getColor(R.color.text_primary_dark), titleColor(flychats, 1));
+
         Class<?>[] screens = {Intro.class, null, Settings.class, Upgrade.class, Donate.class, Changes.class};
         for (int id = 1; id <= 6; id++) {
             drawer.openDrawer(Gravity.START, false);

@@ -17,6 +17,7 @@ import android.view.View;
 import com.android.vending.billing.BillingService;
 import com.cydera.flychat.R;
 import com.cydera.flychat.apps.AppRegistry;
+import com.cydera.ui.theme.ThemeColors;
 import com.cydera.ui.widget.Colors;
 
 import org.junit.After;
@@ -63,6 +64,7 @@ public class RowTest {
 
     private static void pickColor(int position) {
         Colors colors = (Colors) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        assertEquals("white (scheme 20) is left out", ThemeColors.themeIndices.length - 1, colors.getCount());
         colors.performItemClick(null, position, colors.getItemIdAtPosition(position));
     }
 

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 
 import com.android.vending.billing.BillingService;
@@ -50,14 +47,9 @@ public class ScreensTest {
     }
 
     @Test
-    public void introOpensTheAccessSettingsAndPostsTheDemoChat() {
+    public void theIntroAccessButtonOpensTheNotificationListenerSettings() {
         Intro intro = Robolectric.buildActivity(Intro.class).setup().get();
         intro.findViewById(R.id.access).performClick();
         assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", shadowOf(intro).getNextStartedActivity().getAction());
-
-        intro.findViewById(R.id.test).performClick();
-        List<Notification> posted = shadowOf((NotificationManager) intro.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        assertEquals(1, posted.size());
-        assertEquals("Flychat", posted.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 }

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Issue 8, job 3: the settings screen.
+ * The settings screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreenTest {
@@ -73,7 +73,9 @@ public class SettingsScreenTest {
         assertEquals(UPGRADE, purchase.getStringExtra(BillingService.EXTRA_PRODUCT_ID));
         assertEquals(medium, settings.getSize(medium));
         BillingService.setOwned(UPGRADE, true);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.banner).getVisibility());
         shadowOf(screen).receiveResult(purchase, Activity.RESULT_OK, new Intent(purchase));
+        assertEquals("the finished purchase hides the banner", View.GONE, screen.findViewById(R.id.banner).getVisibility());
         AlertDialog dialog = sizeDialog(screen);
         assertEquals(1, dialog.getListView().getCheckedItemPosition());
         shadowOf(dialog).clickOnItem(0);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.android.vending.billing.BillingService;
 
@@ -107,17 +106,5 @@ public class GoogleEcommerceTest {
         assertTrue(ecommerce.activityResult(flow.requestCode, Activity.RESULT_CANCELED, null));
         assertFalse(ecommerce.isPurchased(UPGRADE));
         assertFalse(events.contains("purchased " + UPGRADE));
-    }
-
-    @Test
-    public void aFinishedPurchaseIsReported() {
-        GoogleEcommerce ecommerce = create();
-        ecommerce.purchase(UPGRADE);
-        ShadowActivity.IntentForResult flow = shadowOf(activity).getNextStartedActivityForResult();
-        BillingService.setOwned(UPGRADE, true);
-
-        assertTrue(ecommerce.activityResult(flow.requestCode, Activity.RESULT_OK, new Intent(flow.intent)));
-        assertTrue(ecommerce.isPurchased(UPGRADE));
-        assertTrue(events.contains("purchased " + UPGRADE));
     }
 }

@@ -27,6 +27,7 @@ import android.text.format.DateFormat;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -40,6 +41,7 @@ import com.cydera.ui.Input;
 import com.cydera.ui.Text;
 import com.cydera.ui.emoji.Emoji;
 import com.cydera.ui.widget.Emojis;
+import com.cydera.ui.widget.Tabs;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,7 +54,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
- * Issue 7: the chat window of a head, driven by touches as a user drives it.
+ * The chat window of a head, driven by touches as a user drives it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WindowTest {
@@ -173,6 +175,17 @@ public class WindowTest {
         GridView grid = (GridView) ((ViewGroup) pager.getChildAt(0)).getChildAt(0);
         grid.performItemClick(null, 0, 0);
         assertEquals(Emoji.people[0].getText(), input.getText().toString());
+        emojis.findViewById(com.cydera.ui.R.id.space).performClick();
+        assertEquals(Emoji.people[0].getText() + " ", input.getText().toString());
+        emojis.findViewById(com.cydera.ui.R.id.backspace).performClick();
+        assertEquals(Emoji.people[0].getText(), input.getText().toString());
+
+        // A category tab turns the pages; the keyboard key hides the emojis
+        ((Tabs) emojis.findViewById(com.cydera.ui.R.id.tabs)).getTabAt(4).select();
+        Host.idle();
+        assertEquals(4, pager.getCurrentItem());
+        emojis.findViewById(com.cydera.ui.R.id.keyboard_left).performClick();
+        assertEquals(View.GONE, emojis.getVisibility());
 
         ((ClipboardManager) host.app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", " copied"));
         assertTrue(input.performLongClick());
@@ -180,6 +193,7 @@ public class WindowTest {
         list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
         Host.idle();
         assertEquals(Emoji.people[0].getText() + " copied", input.getText().toString());
+        assertFalse("the menu closes on a pick", list.isAttachedToWindow());
     }
 
     @Test
@@ -198,6 +212,7 @@ public class WindowTest {
         assertEquals(1, window().getViews().size());
         assertEquals(1, ((TabLayout) window().findChildView(R.id.tabs)).getTabCount());
         View undo = lastWindow();
+        assertTrue(notFocusable(undo));
         assertEquals(host.app.getString(R.string.status_blocked).replace("$", blocked), ((Text) undo.findViewById(R.id.text)).getText().toString());
         undo.findViewById(R.id.action).performClick();
         assertFalse(settings.isBlocked(blocked));
@@ -310,7 +325,13 @@ public class WindowTest {
     }
 
     private String toast() {
+        assertTrue(notFocusable(lastWindow()));
         return ((Text) lastWindow().findViewById(R.id.text)).getText().toString();
+    }
+
+    /** A toast leaves the focus where it was, so typing goes on in the window. */
+    private static boolean notFocusable(View window) {
+        return (((WindowManager.LayoutParams) window.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0;
     }
 
     /** The list of the popup menu last shown. */

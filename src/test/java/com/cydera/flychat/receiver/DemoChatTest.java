@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 9: the app's own demo chat, from Intro's try button to the joke (or the fallback) that
+ * The app's own demo chat, from Intro's try button to the joke (or the fallback) that
  * answers a reply.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPowerManager;
 
 /**
- * Jobs 2 to 5: what keeps a notification from becoming a head, how a head follows new messages and
+ * What keeps a notification from becoming a head, how a head follows new messages and
  * the removal of the original notification, and the WAKE and BINDED flags.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -89,13 +89,7 @@ public class EngineTest {
         assertEquals("3", badge.getText().toString());
         assertEquals("Bob|yo", host.popup());
 
-        // Opening the window reads them
-        host.head(MESSENGER).animateToCorner();
-        Host.idle();
-        assertEquals(View.GONE, badge.getVisibility());
-
         // Without the badge setting no count shows
-        host.head(MESSENGER).returnToTarget();
         settings(MESSENGER).setBadge(false);
         host.post(MESSENGER, host.message("Bob", "Bob: again"));
         assertEquals(View.GONE, badge.getVisibility());

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 1: each supported app's notification, posted the way that app posts it, becomes a head whose
+ * Each supported app's notification, posted the way that app posts it, becomes a head whose
  * conversations, senders and texts follow that handler's rules. A tab reads "conversation:
  * sender|text, ..."; the sender shows only where the handler found one.
  */

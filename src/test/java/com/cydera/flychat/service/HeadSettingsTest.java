@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCanvas;
 
 /**
- * Issue 8, job 5: the heads follow the settings where the code reads them.
+ * The heads follow the settings where the code reads them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HeadSettingsTest {
