@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +17,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
@@ -42,8 +45,10 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import javax.imageio.ImageIO;
@@ -76,7 +81,9 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
  * Backspace go to the focused view of the topmost focusable window, Escape is its back key.
  * It plays the system's part, as on a phone where Flychat has notification access and may draw
  * overlays: the app's notifications reach its NotificationService, the services it starts run, and
- * each activity it starts is shown in turn, the previous one coming back when it finishes.
+ * each activity it starts is shown in turn, the previous one coming back when it finishes and
+ * recorded as the app in front. A popup goes with its window, a press is an outside touch for the
+ * windows above the one pressed that watch for it, and the host's clock is this machine's.
  * Without a display it writes target/launcher.png and exits. The demo chat's joke server runs on
  * this machine while the window is open. Options: -Dlauncher.seconds (default 600), and
  * -Dlauncher.apps=package,... to install messengers, each under the name Flychat gives it.
@@ -114,6 +121,8 @@ public final class RobolectricLauncher {
         @Test
         public void run() throws Exception {
             ShadowSettings.setCanDrawOverlays(true);
+            // One clock: the host's follows this machine's, which the app's own code reads.
+            SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
             // Frames come only from the loop's clock, as from a display: animations and delays take their time.
             ShadowChoreographer.setPaused(true);
             for (String pkg : System.getProperty("launcher.apps", "").split(",")) {
@@ -165,6 +174,13 @@ public final class RobolectricLauncher {
             }
             stack.push(Robolectric.buildActivity(type, intent).setup());
             System.out.println("[launcher] showing " + type.getSimpleName());
+            toFront();
+        }
+
+        /** Records the app as moved to the front, as the usage stats do for an app with usage access. */
+        private void toFront() {
+            shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE))
+                    .addEvent(app.getPackageName(), System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
         }
 
         /**
@@ -188,6 +204,7 @@ public final class RobolectricLauncher {
                 stack.pop().pause().stop().destroy();
                 stack.peek().restart().resume();
                 System.out.println("[launcher] back to " + stack.peek().get().getClass().getSimpleName());
+                toFront();
             }
             while ((next = shadowOf(app).getNextStartedService()) != null) {
                 String name = next.getComponent().getClassName();
@@ -222,14 +239,23 @@ public final class RobolectricLauncher {
             posted.putAll(now);
         }
 
-        /** The shown windows from the bottom: the activity, then those the app added, in order. */
+        /**
+         * The shown windows from the bottom: the activity, then those the app added, in order. A sub-window
+         * (a popup) is shown only while the window whose token it holds is.
+         */
         private List<View> windows() {
             View activity = stack.peek().get().getWindow().getDecorView();
             List<View> windows = new ArrayList<>();
+            Set<IBinder> shown = new HashSet<>();
             windows.add(activity);
+            shown.add(activity.getWindowToken());
             for (View view : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
-                if (view.getVisibility() == View.VISIBLE && params(view).type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION) {
+                WindowManager.LayoutParams params = params(view);
+                boolean sub = params.type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW && params.type <= WindowManager.LayoutParams.LAST_SUB_WINDOW;
+                if (view.getVisibility() == View.VISIBLE && params.type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION
+                        && (!sub || shown.contains(params.token))) {
                     windows.add(view);
+                    shown.add(view.getWindowToken());
                 }
             }
             return windows;
@@ -270,20 +296,32 @@ public final class RobolectricLauncher {
             return windows.get(0);
         }
 
-        /** A touch at a point of the screen: the window pressed gets the gesture in its own coordinates. */
+        /**
+         * A touch at a point of the screen: the window pressed gets the gesture in its own coordinates, and
+         * on the press each window above it that watches outside touches gets ACTION_OUTSIDE.
+         */
         private void touch(int action, int x, int y) {
-            long time = SystemClock.uptimeMillis();
             if (action == MotionEvent.ACTION_DOWN) {
                 pressed = windowAt(x, y);
-                downTime = time;
+                downTime = SystemClock.uptimeMillis();
+                List<View> windows = windows();
+                for (View window : windows.subList(windows.indexOf(pressed) + 1, windows.size())) {
+                    if ((params(window).flags & WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH) != 0) {
+                        send(window, MotionEvent.ACTION_OUTSIDE, x, y);
+                    }
+                }
             }
             if (pressed != null) {
-                int[] at = origin(pressed);
-                MotionEvent event = MotionEvent.obtain(downTime, time, action, x, y, 0);
-                event.offsetLocation(-at[0], -at[1]);
-                pressed.dispatchTouchEvent(event);
-                event.recycle();
+                send(pressed, action, x, y);
             }
+        }
+
+        private void send(View window, int action, int x, int y) {
+            int[] at = origin(window);
+            MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+            event.offsetLocation(-at[0], -at[1]);
+            window.dispatchTouchEvent(event);
+            event.recycle();
         }
 
         /** A key to the focused window: a code is pressed and released, a typed character is sent as text. */
@@ -374,7 +412,8 @@ public final class RobolectricLauncher {
                 if (stack.size() == 1 && stack.peek().get().isFinishing()) {
                     break;
                 }
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                // The host's clock catches up with this machine's, running what fell due meanwhile.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, System.currentTimeMillis() - SystemClock.uptimeMillis())));
                 render();
                 panel[0].repaint();
                 Thread.sleep(16);
