@@ -714,8 +714,8 @@ public class Flychats extends NavigationActivity {
             @Override
             public void onItemToggle(FlychatAdapter adapter, AppRegistry.AppHandler item, boolean enabled) {
                 if (item != null) {
-                    // The switch shows checked when popups are disabled, so enabled is inverted
-                    // again before it is stored as the blacklist flag.
+                    // The switch is checked while popups are on, so its state is inverted
+                    // before it is stored as the disabled flag.
                     item.getSettings(Flychats.this).setDisabled(!enabled);
                 }
             }
@@ -901,8 +901,8 @@ public class Flychats extends NavigationActivity {
                     vh.title.setText(item.getAppName(context.get()));
                     vh.subtitle.setText(item.getLabel(context.get()));
 
-                    // Checked means the popup is not enabled; keep this in step with the inversion
-                    // in onItemToggle.
+                    // isPopupEnabled reads the disabled flag, so checked means popups are on;
+                    // keep this in step with the inversion in onItemToggle.
                     vh.toggle.setChecked(!item.isPopupEnabled(context.get()));
 
                     vh.alertButton.setVisibility(item.isBelowMinSdk() ? View.VISIBLE : View.GONE);

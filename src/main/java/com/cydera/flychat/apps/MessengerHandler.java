@@ -122,7 +122,7 @@ public class MessengerHandler extends AppRegistry.AppHandler {
                 }
 
                 // Strip sender from message
-                CharSequence message = source.getText().toString().contains(": ") && source.getText().toString().split(": ").length >= 2 ? source.getText().toString().split(": ")[1] : source.getText();
+                CharSequence message = source.getText().toString().contains(": ") && source.getText().toString().split(": ").length >= 2 ? source.getText().toString().split(": ", 2)[1] : source.getText();
 
                 // The picture entry is added before the text entry, so the image appears above its
                 // caption.

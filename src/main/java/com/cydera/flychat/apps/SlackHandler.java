@@ -169,11 +169,11 @@ public class SlackHandler extends AppRegistry.AppHandler {
 			// Keeps the previous reply action when this notification carries none.
 			this.replyAction = data.getWearReplyAction() == null ? replyAction : data.getWearReplyAction();
 			if (data.getTitle() != null && data.getText() != null) {
-				// Only text in the form "name: message" is treated as having a sender; only the
-				// part before the second ": " is kept, so "a: b: c" shows "b".
+				// Only text in the form "name: message" is treated as having a sender; the message is
+				// all after the first ": ", so "a: b: c" shows "b: c".
 				if (data.getText().toString().contains(": ") && data.getText().toString().split(": ").length >= 2) {
 					String name = data.getText().toString().split(": ")[0];
-					String msg = data.getText().toString().split(": ")[1];
+					String msg = data.getText().toString().split(": ", 2)[1];
 
 					if (data.getPicture() != null) {
 						ChatEntry entry = new ChatEntry().setTimestamp(data.getPostTime()).setIcon(data.getPicture().getBitmap()).setTitle(name).setType(INBOX_IMAGE).setHasSender(true);

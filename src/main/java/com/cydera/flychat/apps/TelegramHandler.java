@@ -166,7 +166,7 @@ public class TelegramHandler extends AppRegistry.AppHandler {
 						// A line without "name: " falls back to the conversation name and keeps
 						// the whole line as the message.
 						String name = t.contains(": ") && t.split(": ").length >= 2 ? t.split(": ")[0] : data.getConversation();
-						String msg = t.contains(": ") && t.split(": ").length >= 2 ? t.split(": ")[1] : t;
+						String msg = t.contains(": ") && t.split(": ").length >= 2 ? t.split(": ", 2)[1] : t;
 
 						// A line counts as having a sender when it contains ": ", even when no
 						// text follows it.
@@ -175,7 +175,7 @@ public class TelegramHandler extends AppRegistry.AppHandler {
 					}
 				} else if (text.toString().contains(": ") && text.toString().split(": ").length >= 2) {
 					String name = text.toString().split(": ")[0];
-					String msg = text.toString().split(": ")[1];
+					String msg = text.toString().split(": ", 2)[1];
 
 					if (data.getPicture() != null) {
 						ChatEntry entry = new ChatEntry().setTimestamp(data.getPostTime()).setIcon(data.getPicture().getBitmap()).setTitle(name).setType(INBOX_IMAGE).setHasSender(true);
@@ -197,7 +197,7 @@ public class TelegramHandler extends AppRegistry.AppHandler {
 				// Here the name is taken whenever ": " appears, even if nothing follows it, while
 				// the text then falls back to the full text.
 				String name = data.getText().toString().contains(": ") ? data.getText().toString().split(": ")[0] : data.getConversation();
-				CharSequence text = data.getText().toString().contains(": ") && data.getText().toString().split(": ").length >= 2 ? data.getText().toString().split(": ")[1] : data.getText();
+				CharSequence text = data.getText().toString().contains(": ") && data.getText().toString().split(": ").length >= 2 ? data.getText().toString().split(": ", 2)[1] : data.getText();
 
 				if (data.getPicture() != null) {
 					ChatEntry entry = new ChatEntry().setTimestamp(data.getPostTime()).setIcon(data.getPicture().getBitmap()).setTitle(name).setType(INBOX_IMAGE).setHasSender(data.getText().toString().contains(": "));
@@ -212,7 +212,7 @@ public class TelegramHandler extends AppRegistry.AppHandler {
 				for (CharSequence t : data.getLines()) {
 					if (t != null) {
 						String name = t.toString().contains(": ") ? t.toString().split(": ")[0] : data.getConversation();
-						CharSequence msg = t.toString().contains(": ") && t.toString().split(": ").length >= 2 ? t.toString().split(": ")[1] : t;
+						CharSequence msg = t.toString().contains(": ") && t.toString().split(": ").length >= 2 ? t.toString().split(": ", 2)[1] : t;
 
 						ChatEntry entry = new ChatEntry().setTimestamp(data.getPostTime()).setTitle(name).setText(msg).setType(INBOX_MESSAGE).setHasSender(t.toString().contains(": "));
 						if (!messages.containsKey(entry.buildKey(KeyType.CONTENT)) && messages.put(entry.buildKey(KeyType.CONTENT), entry) != null) {}

@@ -127,11 +127,10 @@ public class TelegramPlusHandler extends AppHandler {
                 if (notText.toString().contains("\n")) {
                     for (String line : notText.toString().split("\n")) {
                         // A line is split only when ": " leaves at least two parts. Otherwise the
-                        // conversation name is the sender and the whole line is the text. Only the
-                        // part before the second ": " is kept, so "Ann: time: 5" gives text
-                        // "time".
+                        // conversation name is the sender and the whole line is the text. The text is
+                        // all after the first ": ", so "Ann: time: 5" gives text "time: 5".
                         String sender = line.contains(": ") && line.split(": ").length >= 2 ? line.split(": ")[0] : data.getConversation();
-                        String text = line.contains(": ") && line.split(": ").length >= 2 ? line.split(": ")[1] : line;
+                        String text = line.contains(": ") && line.split(": ").length >= 2 ? line.split(": ", 2)[1] : line;
                         ChatEntry m = new ChatEntry()
                                 .setTimestamp(data.getPostTime())
                                 .setTitle(sender)
@@ -145,7 +144,7 @@ public class TelegramPlusHandler extends AppHandler {
                     }
                 } else if (notText.toString().contains(": ") && notText.toString().split(": ").length >= 2) {
                     String sender = notText.toString().split(": ")[0];
-                    String text = notText.toString().split(": ")[1];
+                    String text = notText.toString().split(": ", 2)[1];
 
                     // picture
                     if (data.getPicture() != null) {
@@ -201,7 +200,7 @@ public class TelegramPlusHandler extends AppHandler {
                     // part before it as the sender, while the text falls back to the whole string.
                     String sender = data.getText().toString().contains(": ") ? data.getText().toString().split(": ")[0] : data.getConversation();
                     CharSequence text = data.getText().toString().contains(": ") && data.getText().toString().split(": ").length >= 2
-                            ? data.getText().toString().split(": ")[1] : data.getText();
+                            ? data.getText().toString().split(": ", 2)[1] : data.getText();
 
                     // picture
                     if (data.getPicture() != null) {
@@ -233,7 +232,7 @@ public class TelegramPlusHandler extends AppHandler {
                         if (line != null) {
                             String sender = line.toString().contains(": ") ? line.toString().split(": ")[0] : data.getConversation();
                             CharSequence text = line.toString().contains(": ") && line.toString().split(": ").length >= 2
-                                    ? line.toString().split(": ")[1] : line;
+                                    ? line.toString().split(": ", 2)[1] : line;
 
                             ChatEntry m = new ChatEntry()
                                     .setTimestamp(data.getPostTime())

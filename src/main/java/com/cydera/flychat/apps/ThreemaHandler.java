@@ -134,14 +134,14 @@ public class ThreemaHandler extends AppRegistry.AppHandler {
 
 			if (data.getTitle() != null) {
 				// getText must be non-null whenever the title is set; "name: message" text shows
-				// the name as sender and keeps only the part before the next ": ".
+				// the name as sender and all after the first ": " as the message.
 				if (data.getText().toString().contains(": ") && data.getText().toString().split(": ").length >= 2) {
 
 					if (data.getPicture() != null) {
 						messages.add(new ChatEntry().setTimestamp(data.getPostTime()).setIcon(data.getPicture().getBitmap()).setTitle(data.getText().toString().split(": ")[0]).setType(INBOX_IMAGE).setHasSender(true));
 					}
 
-					messages.add(new ChatEntry().setTimestamp(data.getPostTime()).setTitle(data.getText().toString().split(": ")[0]).setText(data.getText().toString().split(": ")[1]).setType(INBOX_MESSAGE).setHasSender(true));
+					messages.add(new ChatEntry().setTimestamp(data.getPostTime()).setTitle(data.getText().toString().split(": ")[0]).setText(data.getText().toString().split(": ", 2)[1]).setType(INBOX_MESSAGE).setHasSender(true));
 				} else {
 					if (data.getPicture() != null) {
 						// With no sender in the text, both the image and the message are titled

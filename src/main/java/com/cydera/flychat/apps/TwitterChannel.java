@@ -152,7 +152,7 @@ public class TwitterChannel extends AppRegistry.AppHandler {
             // Text in the form "sender: message" carries its own sender
             if (notification.getText().toString().contains(": ") && notification.getText().toString().split(": ").length >= 2) {
                 final String title = notification.getText().toString().split(": ")[0];
-                final String text = notification.getText().toString().split(": ")[1];
+                final String text = notification.getText().toString().split(": ", 2)[1];
 
                 // The image entry is put before the message entry, so it is listed first.
                 if (notification.getPicture() != null) {

@@ -129,10 +129,10 @@ public class WhatsAppChannel extends AppRegistry.AppHandler {
                     extra.setPackageName(data.getPackageName());
                     extra.setPostTime(data.getPostTime());
 
-                    // For "Sam: hello" the title is "Sam" and the text is "hello". Text after a
-                    // second ": " is lost.
+                    // For "Sam: hello" the title is "Sam" and the text is "hello"; a later ": "
+                    // stays in the text.
                     final String title = line.toString().split(": ")[0];
-                    final String text = line.toString().split(": ")[1];
+                    final String text = line.toString().split(": ", 2)[1];
                     final Bundle bundle = new Bundle();
                     bundle.putCharSequence(Notification.EXTRA_TITLE, title);
                     bundle.putCharSequence(Notification.EXTRA_TEXT, text);
@@ -263,7 +263,7 @@ public class WhatsAppChannel extends AppRegistry.AppHandler {
 
                 // Uses the part after the first ": " when there is one, otherwise the full text.
                 final CharSequence text = (notification.getText().toString().contains(": ") && notification.getText().toString().split(": ").length >= 2)
-                        ? notification.getText().toString().split(": ")[1]
+                        ? notification.getText().toString().split(": ", 2)[1]
                         : notification.getText();
 
                 if (notification.getPicture() != null) {
@@ -304,7 +304,7 @@ public class WhatsAppChannel extends AppRegistry.AppHandler {
                             : notification.getConversation();
 
                     final CharSequence text = (notification.getText().toString().contains(": ") && notification.getText().toString().split(": ").length >= 2)
-                            ? notification.getText().toString().split(": ")[1]
+                            ? notification.getText().toString().split(": ", 2)[1]
                             : notification.getText();
 
                     if (notification.getPicture() != null) {
@@ -343,7 +343,7 @@ public class WhatsAppChannel extends AppRegistry.AppHandler {
                                 : notification.getConversation();
 
                         final CharSequence text = (line.toString().contains(": ") && line.toString().split(": ").length >= 2)
-                                ? line.toString().split(": ")[1]
+                                ? line.toString().split(": ", 2)[1]
                                 : line;
 
                         // The sender is taken from the line itself, otherwise from the
@@ -500,7 +500,7 @@ public class WhatsAppChannel extends AppRegistry.AppHandler {
 
                 CharSequence text = (notification.getText().toString().contains(": ")
                         && notification.getText().toString().split(": ").length >= 2)
-                        ? notification.getText().toString().split(": ")[1] : notification.getText();
+                        ? notification.getText().toString().split(": ", 2)[1] : notification.getText();
 
                 if (notification.resolveRules().getColor(context) >= 451583) {
                     String temp = notification.getTitle().toString();

@@ -67,7 +67,7 @@ public class NotificationService extends NotificationListenerService {
         this.store = new ChatSettings(this);
         this.wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "com.cydera.flychat.POWER_TAG");
 
-        registerReceiver(cancelReceiver, new IntentFilter("com.cydera.flychat.service.ACTION_CANCEL"));
+        registerReceiver(cancelReceiver, new IntentFilter("com.cydera.flychat.service.ACTION_CANCEL"), "com.cydera.flychat.permission.CANCEL", null);
     }
 
     @Override

@@ -48,8 +48,9 @@ public class HandlersTest {
         String pkg = "com.facebook.orca";
         host.post(pkg, host.picture("Friends", "Ann: hi"));
         host.post(pkg, host.message("Friends", "Ann: hi"));
+        host.post(pkg, host.message("Friends", "Ann: at: 5"));
         host.post(pkg, host.message("Bob", "plain"));
-        assertEquals(Arrays.asList("Friends: Ann|<picture>, Ann|hi", "Bob: |plain"), host.show(pkg));
+        assertEquals(Arrays.asList("Friends: Ann|<picture>, Ann|hi, Ann|at: 5", "Bob: |plain"), host.show(pkg));
     }
 
     @Test
