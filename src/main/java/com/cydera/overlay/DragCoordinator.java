@@ -136,7 +136,7 @@ public class DragCoordinator extends FloatingWindow
 		{
 			// The first view is still evaluated even when the second already reported a snap,
 			// because onTouchEnd also stops its springs and collapses it.
-			return (collapseIsBlocked || firstView.onTouchEnd());
+			return (firstView.onTouchEnd() || collapseIsBlocked);
 		}
 
 		return collapseIsBlocked;
@@ -203,7 +203,7 @@ public class DragCoordinator extends FloatingWindow
 		}
 
 		if (firstView != null) {
-			return (collapseIsBlocked || firstView.handleDrag(x, y));
+			return (firstView.handleDrag(x, y) || collapseIsBlocked);
 		}
 
 		return collapseIsBlocked;
@@ -246,11 +246,13 @@ public class DragCoordinator extends FloatingWindow
 			}
 			else
 			{
-				// The spring drives x only; y is read from the path between start and corner so
-				// the window travels along that line.
+				// The spring drives x; y is read from the path between start and corner so the
+				// window travels along that line. With no horizontal distance the spring drives y
+				// and the path gives x.
+				final boolean vertical = posX == x;
 				org.apache.commons.math3.stat.regression.SimpleRegression path = new org.apache.commons.math3.stat.regression.SimpleRegression();
-				path.addData(posX, posY);
-				path.addData(x, y);
+				path.addData(vertical ? posY : posX, vertical ? posX : posY);
+				path.addData(vertical ? y : x, vertical ? x : y);
 
 				positionAnimator.removeAllListeners();
 				settleSpring.removeAllListeners();
@@ -269,10 +271,15 @@ public class DragCoordinator extends FloatingWindow
 
 					public void onSpringUpdate(com.facebook.rebound.Spring spring)
 					{
-						posX = (int) spring.getCurrentValue();
-						// A path built from two points gives y as a function of x, so a zero
-						// horizontal distance would leave y undefined along it.
-						posY = (int) path.predict(posX);
+						// A path built from two points gives one coordinate as a function of the
+						// other, which is why a zero horizontal distance swaps their roles.
+						if (vertical) {
+							posY = (int) spring.getCurrentValue();
+							posX = (int) path.predict(posY);
+						} else {
+							posX = (int) spring.getCurrentValue();
+							posY = (int) path.predict(posX);
+						}
 						updatePosition();
 					}
 
@@ -285,8 +292,8 @@ public class DragCoordinator extends FloatingWindow
 					}
 
 				}.withPath(path))
-				.setCurrentValue(posX)
-				.setEndValue(x);
+				.setCurrentValue(vertical ? posY : posX)
+				.setEndValue(vertical ? y : x);
 			}
 		}
 	}
@@ -311,9 +318,11 @@ public class DragCoordinator extends FloatingWindow
 			}
 			else
 			{
+				// As on the way to the corner, the spring drives y when x does not change.
+				final boolean vertical = posX == targetPosition.x;
 				org.apache.commons.math3.stat.regression.SimpleRegression path = new org.apache.commons.math3.stat.regression.SimpleRegression();
-				path.addData(posX, posY);
-				path.addData(targetPosition.x, targetPosition.y);
+				path.addData(vertical ? posY : posX, vertical ? posX : posY);
+				path.addData(vertical ? targetPosition.y : targetPosition.x, vertical ? targetPosition.x : targetPosition.y);
 
 				positionAnimator.removeAllListeners();
 				moveSpring.removeAllListeners();
@@ -332,8 +341,13 @@ public class DragCoordinator extends FloatingWindow
 
 					public void onSpringUpdate(com.facebook.rebound.Spring sping)
 					{
-						posX = (int) sping.getCurrentValue();
-						posY = (int) path.predict(posX);
+						if (vertical) {
+							posY = (int) sping.getCurrentValue();
+							posX = (int) path.predict(posY);
+						} else {
+							posX = (int) sping.getCurrentValue();
+							posY = (int) path.predict(posX);
+						}
 						updatePosition();
 					}
 
@@ -344,8 +358,8 @@ public class DragCoordinator extends FloatingWindow
 					}
 
 				}.withPath(path))
-				.setCurrentValue(posX)
-				.setEndValue(targetPosition.x);
+				.setCurrentValue(vertical ? posY : posX)
+				.setEndValue(vertical ? targetPosition.y : targetPosition.x);
 
 				// Cleared right after starting so a second call during the animation does nothing.
 				targetPosition = null;

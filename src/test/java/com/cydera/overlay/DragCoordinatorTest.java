@@ -201,6 +201,21 @@ public class DragCoordinatorTest {
         assertEquals(100, head.getPosY());
         assertTrue(window.isCollapsed());
         assertFalse(head.hasTargetPosition());
+
+        // With no overhang the right edge is the corner's x: the head goes straight up and down
+        head.snapRatio = 0;
+        gesture(head, 270, 200, 270, 200, 270, 200, 270, 200, 270, 200, 270, 200);
+        idle();
+        assertEquals(280, head.getPosX());
+        gesture(head);
+        idle();
+        assertEquals(280, head.getPosX());
+        assertEquals(0, head.getPosY());
+        assertTrue(window.isExpanded());
+        gesture(head);
+        idle();
+        assertEquals(280, head.getPosX());
+        assertEquals(180, head.getPosY());
     }
 
     @Test
