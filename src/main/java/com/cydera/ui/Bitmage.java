@@ -75,6 +75,7 @@ public class Bitmage extends View {
 			shader = null;
 			paint.setShader(null);
 		}
+		invalidate();
 	}
 
 }

@@ -138,6 +138,7 @@ public class Image extends ImageView {
 		float scale;
 		float dx = 0;
 		float dy = 0;
+		if (shaderMatrix == null) shaderMatrix = new Matrix();
 		shaderMatrix.set(null);
 		// Cross-multiplying compares aspect ratios without dividing, so a zero bitmap height
 		// cannot divide by zero here.
@@ -155,7 +156,7 @@ public class Image extends ImageView {
 	}
 
 	/**
-	 * After this, updateShaderMatrix would fail on the null matrix until a new one is assigned.
+	 * After this, the next updateShaderMatrix makes a new matrix.
 	 */
 	public void releaseShader() {
 		shader = null;
@@ -201,12 +202,15 @@ public class Image extends ImageView {
 				final float halfWidth = getWidth() / 2f;
 				final float halfHeight = getHeight() / 2f;
 				final float radius = Math.min(halfWidth, halfHeight);
+				// Without an image the paints have neither a shader nor colours, so nothing is drawn
+				if (shader == null) break;
 				if (coloringBorder != 0 && ( border > 0 )) { canvas.drawCircle(halfWidth, halfHeight, radius, borderPaint); }
 		    	if (coloringBackground != 0) { canvas.drawCircle(halfWidth, halfHeight, radius - (border * 2), backgroundPaint); }
 		    	canvas.drawCircle(halfWidth, halfHeight, radius - (border * 2), bitmapPaint);
 		    	break;
 			}
 			case 2: {
+				if (shader == null) break;
 		    	canvas.drawRoundRect(bounds, radius, radius, backgroundPaint);
 				canvas.drawRoundRect(bounds, radius, radius, bitmapPaint);
 				break;
@@ -336,8 +340,8 @@ public class Image extends ImageView {
 
 	public void setMeasureType(int measureType) {
 		this.measureType = measureType;
-		// Measure type is read only during measuring; invalidate alone does not request a new
-		// layout.
+		// Measure type is read only during measuring, so a new layout is requested.
+		requestLayout();
 		invalidate();
 	}
 

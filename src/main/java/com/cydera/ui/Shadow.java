@@ -139,12 +139,19 @@ public class Shadow extends FrameLayout {
     public Shadow setShadowColor(int color) {
         shadowShape.setColor(color);
         shadowDrawable.invalidateSelf();
+        // Layer 1 shows a bitmap drawn at the last size change, so it is drawn again
+        if (shadowLayer == 1 && getWidth() > 0 && getHeight() > 0) {
+            onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+        }
         return this;
     }
 
     public Shadow setShadowProperties(int radius, int dx, int dy, int color) {
         shadowShape.setShadow(radius, dx, dy, color);
         shadowDrawable.invalidateSelf();
+        if (shadowLayer == 1 && getWidth() > 0 && getHeight() > 0) {
+            onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+        }
         return this;
     }
 

@@ -46,8 +46,8 @@ public class Text extends TextView
         if (attrs != null) {
             final TypedArray attributes = context.obtainStyledAttributes(attrs, styleable.com_cydera_ui, defStyle, 0);
             this.setEmojiEnabled(attributes.getBoolean(styleable.com_cydera_ui_emoji, false));
-            this.setHighlight(attributes.getString(styleable.com_cydera_ui_highlight));
             this.setHighlightSpanColor(attributes.getColor(styleable.com_cydera_ui_coloringHighlight, 0));
+            this.setHighlight(attributes.getString(styleable.com_cydera_ui_highlight));
             this.setBackgroundTint(attributes.getColor(styleable.com_cydera_ui_coloringBackground, 0));
 
             if (attributes.getString(styleable.com_cydera_ui_typeface) != null) {
@@ -69,6 +69,8 @@ public class Text extends TextView
 
     public Text setHighlight(String highlight) {
         this.highlight = highlight;
+        // Re-applies the current text so the highlight takes effect on it.
+        this.setText(this.getText());
         return this;
     }
 
@@ -97,11 +99,12 @@ public class Text extends TextView
 
     @Override
     public void setText(CharSequence text, BufferType type) {
-        if (TextUtils.isEmpty(highlight)) {
+        // Null text has nothing to highlight and is set as it is
+        if (TextUtils.isEmpty(highlight) || text == null) {
             super.setText(emojiEnabled ? EmojiSpanner.applyEmojiSpans(getContext().getApplicationContext(), text) : text, type);
         }
 
-        if (!TextUtils.isEmpty(highlight)) {
+        if (!TextUtils.isEmpty(highlight) && text != null) {
             // The highlight is escaped, so it is matched literally and case-insensitively.
             Pattern pattern = Pattern.compile(RegexEscaper.escapeRegex(highlight), Pattern.CASE_INSENSITIVE);
             Matcher matcher = pattern.matcher(text);

@@ -63,10 +63,11 @@ public class DrawableFactory {
                     }),
                     mask, shape);
         } else {
-            // A fully transparent color leaves the paint at its default, so the shape still draws
-            // and the color filter below can still tint it.
+            // The shape is painted white, so the color filter below gives it exactly the normal
+            // or pressed color. A fully transparent color leaves the paint at its default, which
+            // that filter makes transparent.
             if (Color.alpha(color) != 0x00) {
-                shape.getPaint().setColor(color);
+                shape.getPaint().setColor(Color.WHITE);
             }
 
             // Before Lollipop, pressed feedback comes from a color filter over the same shape
@@ -95,7 +96,7 @@ public class DrawableFactory {
                     mask, shape);
         } else {
             if (Color.alpha(color) != 0x00) {
-                shape.getPaint().setColor(color);
+                shape.getPaint().setColor(Color.WHITE);
             }
 
             result = new StateColorDrawable(shape, color, pressedColor);

@@ -52,6 +52,8 @@ public class RegexEscaper {
 
             else if (character == '$') result.append("\\$") ;
 
+            else if (character == '|') result.append("\\|");
+
             else result.append(character);
         }
 

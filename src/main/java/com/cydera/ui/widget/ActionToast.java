@@ -3,6 +3,7 @@ package com.cydera.ui.widget;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
@@ -134,12 +135,14 @@ public class ActionToast {
      * @return the window manager. layout params
      */
     private WindowManager.LayoutParams createLayoutParams() {
-        // The width comes from notify_min_width and the height wraps the content. A system overlay
-        // uses TYPE_SYSTEM_ERROR and any other toast uses TYPE_PHONE.
+        // The width comes from notify_min_width and the height wraps the content. From Android 8.0
+        // a toast is an application overlay; before, a system overlay uses TYPE_SYSTEM_ERROR and
+        // any other toast uses TYPE_PHONE.
         final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(
             context.getResources().getDimensionPixelSize(R.dimen.notify_min_width),
             WindowManager.LayoutParams.WRAP_CONTENT,
-            systemOverlay
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                : systemOverlay
                 ? WindowManager.LayoutParams.TYPE_SYSTEM_ERROR
                 : WindowManager.LayoutParams.TYPE_PHONE,
             WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE

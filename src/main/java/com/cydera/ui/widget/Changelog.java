@@ -67,6 +67,7 @@ public class Changelog extends RecyclerView {
                     stringBuilder.append(line);
                 }
             }
+            bufferedReader.close();
 
             List<ChangelogItem> changelogItemList = new ArrayList<>();
             JSONArray changelogJsonArray = new JSONArray(stringBuilder.toString());

@@ -126,11 +126,10 @@ public class Colors extends GridView {
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = new Image(parent.getContext());
-                // Only newly created cells get the current itemSize. Recycled cells keep the size
-                // they were made with until they are created again.
-                convertView.setLayoutParams(new AbsListView.LayoutParams(itemSize, itemSize));
                 convertView.setTag(convertView);
             }
+            // Recycled cells take the current itemSize too.
+            convertView.setLayoutParams(new AbsListView.LayoutParams(itemSize, itemSize));
             Image image = (Image) convertView.getTag();
             image.setImageResource(R.drawable.shape_circle);
             image.setColorFilter(((ThemeColors) getItem(position)).colorPrimary, PorterDuff.Mode.MULTIPLY);

@@ -117,6 +117,11 @@ public class Fab extends FrameLayout {
 
         float x = event.getX(), y = event.getY();
 
+        // A disabled button neither scales nor clicks
+        if (!isEnabled()) {
+            return super.onTouchEvent(event);
+        }
+
         // getAction is not masked, so multi-touch pointer actions fall to default and return
         // false.
         switch (event.getAction()) {

@@ -142,14 +142,14 @@ public class OverflowPopup extends ListPopupWindow {
     private MeasuredSize measureContent() {
         // One view is kept per view type and handed back to getView() as the convert view, so
         // measuring does not inflate a new view for each row.
-        final View[] cachedViews = new View[adapter.getViewTypeCount()];
+        final View[] cachedViews = new View[adapter == null ? 0 : adapter.getViewTypeCount()];
         final int widdthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         final int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         // The width is the widest row and the height is the sum of all rows. For rows 120 and 180
         // wide and 48 high each, the result is 180 by 96, or minWidth if that is larger.
         int width = 0;
         int height = 0;
-        int size = adapter.getCount();
+        int size = adapter == null ? 0 : adapter.getCount();
         View cachedView;
 
         for (int i = 0; i < size; i++) {
