@@ -115,7 +115,7 @@ public class HangoutsHandler extends AppRegistry.AppHandler {
                 }
 
                 // Strip sender from message
-                CharSequence message = source.getText().toString().contains("  ") && source.getText().toString().split("  ").length >= 2 ? source.getText().toString().split("  ")[1] : source.getText();
+                CharSequence message = source.getText().toString().contains("  ") && source.getText().toString().split("  ").length >= 2 ? source.getText().toString().split("  ", 2)[1] : source.getText();
 
                 // The image entry is placed before its text entry, which keeps the insertion
                 // order.

@@ -11,6 +11,7 @@ import com.cydera.flychat.notification.NotificationData;
 import com.cydera.flychat.service.NotificationService;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
@@ -81,14 +82,13 @@ public class KakaoTalkHandler extends AppRegistry.AppHandler {
     public static class KakaoConversation extends ConversationHolder {
 
         /**
-         * A plain list with no dedup key. Every notification delivered is appended, even one
-         * repeated unchanged.
+         * Keyed by content, so a notification repeated unchanged is not added again.
          */
-        private ArrayList<ChatEntry> entries = new ArrayList<>();
+        private LinkedHashMap<String, ChatEntry> entries = new LinkedHashMap<>();
 
         @Override
         public void markAllRead() {
-            for (ChatEntry entry : entries) {
+            for (ChatEntry entry : entries.values()) {
                 entry.setRead(true);
             }
         }
@@ -101,22 +101,34 @@ public class KakaoTalkHandler extends AppRegistry.AppHandler {
 
             if (source.getText() != null) {
                 // Requires at least two parts, so indexing [1] is safe. Example: "Kim  hey" gives
-                // the sender "Kim" and the message "hey".
+                // the sender "Kim" and the message "hey"; a later double space stays in the message.
                 if (source.getText().toString().contains("  ") && source.getText().toString().split("  ").length >= 2) {
                     if (source.getPicture() != null) {
                         // The sender is known here, so hasSender is true.
-                        entries.add(new ChatEntry().setTimestamp(source.getPostTime()).setIcon(source.getPicture().getBitmap()).setTitle(source.getText().toString().split("  ")[0]).setType(ChatEntry.EntryType.INBOX_IMAGE).setHasSender(true));
+                        final ChatEntry image = new ChatEntry().setTimestamp(source.getPostTime()).setIcon(source.getPicture().getBitmap()).setTitle(source.getText().toString().split("  ")[0]).setType(ChatEntry.EntryType.INBOX_IMAGE).setHasSender(true);
+                        if (!entries.containsKey(image.buildKey(ChatEntry.KeyType.CONTENT))) {
+                            entries.put(image.buildKey(ChatEntry.KeyType.CONTENT), image);
+                        }
                     }
 
-                    entries.add(new ChatEntry().setTimestamp(source.getPostTime()).setTitle(source.getText().toString().split("  ")[0]).setText(source.getText().toString().split("  ")[1]).setType(ChatEntry.EntryType.INBOX_MESSAGE).setHasSender(true));
+                    final ChatEntry msg = new ChatEntry().setTimestamp(source.getPostTime()).setTitle(source.getText().toString().split("  ")[0]).setText(source.getText().toString().split("  ", 2)[1]).setType(ChatEntry.EntryType.INBOX_MESSAGE).setHasSender(true);
+                    if (!entries.containsKey(msg.buildKey(ChatEntry.KeyType.CONTENT))) {
+                        entries.put(msg.buildKey(ChatEntry.KeyType.CONTENT), msg);
+                    }
                 } else {
                     if (source.getPicture() != null) {
                         // With no separator, the conversation name is the title and hasSender is
                         // left false.
-                        entries.add(new ChatEntry().setTimestamp(source.getPostTime()).setIcon(source.getPicture().getBitmap()).setTitle(source.getConversation()).setType(ChatEntry.EntryType.INBOX_IMAGE));
+                        final ChatEntry image = new ChatEntry().setTimestamp(source.getPostTime()).setIcon(source.getPicture().getBitmap()).setTitle(source.getConversation()).setType(ChatEntry.EntryType.INBOX_IMAGE);
+                        if (!entries.containsKey(image.buildKey(ChatEntry.KeyType.CONTENT))) {
+                            entries.put(image.buildKey(ChatEntry.KeyType.CONTENT), image);
+                        }
                     }
 
-                    entries.add(new ChatEntry().setTimestamp(source.getPostTime()).setTitle(source.getConversation()).setText(source.getText()).setType(ChatEntry.EntryType.INBOX_MESSAGE));
+                    final ChatEntry msg = new ChatEntry().setTimestamp(source.getPostTime()).setTitle(source.getConversation()).setText(source.getText()).setType(ChatEntry.EntryType.INBOX_MESSAGE);
+                    if (!entries.containsKey(msg.buildKey(ChatEntry.KeyType.CONTENT))) {
+                        entries.put(msg.buildKey(ChatEntry.KeyType.CONTENT), msg);
+                    }
 
                 }
             }
@@ -124,21 +136,23 @@ public class KakaoTalkHandler extends AppRegistry.AppHandler {
 
         @Override
         public void addReply(final Context context, CharSequence text) {
-            entries.add(new ChatEntry().setRead(true).setTimestamp(System.currentTimeMillis()).setText(text).setType(ChatEntry.EntryType.OUTBOX_MESSAGE));
+            final ChatEntry msg = new ChatEntry().setRead(true).setTimestamp(System.currentTimeMillis()).setText(text).setType(ChatEntry.EntryType.OUTBOX_MESSAGE);
+            // Replies are keyed by timestamp, so identical replies are all kept.
+            entries.put(msg.buildKey(ChatEntry.KeyType.TIMESTAMP), msg);
         }
 
         @Override
         public int countUnread() {
             int unread = 0;
-            for (ChatEntry entry : entries) {
+            for (ChatEntry entry : entries.values()) {
                 unread = !entry.isRead() ? unread + 1 : unread;
             }
             return unread;
         }
 
         public List<ChatEntry> getEntries() {
-            // Returns the live list, so changes made by the caller affect this conversation.
-            return entries;
+            // Returns a copy of the values, so callers cannot change the map.
+            return new ArrayList<>(entries.values());
         }
 
     }

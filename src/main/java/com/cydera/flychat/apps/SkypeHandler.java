@@ -9,6 +9,7 @@ import com.cydera.flychat.notification.NotificationData;
 import com.cydera.flychat.service.NotificationService;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
@@ -85,13 +86,13 @@ public class SkypeHandler extends AppRegistry.AppHandler {
     public static class SkypeCollector extends AppRegistry.ConversationHolder {
 
         /**
-         * A list, not a map: repeated notifications produce duplicate entries.
+         * Keyed by content, so a re-posted notification adds only the lines not already shown.
          */
-        private ArrayList<AppRegistry.ChatEntry> entries = new ArrayList<>();
+        private LinkedHashMap<String, AppRegistry.ChatEntry> entries = new LinkedHashMap<>();
 
         @Override
         public void markAllRead() {
-            for (AppRegistry.ChatEntry e : entries) {
+            for (AppRegistry.ChatEntry e : entries.values()) {
                 e.setRead(true);
             }
         }
@@ -105,48 +106,59 @@ public class SkypeHandler extends AppRegistry.AppHandler {
             if (data.getLines() == null) {
                 if(data.getText() != null) {
                     // Skype separates sender and message with two spaces. "Ann  hi" gives sender
-                    // "Ann" and text "hi". A single split part falls back to the conversation name
-                    // and the whole text.
+                    // "Ann" and text "hi"; a later double space stays in the text. A single split
+                    // part falls back to the conversation name and the whole text.
                     String sender = data.getText().toString().contains("  ") && data.getText().toString().split("  ").length >= 2
                             ? data.getText().toString().split("  ")[0] : data.getConversation();
                     CharSequence text = data.getText().toString().contains("  ") && data.getText().toString().split("  ").length >= 2
-                            ? data.getText().toString().split("  ")[1] : data.getText();
+                            ? data.getText().toString().split("  ", 2)[1] : data.getText();
 
                     // picture
                     if (data.getPicture() != null) {
                         // The picture entry is added before the text, under the same parsed
                         // sender.
-                        entries.add(new AppRegistry.ChatEntry()
+                        AppRegistry.ChatEntry image = new AppRegistry.ChatEntry()
                                 .setTimestamp(data.getPostTime())
                                 .setIcon(data.getPicture().getBitmap())
                                 .setTitle(sender)
                                 .setType(AppRegistry.ChatEntry.EntryType.INBOX_IMAGE)
-                                .setHasSender(data.getText().toString().contains("  ")));
+                                .setHasSender(data.getText().toString().contains("  "));
+                        if (!entries.containsKey(image.buildKey(AppRegistry.ChatEntry.KeyType.CONTENT))) {
+                            entries.put(image.buildKey(AppRegistry.ChatEntry.KeyType.CONTENT), image);
+                        }
                     }
                     // text
-                    entries.add(new AppRegistry.ChatEntry()
+                    AppRegistry.ChatEntry entry = new AppRegistry.ChatEntry()
                             .setTimestamp(data.getPostTime())
                             .setTitle(sender)
                             .setText(text)
                             .setType(AppRegistry.ChatEntry.EntryType.INBOX_MESSAGE)
-                            .setHasSender(data.getText().toString().contains("  ")));
+                            .setHasSender(data.getText().toString().contains("  "));
+                    if (!entries.containsKey(entry.buildKey(AppRegistry.ChatEntry.KeyType.CONTENT))) {
+                        entries.put(entry.buildKey(AppRegistry.ChatEntry.KeyType.CONTENT), entry);
+                    }
                 }
             } else {
-                // Each non-null inbox line is parsed on its own. Only the first two parts are
-                // kept, so text after a further double space is dropped.
+                // Each non-null inbox line is parsed on its own. The text is all after the first
+                // double space.
                 for (CharSequence line : data.getLines()) {
                     if (line != null) {
                         String sender = line.toString().contains("  ") && line.toString().split("  ").length >= 2
                                 ? line.toString().split("  ")[0] : data.getConversation();
                         CharSequence text = line.toString().contains("  ") && line.toString().split("  ").length >= 2
-                                ? line.toString().split("  ")[1] : line;
+                                ? line.toString().split("  ", 2)[1] : line;
 
-                        entries.add(new AppRegistry.ChatEntry()
+                        AppRegistry.ChatEntry entry = new AppRegistry.ChatEntry()
                                 .setTimestamp(data.getPostTime())
                                 .setTitle(sender)
                                 .setText(text)
                                 .setType(AppRegistry.ChatEntry.EntryType.INBOX_MESSAGE)
-                                .setHasSender(line.toString().contains("  ")));
+                                .setHasSender(line.toString().contains("  "));
+                        // An inbox re-posted with a new line still holds the earlier ones, which
+                        // are already here.
+                        if (!entries.containsKey(entry.buildKey(AppRegistry.ChatEntry.KeyType.CONTENT))) {
+                            entries.put(entry.buildKey(AppRegistry.ChatEntry.KeyType.CONTENT), entry);
+                        }
                     }
                 }
             }
@@ -154,19 +166,19 @@ public class SkypeHandler extends AppRegistry.AppHandler {
 
         @Override
         public void addReply(Context context, CharSequence text) {
-            entries.add(
-                    new AppRegistry.ChatEntry()
-                            .setRead(true)
-                            .setTimestamp(System.currentTimeMillis())
-                            .setText(text)
-                            .setType(AppRegistry.ChatEntry.EntryType.OUTBOX_MESSAGE)
-            );
+            AppRegistry.ChatEntry reply = new AppRegistry.ChatEntry()
+                    .setRead(true)
+                    .setTimestamp(System.currentTimeMillis())
+                    .setText(text)
+                    .setType(AppRegistry.ChatEntry.EntryType.OUTBOX_MESSAGE);
+            // Replies are keyed by timestamp, so identical replies are all kept.
+            entries.put(reply.buildKey(AppRegistry.ChatEntry.KeyType.TIMESTAMP), reply);
         }
 
         @Override
         public int countUnread() {
             int unread = 0;
-            for (AppRegistry.ChatEntry e : entries) {
+            for (AppRegistry.ChatEntry e : entries.values()) {
                 unread = !e.isRead() ? unread + 1 : unread;
             }
             return unread;
@@ -174,8 +186,8 @@ public class SkypeHandler extends AppRegistry.AppHandler {
 
         @Override
         public List<AppRegistry.ChatEntry> getEntries() {
-            // Returns the live list, not a copy.
-            return entries;
+            // Returns a copy of the values, so callers cannot change the map.
+            return new ArrayList<>(entries.values());
         }
     }
 }

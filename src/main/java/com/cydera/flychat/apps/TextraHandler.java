@@ -149,10 +149,10 @@ public class TextraHandler extends AppRegistry.AppHandler {
 
 				for (CharSequence t : data.getLines()) {
 					if (t != null) {
-						if (TIME_AM_PM_PATTERN.matcher(t).find()) {
-							// Removes only the first time, so "9:05 PM Hello" becomes "Hello"
-							// after trimming; replaceFirst never returns null, so the null check
-							// always passes.
+						if (TIME_AM_PM_PATTERN.matcher(t).lookingAt()) {
+							// Removes only the leading time, so "9:05 PM Hello" becomes "Hello"
+							// after trimming, and a time later in the text stays; replaceFirst
+							// never returns null, so the null check always passes.
 							CharSequence text = t.toString().replaceFirst(TIME_AM_PM_PATTERN.pattern(), "");
 							if (text != null) {
 								String msg = text.toString().trim();
@@ -160,7 +160,7 @@ public class TextraHandler extends AppRegistry.AppHandler {
 								ChatEntry entry = new ChatEntry().setTimestamp(data.getPostTime()).setTitle(data.getConversation()).setText(msg).setType(INBOX_MESSAGE);
 								if (!messages.containsKey(entry.buildKey(KeyType.CONTENT)) && messages.put(entry.buildKey(KeyType.CONTENT), entry) != null) {}
 							}
-						} else if (TIME_PATTERN.matcher(t).find()) {
+						} else if (TIME_PATTERN.matcher(t).lookingAt()) {
 							CharSequence text = t.toString().replaceFirst(TIME_PATTERN.pattern(), "");
 							if (text != null) {
 								String msg = text.toString().trim();
@@ -169,7 +169,7 @@ public class TextraHandler extends AppRegistry.AppHandler {
 								if (!messages.containsKey(entry.buildKey(KeyType.CONTENT)) && messages.put(entry.buildKey(KeyType.CONTENT), entry) != null) {}
 							}
 						} else {
-							// Lines with no time are stored unchanged.
+							// Lines that do not start with a time are stored unchanged.
 							ChatEntry entry = new ChatEntry().setTimestamp(data.getPostTime()).setTitle(data.getConversation()).setText(t).setType(INBOX_MESSAGE);
 							if (!messages.containsKey(entry.buildKey(KeyType.CONTENT)) && messages.put(entry.buildKey(KeyType.CONTENT), entry) != null) {}
 						}

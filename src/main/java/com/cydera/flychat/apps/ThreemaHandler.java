@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.cydera.flychat.R;
 import com.cydera.flychat.apps.AppRegistry.ChatEntry;
+import com.cydera.flychat.apps.AppRegistry.ChatEntry.KeyType;
 import com.cydera.flychat.apps.AppRegistry.ConversationHolder;
 import com.cydera.flychat.bitmapcache.BitmapCache;
 import com.cydera.flychat.flyper.service.FlyperService;
@@ -11,6 +12,7 @@ import com.cydera.flychat.notification.NotificationData;
 import com.cydera.flychat.service.NotificationService;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import static com.cydera.flychat.apps.AppRegistry.ChatEntry.EntryType.INBOX_IMAGE;
@@ -115,13 +117,13 @@ public class ThreemaHandler extends AppRegistry.AppHandler {
 
 	public static class ThreemaNotifications extends ConversationHolder {
 		/**
-		 * A list, so each notification appends again even when its message was already shown.
+		 * Keyed by content, so a re-posted notification does not add its message again.
 		 */
-		private ArrayList<ChatEntry> messages = new ArrayList<>();
+		private LinkedHashMap<String, ChatEntry> messages = new LinkedHashMap<>();
 
 		@Override
 		public void markAllRead() {
-			for (ChatEntry entry : messages) {
+			for (ChatEntry entry : messages.values()) {
 				entry.setRead(true);
 			}
 		}
@@ -132,24 +134,36 @@ public class ThreemaHandler extends AppRegistry.AppHandler {
 			this.notification = data;
 			this.replyAction = data.getWearReplyAction() == null ? replyAction : data.getWearReplyAction();
 
-			if (data.getTitle() != null) {
-				// getText must be non-null whenever the title is set; "name: message" text shows
-				// the name as sender and all after the first ": " as the message.
+			if (data.getTitle() != null && data.getText() != null) {
+				// "name: message" text shows the name as sender and all after the first ": " as the
+				// message.
 				if (data.getText().toString().contains(": ") && data.getText().toString().split(": ").length >= 2) {
 
 					if (data.getPicture() != null) {
-						messages.add(new ChatEntry().setTimestamp(data.getPostTime()).setIcon(data.getPicture().getBitmap()).setTitle(data.getText().toString().split(": ")[0]).setType(INBOX_IMAGE).setHasSender(true));
+						ChatEntry image = new ChatEntry().setTimestamp(data.getPostTime()).setIcon(data.getPicture().getBitmap()).setTitle(data.getText().toString().split(": ")[0]).setType(INBOX_IMAGE).setHasSender(true);
+						if (!messages.containsKey(image.buildKey(KeyType.CONTENT))) {
+							messages.put(image.buildKey(KeyType.CONTENT), image);
+						}
 					}
 
-					messages.add(new ChatEntry().setTimestamp(data.getPostTime()).setTitle(data.getText().toString().split(": ")[0]).setText(data.getText().toString().split(": ", 2)[1]).setType(INBOX_MESSAGE).setHasSender(true));
+					ChatEntry entry = new ChatEntry().setTimestamp(data.getPostTime()).setTitle(data.getText().toString().split(": ")[0]).setText(data.getText().toString().split(": ", 2)[1]).setType(INBOX_MESSAGE).setHasSender(true);
+					if (!messages.containsKey(entry.buildKey(KeyType.CONTENT))) {
+						messages.put(entry.buildKey(KeyType.CONTENT), entry);
+					}
 				} else {
 					if (data.getPicture() != null) {
 						// With no sender in the text, both the image and the message are titled
 						// with the conversation name.
-						messages.add(new ChatEntry().setTimestamp(data.getPostTime()).setIcon(data.getPicture().getBitmap()).setTitle(data.getConversation()).setType(INBOX_IMAGE));
+						ChatEntry image = new ChatEntry().setTimestamp(data.getPostTime()).setIcon(data.getPicture().getBitmap()).setTitle(data.getConversation()).setType(INBOX_IMAGE);
+						if (!messages.containsKey(image.buildKey(KeyType.CONTENT))) {
+							messages.put(image.buildKey(KeyType.CONTENT), image);
+						}
 					}
 
-					messages.add(new ChatEntry().setTimestamp(data.getPostTime()).setTitle(data.getConversation()).setText(data.getText()).setType(INBOX_MESSAGE));
+					ChatEntry entry = new ChatEntry().setTimestamp(data.getPostTime()).setTitle(data.getConversation()).setText(data.getText()).setType(INBOX_MESSAGE);
+					if (!messages.containsKey(entry.buildKey(KeyType.CONTENT))) {
+						messages.put(entry.buildKey(KeyType.CONTENT), entry);
+					}
 				}
 			}
 		}
@@ -157,13 +171,14 @@ public class ThreemaHandler extends AppRegistry.AppHandler {
 		@Override
 		public void addReply(Context context, CharSequence text) {
 			// Replies are stored as already read, so they never add to the unread count.
-			messages.add(new ChatEntry().setRead(true).setTimestamp(System.currentTimeMillis()).setText(text).setType(OUTBOX_MESSAGE));
+			ChatEntry entry = new ChatEntry().setRead(true).setTimestamp(System.currentTimeMillis()).setText(text).setType(OUTBOX_MESSAGE);
+			messages.put(entry.buildKey(KeyType.TIMESTAMP), entry);
 		}
 
 		@Override
 		public int countUnread() {
 			int counter = 0;
-			for (ChatEntry entry : messages) {
+			for (ChatEntry entry : messages.values()) {
 				counter = !entry.isRead() ? counter + 1 : counter;
 			}
 
@@ -172,8 +187,7 @@ public class ThreemaHandler extends AppRegistry.AppHandler {
 
 		@Override
 		public List<ChatEntry> getEntries() {
-			// Returns the live list, so changes made by callers affect this holder.
-			return messages;
+			return new ArrayList<>(messages.values());
 		}
 	}
 }

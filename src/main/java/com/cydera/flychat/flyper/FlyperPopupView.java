@@ -107,8 +107,8 @@ public class FlyperPopupView extends EdgeDockView
 	@Override
 	public boolean isExpandBlocked()
 	{
-		// This assumes the coordinator always has a linked window; a null window here throws.
-		return super.coordinator != null && (super.coordinator.getVerticalDock().isExpanded() || super.coordinator.getVerticalDock().isExpanding());
+		// Blocked only while the linked window is open or opening.
+		return super.coordinator != null && super.coordinator.getVerticalDock() != null && (super.coordinator.getVerticalDock().isExpanded() || super.coordinator.getVerticalDock().isExpanding());
 	}
 
 	@Override

@@ -36,6 +36,6 @@ implements Transformation {
 
     @Override
     public String key() {
-        return "width()";
+        return "width(" + width + ")";
     }
 }

@@ -120,7 +120,7 @@ public class Flycation implements Parcelable {
 
         // The bitmap is written to storage as JPEG, and only its size and file path are kept. This
         // keeps the pixel data out of the parcel.
-        Bitmap bitmap = sbn.getNotification().extras.getParcelable("android.picture");
+        Bitmap bitmap = sbn.getNotification().extras == null ? null : (Bitmap) sbn.getNotification().extras.getParcelable("android.picture");
 
         if (bitmap != null) {
             picture = new Picture()

@@ -313,9 +313,11 @@ public class ConversationView extends FrameLayout {
       TaskRunner.runInBackground(new TaskRunner.Callback() {
         @Override
         public void onBackground() {
-          // Checked again because release() may null the holder before the background task runs.
-          if (holder != null) {
-            holder.markAllRead();
+          // Read once and checked again, because release() may null the holder on the UI thread
+          // while this runs.
+          AppRegistry.ConversationHolder current = holder;
+          if (current != null) {
+            current.markAllRead();
           }
         }
 

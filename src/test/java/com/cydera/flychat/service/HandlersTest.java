@@ -58,15 +58,17 @@ public class HandlersTest {
         String pkg = "com.google.android.talk";
         host.post(pkg, host.message("Team", "Bob  hello"));
         host.post(pkg, host.message("Team", "no sender"));
-        assertEquals(Arrays.asList("Team: Bob|hello, |no sender"), host.show(pkg));
+        host.post(pkg, host.message("Team", "Bob  ok.  bye"));
+        assertEquals(Arrays.asList("Team: Bob|hello, |no sender, Bob|ok.  bye"), host.show(pkg));
     }
 
     @Test
-    public void kakaoTalkSplitsOnTwoSpacesAndKeepsRepeats() {
+    public void kakaoTalkSplitsOnTwoSpacesAndShowsARepostOnce() {
         String pkg = "com.kakao.talk";
         host.post(pkg, host.message("Kim", "Kim  hey"));
         host.post(pkg, host.message("Kim", "Kim  hey"));
-        assertEquals(Arrays.asList("Kim: Kim|hey, Kim|hey"), host.show(pkg));
+        host.post(pkg, host.message("Kim", "Kim  ok.  bye"));
+        assertEquals(Arrays.asList("Kim: Kim|hey, Kim|ok.  bye"), host.show(pkg));
     }
 
     @Test
@@ -105,8 +107,10 @@ public class HandlersTest {
     public void skypeSplitsEachLineOnTwoSpaces() {
         String pkg = "com.skype.raider";
         host.post(pkg, host.inbox("Chat", "2 messages", "Ann  hi", "plain"));
+        // Re-posted with its earlier lines and a new one
+        host.post(pkg, host.inbox("Chat", "3 messages", "Ann  hi", "plain", "Ann  ok.  bye"));
         host.post(pkg, host.picture("Bob", "Bob  look"));
-        assertEquals(Arrays.asList("Chat: Ann|hi, |plain", "Bob: Bob|<picture>, Bob|look"), host.show(pkg));
+        assertEquals(Arrays.asList("Chat: Ann|hi, |plain, Ann|ok.  bye", "Bob: Bob|<picture>, Bob|look"), host.show(pkg));
     }
 
     @Test
@@ -129,16 +133,18 @@ public class HandlersTest {
     @Test
     public void textraStripsTheTimeFromEachLine() {
         String pkg = "com.textra";
-        host.post(pkg, host.inbox("Ann", "3 messages", "9:05 PM Hello", "14:30 Hi", "Plain"));
-        assertEquals(Arrays.asList("Ann: |Hello, |Hi, |Plain"), host.show(pkg));
+        host.post(pkg, host.inbox("Ann", "4 messages", "9:05 PM Hello", "14:30 Hi", "Plain", "Meet at 5:30 PM"));
+        assertEquals(Arrays.asList("Ann: |Hello, |Hi, |Plain, |Meet at 5:30 PM"), host.show(pkg));
     }
 
     @Test
-    public void threemaSplitsTheSenderAndKeepsRepeats() {
+    public void threemaSplitsTheSenderAndShowsARepostOnce() {
         String pkg = "ch.threema.app";
         host.post(pkg, host.message("Team", "Ann: hi"));
         host.post(pkg, host.message("Team", "Ann: hi"));
-        assertEquals(Arrays.asList("Team: Ann|hi, Ann|hi"), host.show(pkg));
+        // A title with no text adds nothing
+        host.post(pkg, host.builder("Team", null).build());
+        assertEquals(Arrays.asList("Team: Ann|hi"), host.show(pkg));
     }
 
     @Test
