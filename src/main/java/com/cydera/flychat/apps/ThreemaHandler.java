@@ -20,8 +20,8 @@ import static com.cydera.flychat.apps.AppRegistry.ChatEntry.EntryType.INBOX_MESS
 import static com.cydera.flychat.apps.AppRegistry.ChatEntry.EntryType.OUTBOX_MESSAGE;
 
 /**
- * Handles notifications from "ch.threema.app"; unlike the other handlers, entries are kept in a
- * plain list with no duplicate check.
+ * Handles notifications from "ch.threema.app"; like the other handlers, entries are keyed by
+ * content, so a repeated notification adds nothing.
  */
 public class ThreemaHandler extends AppRegistry.AppHandler {
 
