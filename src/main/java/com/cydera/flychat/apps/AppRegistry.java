@@ -302,7 +302,7 @@ public class AppRegistry {
         public abstract boolean supportsGrouping();
 
         public int getColor(Context context) {
-            return AppResources.getAppColor(context, getPackageName());
+            return AppResources.getVersionCode(context, getPackageName());
         }
 
         /**

@@ -60,10 +60,10 @@ public class NotificationData implements Parcelable {
     /** @see StatusBarNotification#getKey() */
     private String key;
 
-    /** Text built with {@link NotificationText#buildText(Context, Notification, String)}. */
+    /** Text built with {@link NotificationText#encodeSmallIcon(Context, Notification, String)}. */
     private String textContent;
 
-    /** Text built with {@link NotificationText#buildRawText(Context, Notification)}. */
+    /** Text built with {@link NotificationText#encodeLargeIcon(Context, Notification)}. */
     private String rawContent;
 
     /** {@link AppRegistry.AppHandler#getNotificationTag(Context, NotificationData)} */
@@ -112,9 +112,9 @@ public class NotificationData implements Parcelable {
         // callers must handle a null key.
         key = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH ? intent.getKey() : null;
 
-        // The text is sanitized twice in a row; both passes run on the output of buildText.
-        textContent = BitmapCodec.sanitize(BitmapCodec.sanitize(NotificationText.buildText(context, intent.getNotification(), intent.getPackageName())));
-        rawContent = BitmapCodec.sanitize(BitmapCodec.sanitize(NotificationText.buildRawText(context, intent.getNotification())));
+        // The text is sanitized twice in a row; both passes run on the output of encodeSmallIcon.
+        textContent = BitmapCodec.sanitize(BitmapCodec.sanitize(NotificationText.encodeSmallIcon(context, intent.getNotification(), intent.getPackageName())));
+        rawContent = BitmapCodec.sanitize(BitmapCodec.sanitize(NotificationText.encodeLargeIcon(context, intent.getNotification())));
         sound = intent.getNotification().sound;
 
         // Copy the text extras into a fresh bundle.

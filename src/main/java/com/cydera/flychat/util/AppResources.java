@@ -37,7 +37,7 @@ public class AppResources {
      * The installed app's version code, 0 when it is not installed. Handlers compare it with the
      * version from which an app posts its notifications differently (WhatsApp: 451583).
      */
-    public static int getAppColor(Context context, String packageName) {
+    public static int getVersionCode(Context context, String packageName) {
         try {
             return context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {

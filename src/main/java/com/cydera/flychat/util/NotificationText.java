@@ -14,7 +14,7 @@ public class NotificationText {
     /**
      * The small icon, drawn from the posting app's resources; null when it can't be loaded.
      */
-    public static String buildText(Context context, Notification notification, String packageName) {
+    public static String encodeSmallIcon(Context context, Notification notification, String packageName) {
         try {
             Context app = context.createPackageContext(packageName, 0);
             Drawable icon = Build.VERSION.SDK_INT >= 23 && notification.getSmallIcon() != null
@@ -28,7 +28,7 @@ public class NotificationText {
     /**
      * The large icon, the picture of the sender or conversation; null when there is none.
      */
-    public static String buildRawText(Context context, Notification notification) {
+    public static String encodeLargeIcon(Context context, Notification notification) {
         Bitmap icon = notification.largeIcon;
         if (Build.VERSION.SDK_INT >= 23 && notification.getLargeIcon() != null) {
             icon = BitmapUtils.toBitmap(notification.getLargeIcon().loadDrawable(context));
