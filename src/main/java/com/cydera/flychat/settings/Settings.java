@@ -15,7 +15,7 @@ public class Settings {
     public Settings(Context context) {
         // This is the same file name as the app's default preferences, opened with mode 0
         // (private), so all subclasses share one store.
-        this.preferences = context.getSharedPreferences(context.getPackageName() + "_preferences", 0);
+        this.preferences = context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
     }
 
     /**

@@ -17,7 +17,7 @@ public class NotificationText {
     public static String encodeSmallIcon(Context context, Notification notification, String packageName) {
         try {
             Context app = context.createPackageContext(packageName, 0);
-            Drawable icon = Build.VERSION.SDK_INT >= 23 && notification.getSmallIcon() != null
+            Drawable icon = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && notification.getSmallIcon() != null
                     ? notification.getSmallIcon().loadDrawable(app) : app.getResources().getDrawable(notification.icon);
             return BitmapCodec.encode(BitmapUtils.toBitmap(icon));
         } catch (Exception e) {
@@ -30,7 +30,7 @@ public class NotificationText {
      */
     public static String encodeLargeIcon(Context context, Notification notification) {
         Bitmap icon = notification.largeIcon;
-        if (Build.VERSION.SDK_INT >= 23 && notification.getLargeIcon() != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && notification.getLargeIcon() != null) {
             icon = BitmapUtils.toBitmap(notification.getLargeIcon().loadDrawable(context));
         }
         return BitmapCodec.encode(icon);
