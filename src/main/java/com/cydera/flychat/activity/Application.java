@@ -28,7 +28,7 @@ public class Application extends ColoredActivity {
 
     private Banner banner;
 
-    private AppRegistry.AppHandler appInfo;
+    private AppRegistry.AppHandler handler;
 
     private Setting blockedSetting;
 
@@ -57,9 +57,9 @@ public class Application extends ColoredActivity {
     protected void restoreScheme(Bundle savedInstanceState) {
         super.restoreScheme(savedInstanceState);
         // The package name arrives only through this extra; without it there is nothing to
-        // configure, so the activity finishes and onCreate later sees a null appInfo.
+        // configure, so the activity finishes and onCreate later sees a null handler.
         if (getIntent() != null && getIntent().getStringExtra("com.cydera.flychat.PACKAGE") != null) {
-            appInfo = AppRegistry.getHandler(getIntent().getStringExtra("com.cydera.flychat.PACKAGE"));
+            handler = AppRegistry.getHandler(getIntent().getStringExtra("com.cydera.flychat.PACKAGE"));
         } else {
             finish();
         }
@@ -88,9 +88,9 @@ public class Application extends ColoredActivity {
 
     @Override
     protected int getSchemeId() {
-        // Runs before onCreate has checked appInfo, so a missing package falls back to scheme 4,
+        // Runs before onCreate has checked handler, so a missing package falls back to scheme 4,
         // the same id Blacklist always uses.
-        return appInfo == null ? 4 :  appInfo.getIconSpec(this).themeId;
+        return handler == null ? 4 :  handler.getIconSpec(this).themeId;
     }
 
     @Override
@@ -109,14 +109,14 @@ public class Application extends ColoredActivity {
         super.onCreate(savedInstanceState);
 
         // restoreScheme already called finish when the extra was missing; skipping setup here
-        // keeps every listener from touching a null appInfo.
-        if (appInfo == null) {
+        // keeps every listener from touching a null handler.
+        if (handler == null) {
             finish();
         } else {
 
             if (getSupportActionBar() != null) {
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-                getSupportActionBar().setTitle(appInfo.getAppName(this));
+                getSupportActionBar().setTitle(handler.getAppName(this));
             }
 
             // Purchase state can change after this point, so each callback recomputes banner
@@ -152,24 +152,24 @@ public class Application extends ColoredActivity {
                 interstitialAd.load();
             }
 
-            ((Text) findViewById(R.id.title)).setText(appInfo.getAppName(this));
+            ((Text) findViewById(R.id.title)).setText(handler.getAppName(this));
 
             blockedSetting = (Setting) findViewById(R.id.blocked);
             blockedSetting.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Blocked.start(Application.this, appInfo.getPackageName());
+                    Blocked.start(Application.this, handler.getPackageName());
                 }
             });
 
             enabledSwitch = (SwitchCompat) findViewById(R.id.enabled);
             enabledSwitch.setOnCheckedChangeListener(enabledListener = new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    if (appInfo != null) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
+                    if (handler != null) {
                         // The switch shows "enabled" while the setting stores "disabled", so the
                         // value is inverted on the way in and again in onResume.
-                        appInfo.getSettings(Application.this).setDisabled(!b);
+                        handler.getSettings(Application.this).setDisabled(!checked);
                     }
                 }
             });
@@ -177,9 +177,9 @@ public class Application extends ColoredActivity {
             badgeSwitch = (SettingSwitch) findViewById(R.id.badge);
             badgeSwitch.setCheckedListener(new SettingSwitch.CheckedListener() {
                 @Override
-                public void onChecked(boolean b) {
-                    if (appInfo != null) {
-                        appInfo.getSettings(Application.this).setBadge(b);
+                public void onChecked(boolean checked) {
+                    if (handler != null) {
+                        handler.getSettings(Application.this).setBadge(checked);
                     }
 
                     // The setting is saved before the purchase check, so a paying user gets the
@@ -205,8 +205,8 @@ public class Application extends ColoredActivity {
                             if (!ecommerce.isPurchased("product.upgrade.all")) {
                                 ecommerce.purchase("product.upgrade.all");
                             } else {
-                                if (appInfo != null) {
-                                    appInfo.getSettings(Application.this).setColoringBadge(scheme.themeId);
+                                if (handler != null) {
+                                    handler.getSettings(Application.this).setColoringBadge(scheme.themeId);
                                 }
 
                                 if (badgeColoring != null) {
@@ -228,8 +228,8 @@ public class Application extends ColoredActivity {
                             if (!ecommerce.isPurchased("product.upgrade.all")) {
                                 ecommerce.purchase("product.upgrade.all");
                             } else {
-                                if (appInfo != null) {
-                                    appInfo.getSettings(Application.this).setColoring(scheme.themeId);
+                                if (handler != null) {
+                                    handler.getSettings(Application.this).setColoring(scheme.themeId);
                                 }
 
                                 // Re-themes this screen straight away with the chosen colour so
@@ -253,7 +253,7 @@ public class Application extends ColoredActivity {
                                     new SelectDialog.Option().setLabel(getString(R.string.app_theme_light)).setId(0),
                                     new SelectDialog.Option().setLabel(getString(R.string.app_theme_dark)).setId(1)
                             })
-                            .setSelectedIndex(appInfo.getSettings(Application.this).getTheme())
+                            .setSelectedIndex(handler.getSettings(Application.this).getTheme())
                             .setSelectListener(new SelectDialog.OnSelectListener() {
                                 @Override
                                 public void onSelect(SelectDialog dialog, SelectDialog.Option option) {
@@ -263,7 +263,7 @@ public class Application extends ColoredActivity {
                                         ecommerce.purchase("product.upgrade.all");
                                         dialog.dismiss();
                                     } else {
-                                        appInfo.getSettings(Application.this).setTheme(option.getId());
+                                        handler.getSettings(Application.this).setTheme(option.getId());
                                         // Theme 0 previews with scheme 20 and any other value with
                                         // scheme 19; onResume uses the same mapping.
                                         themeSetting.setColor(option.getId() == 0 ? ThemeColors.create(Application.this, 20) : ThemeColors.create(Application.this, 19));
@@ -278,9 +278,9 @@ public class Application extends ColoredActivity {
             wakeSwitch = (SettingSwitch) findViewById(R.id.wake);
             wakeSwitch.setCheckedListener(new SettingSwitch.CheckedListener() {
                 @Override
-                public void onChecked(boolean b) {
-                    if (appInfo != null) {
-                        appInfo.getSettings(Application.this).setWake(b);
+                public void onChecked(boolean checked) {
+                    if (handler != null) {
+                        handler.getSettings(Application.this).setWake(checked);
                     }
 
                     if (ecommerce.isPurchased("product.upgrade.all") || ecommerce.isPurchased("product.donate.coffee") || ecommerce.isPurchased("product.donate.drink") || ecommerce.isPurchased("product.donate.cigarettes")) {
@@ -294,9 +294,9 @@ public class Application extends ColoredActivity {
             bindedSwitch = (SettingSwitch) findViewById(R.id.binded);
             bindedSwitch.setCheckedListener(new SettingSwitch.CheckedListener() {
                 @Override
-                public void onChecked(boolean b) {
-                    if (appInfo != null) {
-                        appInfo.getSettings(Application.this).setBinded(b);
+                public void onChecked(boolean checked) {
+                    if (handler != null) {
+                        handler.getSettings(Application.this).setBinded(checked);
                     }
 
                     if (ecommerce.isPurchased("product.upgrade.all") || ecommerce.isPurchased("product.donate.coffee") || ecommerce.isPurchased("product.donate.drink") || ecommerce.isPurchased("product.donate.cigarettes")) {
@@ -310,9 +310,9 @@ public class Application extends ColoredActivity {
             cancelSwitch = (SettingSwitch) findViewById(R.id.cancel);
             cancelSwitch.setCheckedListener(new SettingSwitch.CheckedListener() {
                 @Override
-                public void onChecked(boolean b) {
-                    if (appInfo != null) {
-                        appInfo.getSettings(Application.this).setCancel(b);
+                public void onChecked(boolean checked) {
+                    if (handler != null) {
+                        handler.getSettings(Application.this).setCancel(checked);
                     }
 
                     if (ecommerce.isPurchased("product.upgrade.all") || ecommerce.isPurchased("product.donate.coffee") || ecommerce.isPurchased("product.donate.drink") || ecommerce.isPurchased("product.donate.cigarettes")) {
@@ -326,9 +326,9 @@ public class Application extends ColoredActivity {
             removeSwitch = (SettingSwitch) findViewById(R.id.remove);
             removeSwitch.setCheckedListener(new SettingSwitch.CheckedListener() {
                 @Override
-                public void onChecked(boolean b) {
-                    if (appInfo != null) {
-                        appInfo.getSettings(Application.this).setRemove(b);
+                public void onChecked(boolean checked) {
+                    if (handler != null) {
+                        handler.getSettings(Application.this).setRemove(checked);
                     }
 
                     if (ecommerce.isPurchased("product.upgrade.all") || ecommerce.isPurchased("product.donate.coffee") || ecommerce.isPurchased("product.donate.drink") || ecommerce.isPurchased("product.donate.cigarettes")) {
@@ -361,7 +361,7 @@ public class Application extends ColoredActivity {
     protected void onPause() {
         super.onPause();
 
-        // Not guarded like onDestroy, so this assumes onCreate completed setup; with appInfo null,
+        // Not guarded like onDestroy, so this assumes onCreate completed setup; with handler null,
         // ecommerce and banner are still null here.
         ecommerce.pause();
         banner.pause();
@@ -377,8 +377,8 @@ public class Application extends ColoredActivity {
         // Repeated on every resume so a purchase made elsewhere hides the banner on return.
         banner.setVisibility(((ecommerce.isPurchased("product.upgrade.all") || ecommerce.isPurchased("product.donate.coffee") || ecommerce.isPurchased("product.donate.drink") || ecommerce.isPurchased("product.donate.cigarettes")) ? View.GONE : View.VISIBLE));
 
-        if (appInfo != null) {
-            Settings.BadgeSettings badgeSettings = appInfo.getSettings(this);
+        if (handler != null) {
+            Settings.BadgeSettings badgeSettings = handler.getSettings(this);
 
             // The "$" placeholder in the description is replaced with how many entries getBlocked
             // holds, e.g. 3 entries gives "3".
@@ -394,7 +394,7 @@ public class Application extends ColoredActivity {
             cancelSwitch.setCheckedSilently(badgeSettings.isCancel());
             removeSwitch.setCheckedSilently(badgeSettings.isRemove());
             badgeColoring.setColor(ThemeColors.create(this, badgeSettings.getColoringBadge()));
-            coloringSetting.setColor(appInfo.getIconSpec(this));
+            coloringSetting.setColor(handler.getIconSpec(this));
             themeSetting.setColor(badgeSettings.getTheme() == 0 ? ThemeColors.create(Application.this, 20) : ThemeColors.create(Application.this, 19));
         }
 

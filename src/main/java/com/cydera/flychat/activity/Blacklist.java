@@ -274,7 +274,7 @@ public class Blacklist extends ColoredActivity {
             holder.toggle.setChecked(apps.get(position).isBlocked());
         }
 
-        public AppViewHolder createHolder(ViewGroup parent, int i) {
+        public AppViewHolder createHolder(ViewGroup parent, int viewType) {
             AppViewHolder viewHolder = new AppViewHolder(LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.recycler_blacklist, parent, false));
 
@@ -329,10 +329,10 @@ public class Blacklist extends ColoredActivity {
             toggle = (SwitchCompat) itemView.findViewById(R.id.box);
             toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     if (listener != null) {
                         // getAdapterPosition() supplies the position handed to the adapter listener.
-                        listener.onBoxChecked(getAdapterPosition(), b);
+                        listener.onBoxChecked(getAdapterPosition(), isChecked);
                     }
                 }
             });

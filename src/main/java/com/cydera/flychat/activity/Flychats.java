@@ -885,30 +885,30 @@ public class Flychats extends NavigationActivity {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder vh, int i) {
-            bindItem((FlychatViewHolder) vh, i);
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            bindItem((FlychatViewHolder) holder, position);
         }
 
-        public void bindItem(FlychatViewHolder vh, int i) {
+        public void bindItem(FlychatViewHolder holder, int position) {
             if (context.get() != null) {
-                AppRegistry.AppHandler item = items.get(i);
+                AppRegistry.AppHandler item = items.get(position);
                 if (item != null) {
                     // mutate() keeps the tint from spreading to other rows that share the same
                     // background drawable.
-                    vh.layout.getBackground().mutate().setColorFilter(item.getIconSpec(context.get()).colorPrimary, PorterDuff.Mode.MULTIPLY);
-                    vh.icon.setImageDrawable(item.getIconDrawable(context.get()));
+                    holder.layout.getBackground().mutate().setColorFilter(item.getIconSpec(context.get()).colorPrimary, PorterDuff.Mode.MULTIPLY);
+                    holder.icon.setImageDrawable(item.getIconDrawable(context.get()));
 
-                    vh.title.setText(item.getAppName(context.get()));
-                    vh.subtitle.setText(item.getLabel(context.get()));
+                    holder.title.setText(item.getAppName(context.get()));
+                    holder.subtitle.setText(item.getLabel(context.get()));
 
                     // isPopupEnabled reads the disabled flag, so checked means popups are on;
                     // keep this in step with the inversion in onItemToggle.
-                    vh.toggle.setChecked(!item.isPopupEnabled(context.get()));
+                    holder.toggle.setChecked(!item.isPopupEnabled(context.get()));
 
-                    vh.alertButton.setVisibility(item.isBelowMinSdk() ? View.VISIBLE : View.GONE);
+                    holder.alertButton.setVisibility(item.isBelowMinSdk() ? View.VISIBLE : View.GONE);
                     // The wear button appears only when the wear app is missing and the item is
                     // enabled by default.
-                    vh.wearButton.setVisibility(!wearSupported && item.isDefaultEnabled() ? View.VISIBLE : View.GONE);
+                    holder.wearButton.setVisibility(!wearSupported && item.isDefaultEnabled() ? View.VISIBLE : View.GONE);
                 }
             }
         }

@@ -17,14 +17,14 @@ implements Transformation {
     public Bitmap transform(Bitmap bitmap) {
         try {
             // width is a float, so this is float division. Example: width 200 with a 400x300
-            // bitmap gives f 0.5 and a 200x150 result.
-            float f = this.width / bitmap.getWidth();
-            Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, (int)((float)bitmap.getWidth() * f), (int)((float)bitmap.getHeight() * f), true);
+            // bitmap gives scale 0.5 and a 200x150 result.
+            float scale = this.width / bitmap.getWidth();
+            Bitmap scaled = Bitmap.createScaledBitmap(bitmap, (int)(bitmap.getWidth() * scale), (int)(bitmap.getHeight() * scale), true);
             // createScaledBitmap may return the same instance when the size is unchanged;
             // recycling it then would break the bitmap returned.
-            if (bitmap2 != bitmap) {
+            if (scaled != bitmap) {
                 bitmap.recycle();
-                return bitmap2;
+                return scaled;
             }
             return bitmap;
         }

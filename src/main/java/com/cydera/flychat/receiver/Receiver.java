@@ -33,18 +33,18 @@ public class Receiver extends BroadcastReceiver {
         if (context != null && title != null && message != null) {
             // The reply action carries the title back to this receiver, which answers with another
             // notification.
-            NotificationCompat.Action remoteInput = new NotificationCompat.Action.Builder(R.mipmap.ic_launch_white_24dp, null,
+            NotificationCompat.Action replyAction = new NotificationCompat.Action.Builder(R.mipmap.ic_launch_white_24dp, null,
                     PendingIntent.getBroadcast(context, title.hashCode(), new Intent(context, Receiver.class)
                             .putExtra("com.cydera.flychat.TITLE", title), PendingIntent.FLAG_UPDATE_CURRENT))
                     .addRemoteInput(new RemoteInput.Builder("extra_voice_reply").setAllowFreeFormInput(true).build()).build();
             NotificationCompat.Action exitAction = new NotificationCompat.Action.Builder(R.mipmap.ic_delete_white_24dp, context.getString(R.string.app),
                     PendingIntent.getActivity(context, title.hashCode(), new Intent(context, Intro.class), PendingIntent.FLAG_UPDATE_CURRENT)).build();
 
-            NotificationCompat.WearableExtender wearableExtender = new NotificationCompat.WearableExtender().addAction(remoteInput).addAction(exitAction);
+            NotificationCompat.WearableExtender wearableExtender = new NotificationCompat.WearableExtender().addAction(replyAction).addAction(exitAction);
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, Intro.class),
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
-            NotificationCompat.Builder noteHandler = new NotificationCompat.Builder(context)
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                     .setPriority(Notification.PRIORITY_LOW)
                     .setSmallIcon(R.mipmap.ic_chat_bubble_outline_white_24dp)
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.img_flychat_white_512px))
@@ -55,7 +55,7 @@ public class Receiver extends BroadcastReceiver {
                     .setContentIntent(pendingIntent);
 
             // Posts under the title's hash, matching the pending intents above.
-            NotificationManagerCompat.from(context).notify(title.hashCode(), noteHandler.build());
+            NotificationManagerCompat.from(context).notify(title.hashCode(), builder.build());
         }
     }
 
@@ -69,7 +69,7 @@ public class Receiver extends BroadcastReceiver {
 
         // A fallback message is picked before the request, so a failure can still post a
         // notification.
-        final String[] errors = context.getResources().getStringArray(R.array.messages);
+        final String[] messages = context.getResources().getStringArray(R.array.messages);
 
         Api.getJokeService().random().enqueue(
                 new Callback<Joke>() {
@@ -114,6 +114,6 @@ public class Receiver extends BroadcastReceiver {
                 }.init(
                         context,
                         authorName,
-               errors[new Random().nextInt(errors.length)]));
+               messages[new Random().nextInt(messages.length)]));
     }
 }

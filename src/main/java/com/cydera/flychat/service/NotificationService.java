@@ -298,31 +298,31 @@ public class NotificationService extends NotificationListenerService {
             RemoteInput[] inputs = new RemoteInput[remoteInputs.length];
 
             int i = 0;
-            for (NotificationData.RemoteInputData r : remoteInputs) {
-                inputs[i++] = new RemoteInput.Builder(r.getResultKey())
-                        .setAllowFreeFormInput(r.getAllowFreeFormInput())
-                        .setLabel(r.getLabel())
-                        .setChoices(r.getChoices())
+            for (NotificationData.RemoteInputData data : remoteInputs) {
+                inputs[i++] = new RemoteInput.Builder(data.getResultKey())
+                        .setAllowFreeFormInput(data.getAllowFreeFormInput())
+                        .setLabel(data.getLabel())
+                        .setChoices(data.getChoices())
                         .build();
             }
 
-            Intent local = new Intent();
-            local.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent intent = new Intent();
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            Bundle localBundle = new Bundle();
+            Bundle results = new Bundle();
 
-            for (RemoteInput r : inputs) {
-                if (r != null) {
-                    if (r.getAllowFreeFormInput()) {
-                        localBundle.putCharSequence(r.getResultKey(), text);
+            for (RemoteInput input : inputs) {
+                if (input != null) {
+                    if (input.getAllowFreeFormInput()) {
+                        results.putCharSequence(input.getResultKey(), text);
                     }
                 }
             }
 
-            RemoteInput.addResultsToIntent(inputs, local, localBundle);
+            RemoteInput.addResultsToIntent(inputs, intent, results);
 
             try {
-                action.getActionIntent().send(context, 0, local);
+                action.getActionIntent().send(context, 0, intent);
 
                 return true;
             } catch (PendingIntent.CanceledException e) {
