@@ -45,8 +45,7 @@ public class Settings extends ColoredActivity {
      */
     public static void launch(final Context context) {
         // Starts the screen from any context with no extras; it needs no input.
-        final Intent intent = new Intent(context, Settings.class);
-        context.startActivity(intent);
+        context.startActivity(new Intent(context, Settings.class));
     }
 
     @Override

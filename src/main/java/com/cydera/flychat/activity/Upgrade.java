@@ -29,8 +29,7 @@ public class Upgrade extends ColoredActivity {
      * @param context the context
      */
     public static void launch(final Context context) {
-        final Intent intent = new Intent(context, Upgrade.class);
-        context.startActivity(intent);
+        context.startActivity(new Intent(context, Upgrade.class));
     }
 
     @Override
