@@ -901,9 +901,9 @@ public class Flychats extends NavigationActivity {
                     holder.title.setText(item.getAppName(context.get()));
                     holder.subtitle.setText(item.getLabel(context.get()));
 
-                    // isPopupEnabled reads the disabled flag, so checked means popups are on;
+                    // isDisabled reads the disabled flag, so checked means popups are on;
                     // keep this in step with the inversion in onItemToggle.
-                    holder.toggle.setChecked(!item.isPopupEnabled(context.get()));
+                    holder.toggle.setChecked(!item.isDisabled(context.get()));
 
                     holder.alertButton.setVisibility(item.isBelowMinSdk() ? View.VISIBLE : View.GONE);
                     // The wear button appears only when the wear app is missing and the item is

@@ -367,26 +367,26 @@ public class AppRegistry {
 
 
         /**
-         * The is* helpers map to differently named flags in BadgeSettings (wake, cancel, remove,
-         * binded, disabled). Keep these pairings together when renaming.
+         * Each of these reads one BadgeSettings flag, in order: wake, cancel, remove, binded and
+         * disabled.
          */
-        public boolean isEnabledInSettings(final Context context) {
+        public boolean shouldWakeScreen(final Context context) {
             return getSettings(context).isWake();
         }
 
-        public boolean isSoundEnabled(final Context context) {
+        public boolean isBoundToNotification(final Context context) {
             return getSettings(context).isCancel();
         }
 
-        public boolean isLedEnabled(final Context context) {
+        public boolean shouldRemoveOnClose(final Context context) {
             return getSettings(context).isRemove();
         }
 
-        public boolean isHeadsUp(final Context context) {
+        public boolean shouldDismissNotification(final Context context) {
             return getSettings(context).isBinded();
         }
 
-        public boolean isPopupEnabled(final Context context) {
+        public boolean isDisabled(final Context context) {
             return getSettings(context).isDisabled();
         }
 

@@ -82,8 +82,8 @@ public class OwnAppHandler extends AppRegistry.AppHandler {
     }
 
     @Override
-    public boolean isSoundEnabled(Context context) {
-        // Sound is always on for this app, whatever the user settings.
+    public boolean isBoundToNotification(Context context) {
+        // Always bound to the notification for this app, whatever the user settings.
         return true;
     }
 

@@ -57,7 +57,7 @@ public class FlyperTrashView extends DraggableView
 
 					// If the app's REMOVE setting is on, the original notification is cancelled
 					// along with the bubble.
-					if (handler.isLedEnabled(getContext()))
+					if (handler.shouldRemoveOnClose(getContext()))
 					{
 						handler.showNotification(getContext(), head.getWindowNotification());
 					}

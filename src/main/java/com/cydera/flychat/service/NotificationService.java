@@ -111,11 +111,11 @@ public class NotificationService extends NotificationListenerService {
             if (handler != null) {
                 flycations.put(flycation.getPackageName(), flycation);
 
-                if (!handler.isPopupEnabled(this)) {
+                if (!handler.isDisabled(this)) {
 
                     if (handler.shouldShow(this, flycation)) {
 
-                        if (handler.isHeadsUp(this)) {
+                        if (handler.shouldDismissNotification(this)) {
                             try {
                                 cancel(flycation, true);
                             }
@@ -130,11 +130,11 @@ public class NotificationService extends NotificationListenerService {
 
                     handler.sendMessage(this, flycation);
 
-                    if (handler.isEnabledInSettings(this)) {
+                    if (handler.shouldWakeScreen(this)) {
                         acquireWake();
                     }
 
-                    if (handler.isHeadsUp(this)) {
+                    if (handler.shouldDismissNotification(this)) {
                         try {
                             cancel(flycation, true);
                         }
@@ -165,7 +165,7 @@ public class NotificationService extends NotificationListenerService {
             if (handler != null) {
                 flycations.remove(flycation.getPackageName());
 
-                if (!handler.isHeadsUp(this) && !handler.isPopupEnabled(this) && !handler.shouldShow(this, flycation) && handler.isSoundEnabled(this)) {
+                if (!handler.shouldDismissNotification(this) && !handler.isDisabled(this) && !handler.shouldShow(this, flycation) && handler.isBoundToNotification(this)) {
                     handler.dismiss(this, flycation);
                 }
             }
