@@ -294,7 +294,7 @@ public class AppRegistry {
             return com.cydera.flychat.util.AppResources.getAppLabel(context, com.cydera.flychat.util.AppResources.getAppInfo(context, getPackageName()));
         }
 
-        public abstract boolean shouldShow(final Context context, NotificationData source);
+        public abstract boolean shouldSkip(final Context context, NotificationData source);
 
 
         public abstract String getNotificationTag(final Context context, final NotificationData source);
@@ -330,15 +330,15 @@ public class AppRegistry {
         }
 
 
-        public abstract String getContentText(final Context context, final NotificationData source);
+        public abstract String getConversation(final Context context, final NotificationData source);
 
-        public abstract void sendMessage(final Context context, final NotificationData data);
+        public abstract void showHead(final Context context, final NotificationData data);
 
 
         public abstract String getPackageName();
 
 
-        public abstract void dismiss(final Context context, final NotificationData data);
+        public abstract void removeHead(final Context context, final NotificationData data);
 
         /**
          * Creates a new settings object on every call. The is*Enabled helpers below each call
@@ -350,7 +350,7 @@ public class AppRegistry {
 
         public abstract ConversationHolder createConversation();
 
-        public abstract void showNotification(final Context context, final NotificationData source);
+        public abstract void cancelNotification(final Context context, final NotificationData source);
 
         public boolean isBelowMinSdk() {
             return Build.VERSION.SDK_INT < getMinSdk();

@@ -32,7 +32,7 @@ public class GoogleMessagesHandler extends AppHandler {
     }
 
     @Override
-    public boolean shouldShow(Context context, NotificationData data) {
+    public boolean shouldSkip(Context context, NotificationData data) {
         // True skips the notification (no head): always for notifications without a free-form
         // (reply) input, and for those with one when the conversation is blocked in this
         // handler's settings.
@@ -57,12 +57,12 @@ public class GoogleMessagesHandler extends AppHandler {
     }
 
     @Override
-    public String getContentText(Context context, NotificationData data) {
+    public String getConversation(Context context, NotificationData data) {
         return data.getTitle() != null ? data.getTitle().toString() : null;
     }
 
     @Override
-    public void sendMessage(Context context, NotificationData data) {
+    public void showHead(Context context, NotificationData data) {
         // The package name's hashCode is the notification id, so every conversation of this app
         // shares one id and a new one replaces the previous.
         FlyperService.startNotification(context, FlyperService.class, getPackageName().hashCode(), data);
@@ -74,8 +74,8 @@ public class GoogleMessagesHandler extends AppHandler {
     }
 
     @Override
-    public void dismiss(Context context, NotificationData data) {
-        // Removal uses the same hashCode id that sendMessage posts under; changing one without the
+    public void removeHead(Context context, NotificationData data) {
+        // Removal uses the same hashCode id that showHead posts under; changing one without the
         // other leaves entries behind.
         FlyperService.startRemoveById(context, FlyperService.class, getPackageName().hashCode());
     }
@@ -86,7 +86,7 @@ public class GoogleMessagesHandler extends AppHandler {
     }
 
     @Override
-    public void showNotification(Context context, NotificationData notificationData) {
+    public void cancelNotification(Context context, NotificationData notificationData) {
         NotificationService.cancelPackage(context, notificationData.getPackageName());
     }
 

@@ -26,9 +26,9 @@ public class HangoutsHandler extends AppRegistry.AppHandler {
     }
 
     @Override
-    public boolean shouldShow(final Context context, NotificationData source) {
-        // Shows a notification when it has no Wear free-form reply input, or when its conversation
-        // is flagged in the badge settings.
+    public boolean shouldSkip(final Context context, NotificationData source) {
+        // Skips a notification when it has no Wear free-form reply input, or when its conversation
+        // is blocked in the badge settings.
         return !source.hasWearFreeFormInput() || getSettings(context).isBlocked(source.getConversation());
     }
 
@@ -48,12 +48,12 @@ public class HangoutsHandler extends AppRegistry.AppHandler {
     }
 
     @Override
-    public String getContentText(final Context context, final NotificationData source) {
+    public String getConversation(final Context context, final NotificationData source) {
         return source.getTitle() != null ? source.getTitle().toString() : null;
     }
 
     @Override
-    public void sendMessage(final Context context, final NotificationData data) {
+    public void showHead(final Context context, final NotificationData data) {
         FlyperService.startNotification(context, FlyperService.class, getPackageName().hashCode(), data);
     }
 
@@ -68,7 +68,7 @@ public class HangoutsHandler extends AppRegistry.AppHandler {
     }
 
     @Override
-    public void dismiss(Context context, NotificationData data) {
+    public void removeHead(Context context, NotificationData data) {
         // Removes everything for the package, unlike the handlers that remove by an id hash.
         FlyperService.startRemovePackage(context, FlyperService.class, data.getPackageName());
     }
@@ -79,7 +79,7 @@ public class HangoutsHandler extends AppRegistry.AppHandler {
     }
 
     @Override
-    public void showNotification(final Context context, final NotificationData source) {
+    public void cancelNotification(final Context context, final NotificationData source) {
         // Cancels every notification from the source package.
         NotificationService.cancelPackage(context, source.getPackageName());
     }

@@ -25,7 +25,7 @@ public class KakaoTalkHandler extends AppRegistry.AppHandler {
     }
 
     @Override
-    public boolean shouldShow(final Context context, NotificationData source) {
+    public boolean shouldSkip(final Context context, NotificationData source) {
         return !source.hasWearFreeFormInput() || getSettings(context).isBlocked(source.getConversation());
     }
 
@@ -45,12 +45,12 @@ public class KakaoTalkHandler extends AppRegistry.AppHandler {
     }
 
     @Override
-    public String getContentText(final Context context, final NotificationData source) {
+    public String getConversation(final Context context, final NotificationData source) {
         return source.getTitle() != null ? source.getTitle().toString() : null;
     }
 
     @Override
-    public void sendMessage(final Context context, final NotificationData data) {
+    public void showHead(final Context context, final NotificationData data) {
         FlyperService.startNotification(context, FlyperService.class, getPackageName().hashCode(), data);
     }
 
@@ -65,7 +65,7 @@ public class KakaoTalkHandler extends AppRegistry.AppHandler {
     }
 
     @Override
-    public void dismiss(Context context, NotificationData data) {
+    public void removeHead(Context context, NotificationData data) {
         FlyperService.startRemoveById(context, FlyperService.class, getPackageName().hashCode());
     }
 
@@ -75,7 +75,7 @@ public class KakaoTalkHandler extends AppRegistry.AppHandler {
     }
 
     @Override
-    public void showNotification(final Context context, final NotificationData source) {
+    public void cancelNotification(final Context context, final NotificationData source) {
         NotificationService.cancelPackage(context, source.getPackageName());
     }
 

@@ -26,8 +26,8 @@ public class LineHandler extends AppRegistry.AppHandler {
     }
 
     @Override
-    public boolean shouldShow(final Context context, final NotificationData source) {
-        // Also shows notifications titled "LINE", ignoring case.
+    public boolean shouldSkip(final Context context, final NotificationData source) {
+        // Also skips notifications titled "LINE", ignoring case.
         return !source.hasWearFreeFormInput() || source.getTitle() != null && source.getTitle().toString().equalsIgnoreCase("LINE") || getSettings(context).isBlocked(source.getConversation());
     }
 
@@ -49,14 +49,14 @@ public class LineHandler extends AppRegistry.AppHandler {
     }
 
     @Override
-    public String getContentText(Context context, NotificationData data) {
+    public String getConversation(Context context, NotificationData data) {
         // Same split as the tag, but it first checks for at least two parts. A title with nothing
         // after " - " is returned whole.
         return data.getTitle() != null ? data.getTitle().toString().contains(" - ") && data.getTitle().toString().split(" - ").length >= 2 ? data.getTitle().toString().split(" - ")[1] : data.getTitle().toString() : null;
     }
 
     @Override
-    public void sendMessage(final Context context, final NotificationData data) {
+    public void showHead(final Context context, final NotificationData data) {
         FlyperService.startNotification(context, FlyperService.class, getPackageName().hashCode(), data);
     }
 
@@ -71,7 +71,7 @@ public class LineHandler extends AppRegistry.AppHandler {
     }
 
     @Override
-    public void dismiss(Context context, NotificationData data) {
+    public void removeHead(Context context, NotificationData data) {
         FlyperService.startRemoveById(context, FlyperService.class, getPackageName().hashCode());
     }
 
@@ -81,7 +81,7 @@ public class LineHandler extends AppRegistry.AppHandler {
     }
 
     @Override
-    public void showNotification(final Context context, final NotificationData source) {
+    public void cancelNotification(final Context context, final NotificationData source) {
         NotificationService.cancelPackage(context, source.getPackageName());
     }
 

@@ -25,9 +25,9 @@ public class MessengerHandler extends AppRegistry.AppHandler {
     }
 
     @Override
-    public boolean shouldShow(final Context context, NotificationData source) {
-        // Shows a notification when it has no Wear free-form reply input, or when its conversation
-        // is flagged in the badge settings.
+    public boolean shouldSkip(final Context context, NotificationData source) {
+        // Skips a notification when it has no Wear free-form reply input, or when its conversation
+        // is blocked in the badge settings.
         return !source.hasWearFreeFormInput() || getSettings(context).isBlocked(source.getConversation());
     }
 
@@ -49,12 +49,12 @@ public class MessengerHandler extends AppRegistry.AppHandler {
     }
 
     @Override
-    public String getContentText(final Context context, final NotificationData source) {
+    public String getConversation(final Context context, final NotificationData source) {
         return source.getTitle() != null ? source.getTitle().toString() : null;
     }
 
     @Override
-    public void sendMessage(final Context context, final NotificationData data) {
+    public void showHead(final Context context, final NotificationData data) {
         // Uses the package-name hash as the id, so each new message replaces the previous one
         // shown for this app.
         FlyperService.startNotification(context, FlyperService.class, getPackageName().hashCode(), data);
@@ -71,8 +71,8 @@ public class MessengerHandler extends AppRegistry.AppHandler {
     }
 
     @Override
-    public void dismiss(Context context, NotificationData data) {
-        // Removes by the same hash id that sendMessage uses.
+    public void removeHead(Context context, NotificationData data) {
+        // Removes by the same hash id that showHead uses.
         FlyperService.startRemoveById(context, FlyperService.class, getPackageName().hashCode());
     }
 
@@ -82,7 +82,7 @@ public class MessengerHandler extends AppRegistry.AppHandler {
     }
 
     @Override
-    public void showNotification(final Context context, final NotificationData source) {
+    public void cancelNotification(final Context context, final NotificationData source) {
         NotificationService.cancelFlycation(context, source);
     }
 

@@ -28,8 +28,8 @@ public class OwnAppHandler extends AppRegistry.AppHandler {
     }
 
     @Override
-    public boolean shouldShow(Context context, NotificationData data) {
-        // No settings check: notifications with a free-form input are never shown.
+    public boolean shouldSkip(Context context, NotificationData data) {
+        // No settings check: notifications without a free-form input are always skipped.
         return !data.hasWearFreeFormInput();
     }
 
@@ -52,12 +52,12 @@ public class OwnAppHandler extends AppRegistry.AppHandler {
     }
 
     @Override
-    public String getContentText(Context context, NotificationData data) {
+    public String getConversation(Context context, NotificationData data) {
         return data.getTitle() != null ? data.getTitle().toString() : null;
     }
 
     @Override
-    public void sendMessage(Context context, NotificationData data) {
+    public void showHead(Context context, NotificationData data) {
         FlyperService.startNotification(context, FlyperService.class, getPackageName().hashCode(), data);
     }
 
@@ -67,7 +67,7 @@ public class OwnAppHandler extends AppRegistry.AppHandler {
     }
 
     @Override
-    public void dismiss(Context context, NotificationData data) {
+    public void removeHead(Context context, NotificationData data) {
         FlyperService.startRemoveById(context, FlyperService.class, getPackageName().hashCode());
     }
 
@@ -77,7 +77,7 @@ public class OwnAppHandler extends AppRegistry.AppHandler {
     }
 
     @Override
-    public void showNotification(Context context, NotificationData notificationData) {
+    public void cancelNotification(Context context, NotificationData notificationData) {
         NotificationService.cancelFlycation(context, notificationData);
     }
 

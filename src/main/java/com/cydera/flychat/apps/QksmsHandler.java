@@ -32,7 +32,7 @@ public class QksmsHandler extends AppHandler {
     }
 
     @Override
-    public boolean shouldShow(Context context, NotificationData data) {
+    public boolean shouldSkip(Context context, NotificationData data) {
         // Skipped (no head) when there is no free-form input, or when the conversation is blocked
         // in settings.
         return !data.hasWearFreeFormInput() || getSettings(context).isBlocked(data.getConversation());
@@ -54,12 +54,12 @@ public class QksmsHandler extends AppHandler {
     }
 
     @Override
-    public String getContentText(Context context, NotificationData data) {
+    public String getConversation(Context context, NotificationData data) {
         return data.getTitle() != null ? data.getTitle().toString() : null;
     }
 
     @Override
-    public void sendMessage(Context context, NotificationData data) {
+    public void showHead(Context context, NotificationData data) {
         FlyperService.startNotification(context, FlyperService.class, getPackageName().hashCode(), data);
     }
 
@@ -69,7 +69,7 @@ public class QksmsHandler extends AppHandler {
     }
 
     @Override
-    public void dismiss(Context context, NotificationData data) {
+    public void removeHead(Context context, NotificationData data) {
         FlyperService.startRemoveById(context, FlyperService.class, getPackageName().hashCode());
     }
 
@@ -79,7 +79,7 @@ public class QksmsHandler extends AppHandler {
     }
 
     @Override
-    public void showNotification(Context context, NotificationData notificationData) {
+    public void cancelNotification(Context context, NotificationData notificationData) {
         // Unlike the package-wide cancel used by other handlers, only this one notification is
         // cancelled.
         NotificationService.cancelFlycation(context, notificationData);

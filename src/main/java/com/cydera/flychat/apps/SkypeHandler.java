@@ -28,10 +28,10 @@ public class SkypeHandler extends AppRegistry.AppHandler {
     }
 
     /**
-     * Shown when there is no free-form input, or when the conversation is enabled in settings.
+     * Skipped when there is no free-form input, or when the conversation is blocked in settings.
      */
     @Override
-    public boolean shouldShow(Context context, NotificationData data) {
+    public boolean shouldSkip(Context context, NotificationData data) {
         return !data.hasWearFreeFormInput() || getSettings(context).isBlocked(data.getConversation());
     }
 
@@ -51,12 +51,12 @@ public class SkypeHandler extends AppRegistry.AppHandler {
     }
 
     @Override
-    public String getContentText(Context context, NotificationData data) {
+    public String getConversation(Context context, NotificationData data) {
         return data.getTitle() != null ? data.getTitle().toString() : null;
     }
 
     @Override
-    public void sendMessage(Context context, NotificationData data) {
+    public void showHead(Context context, NotificationData data) {
         FlyperService.startNotification(context, FlyperService.class, getPackageName().hashCode(), data);
     }
 
@@ -66,7 +66,7 @@ public class SkypeHandler extends AppRegistry.AppHandler {
     }
 
     @Override
-    public void dismiss(Context context, NotificationData data) {
+    public void removeHead(Context context, NotificationData data) {
         // Unlike other handlers, everything posted for the notification's package is removed, not
         // one id.
         FlyperService.startRemovePackage(context, FlyperService.class, data.getPackageName());
@@ -78,7 +78,7 @@ public class SkypeHandler extends AppRegistry.AppHandler {
     }
 
     @Override
-    public void showNotification(Context context, NotificationData notificationData) {
+    public void cancelNotification(Context context, NotificationData notificationData) {
         // All of this package's notifications are cancelled, not just the one shown.
         NotificationService.cancelPackage(context, notificationData.getPackageName());
     }

@@ -47,9 +47,9 @@ public class SlackHandler extends AppRegistry.AppHandler {
 	}
 
 	/*
-	 * Checks if we should show the notification
+	 * Checks if we should skip the notification
 	 */
-	@Override public boolean shouldShow(Context context, NotificationData data) {
+	@Override public boolean shouldSkip(Context context, NotificationData data) {
 		// A notification that passes is skipped (no head). Notifications without free-form reply
 		// input always pass; replyable ones pass only if the conversation is blocked in settings.
 		return !data.hasWearFreeFormInput() || getSettings(context).isBlocked(data.getConversation());
@@ -92,10 +92,10 @@ public class SlackHandler extends AppRegistry.AppHandler {
 	}
 
 	/*
-	 * Gets the associated content text for notifications
+	 * Gets the conversation name for notifications
 	 */
 	@Override
-	public String getContentText(Context context, NotificationData data) {
+	public String getConversation(Context context, NotificationData data) {
 		String text = null;
 		if (data.getTitle() != null) {
 			if (PARENTHETICAL_PATTERN.matcher(data.getTitle()).find()) {
@@ -113,9 +113,9 @@ public class SlackHandler extends AppRegistry.AppHandler {
 	/*
 	 * Hands the notification data to the flyper service
 	 */
-	@Override public void sendMessage(Context context, NotificationData data) {
+	@Override public void showHead(Context context, NotificationData data) {
 		// The package name's hash is the id, so every Slack conversation is added under one shared
-		// id and dismiss removes them together.
+		// id and removeHead removes them together.
 		FlyperService.startNotification(context, FlyperService.class, getPackageName().hashCode(), data);
 	}
 
@@ -127,9 +127,9 @@ public class SlackHandler extends AppRegistry.AppHandler {
 	}
 
 	/*
-	 * Dismisses the notifications
+	 * Removes the app's head
 	 */
-	@Override public void dismiss(Context context, NotificationData data) {
+	@Override public void removeHead(Context context, NotificationData data) {
 		FlyperService.startRemoveById(context, FlyperService.class, getPackageName().hashCode());
 	}
 
@@ -142,10 +142,10 @@ public class SlackHandler extends AppRegistry.AppHandler {
 	}
 
 	/*
-	 * Shows the notification for the app
+	 * Cancels the notification in the status bar
 	 */
 	@Override
-	public void showNotification(Context context, NotificationData data) {
+	public void cancelNotification(Context context, NotificationData data) {
 		NotificationService.cancelFlycation(context, data);
 	}
 

@@ -42,9 +42,9 @@ public class TelegramHandler extends AppRegistry.AppHandler {
 	}
 
 	/*
-	 * Checks if we should show the notification
+	 * Checks if we should skip the notification
 	 */
-	@Override public boolean shouldShow(Context context, NotificationData data) {
+	@Override public boolean shouldSkip(Context context, NotificationData data) {
 		boolean pass = false;
 		// A notification that passes is skipped (no head). A blocked conversation always passes.
 		// From the minimum SDK on, so does any notification without free-form input; below it,
@@ -83,11 +83,11 @@ public class TelegramHandler extends AppRegistry.AppHandler {
 	}
 
 	/*
-	 * Gets the associated content text for notifications
+	 * Gets the conversation name for notifications
 	 */
 	@Override
-	public String getContentText(Context context, NotificationData data) {
-		// Same stripping as the tag; a null title gives null content text.
+	public String getConversation(Context context, NotificationData data) {
+		// Same stripping as the tag; a null title gives a null conversation.
 		String tag = data.getTitle() != null ? data.getTitle().toString().replaceAll("\\(.*?\\)", "").trim() : null;
 		return data.getTitle() != null ? tag : null;
 	}
@@ -97,14 +97,14 @@ public class TelegramHandler extends AppRegistry.AppHandler {
 	 */
 
 	@Override public int getMinSdk() {
-		// Matches the SDK check in addNotification and the isBelowMinSdk branch in shouldShow.
+		// Matches the SDK check in addNotification and the isBelowMinSdk branch in shouldSkip.
 		return 20;
 	}
 
 	/*
 	 * Hands the notification data to the flyper service
 	 */
-	@Override public void sendMessage(Context context, NotificationData data) {
+	@Override public void showHead(Context context, NotificationData data) {
 		FlyperService.startNotification(context, FlyperService.class, getPackageName().hashCode(), data);
 	}
 
@@ -116,9 +116,9 @@ public class TelegramHandler extends AppRegistry.AppHandler {
 	}
 
 	/*
-	 * Dismisses the notifications
+	 * Removes the app's head
 	 */
-	@Override public void dismiss(Context context, NotificationData data) {
+	@Override public void removeHead(Context context, NotificationData data) {
 		FlyperService.startRemoveById(context, FlyperService.class, getPackageName().hashCode());
 	}
 
@@ -131,9 +131,8 @@ public class TelegramHandler extends AppRegistry.AppHandler {
 	}
 
 	@Override
-	public void showNotification(Context context, NotificationData data) {
-		// Unlike Slack, this starts the notification service for the whole package, not for this
-		// data alone.
+	public void cancelNotification(Context context, NotificationData data) {
+		// Unlike Slack, this cancels every notification of the package, not this one alone.
 		NotificationService.cancelPackage(context, data.getPackageName());
 	}
 

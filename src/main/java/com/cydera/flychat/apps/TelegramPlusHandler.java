@@ -33,10 +33,11 @@ public class TelegramPlusHandler extends AppHandler {
     }
 
     @Override
-    public boolean shouldShow(Context context, NotificationData data) {
-        // Below the handler's minimum SDK, notifications are shown when the conversation is
-        // enabled. Otherwise they are shown only without a free-form input and when they either
-        // have no inbox lines or come from the "org.telegram.plus.Telegram" identifier.
+    public boolean shouldSkip(Context context, NotificationData data) {
+        // Below the handler's minimum SDK, notifications are skipped when the conversation is
+        // blocked, or when they have no free-form input and either have no inbox lines or come
+        // from the "org.telegram.plus.Telegram" identifier. Otherwise they are skipped without a
+        // free-form input or when the conversation is blocked.
         if (isBelowMinSdk()) {
             return getSettings(context).isBlocked(data.getConversation()) || (!data.hasWearFreeFormInput() && (data.getLines() == null || data.getIdentifier().equals("org.telegram.plus.Telegram")));
         } else {
@@ -62,7 +63,7 @@ public class TelegramPlusHandler extends AppHandler {
     }
 
     @Override
-    public String getContentText(Context context, NotificationData data) {
+    public String getConversation(Context context, NotificationData data) {
         return data.getTitle() != null ? data.getTitle().toString().replaceAll("\\(.*?\\)", "").trim() : null;
     }
 
@@ -74,7 +75,7 @@ public class TelegramPlusHandler extends AppHandler {
     }
 
     @Override
-    public void sendMessage(Context context, NotificationData data) {
+    public void showHead(Context context, NotificationData data) {
         FlyperService.startNotification(context, FlyperService.class, getPackageName().hashCode(), data);
     }
 
@@ -84,7 +85,7 @@ public class TelegramPlusHandler extends AppHandler {
     }
 
     @Override
-    public void dismiss(Context context, NotificationData data) {
+    public void removeHead(Context context, NotificationData data) {
         FlyperService.startRemoveById(context, FlyperService.class, getPackageName().hashCode());
     }
 
@@ -94,7 +95,7 @@ public class TelegramPlusHandler extends AppHandler {
     }
 
     @Override
-    public void showNotification(Context context, NotificationData notificationData) {
+    public void cancelNotification(Context context, NotificationData notificationData) {
         NotificationService.cancelPackage(context, notificationData.getPackageName());
     }
 

@@ -48,9 +48,9 @@ public class TextraHandler extends AppRegistry.AppHandler {
 	}
 
 	/*
-	 * Checks if we should show the notification
+	 * Checks if we should skip the notification
 	 */
-	@Override public boolean shouldShow(Context context, NotificationData data) {
+	@Override public boolean shouldSkip(Context context, NotificationData data) {
 		return !data.hasWearFreeFormInput() || getSettings(context).isBlocked(data.getConversation());
 	}
 
@@ -78,17 +78,17 @@ public class TextraHandler extends AppRegistry.AppHandler {
 	}
 
 	/*
-	 * Gets the associated content text for notifications
+	 * Gets the conversation name for notifications
 	 */
 	@Override
-	public String getContentText(Context context, NotificationData data) {
+	public String getConversation(Context context, NotificationData data) {
 		return data.getTitle() != null ? data.getTitle().toString() : null;
 	}
 
 	/*
 	 * Hands the notification data to the flyper service
 	 */
-	@Override public void sendMessage(Context context, NotificationData data) {
+	@Override public void showHead(Context context, NotificationData data) {
 		FlyperService.startNotification(context, FlyperService.class, getPackageName().hashCode(), data);
 	}
 
@@ -100,9 +100,9 @@ public class TextraHandler extends AppRegistry.AppHandler {
 	}
 
 	/*
-	 * Dismisses the notifications
+	 * Removes the app's head
 	 */
-	@Override public void dismiss(Context context, NotificationData data) {
+	@Override public void removeHead(Context context, NotificationData data) {
 		FlyperService.startRemoveById(context, FlyperService.class, getPackageName().hashCode());
 	}
 
@@ -115,8 +115,8 @@ public class TextraHandler extends AppRegistry.AppHandler {
 	}
 
 	@Override
-	public void showNotification(Context context, NotificationData data) {
-		// Starts the notification service for the whole package.
+	public void cancelNotification(Context context, NotificationData data) {
+		// Cancels every notification of the package.
 		NotificationService.cancelPackage(context, data.getPackageName());
 	}
 

@@ -41,9 +41,9 @@ public class ThreemaHandler extends AppRegistry.AppHandler {
 	}
 
 	/*
-	 * Checks if we should show the notification
+	 * Checks if we should skip the notification
 	 */
-	@Override public boolean shouldShow(Context context, NotificationData data) {
+	@Override public boolean shouldSkip(Context context, NotificationData data) {
 		return !data.hasWearFreeFormInput() || getSettings(context).isBlocked(data.getConversation());
 	}
 
@@ -71,17 +71,17 @@ public class ThreemaHandler extends AppRegistry.AppHandler {
 	}
 
 	/*
-	 * Gets the associated content text for notifications
+	 * Gets the conversation name for notifications
 	 */
 	@Override
-	public String getContentText(Context context, NotificationData data) {
+	public String getConversation(Context context, NotificationData data) {
 		return data.getTitle() != null ? data.getTitle().toString() : null;
 	}
 
 	/*
 	 * Hands the notification data to the flyper service
 	 */
-	@Override public void sendMessage(Context context, NotificationData data) {
+	@Override public void showHead(Context context, NotificationData data) {
 		FlyperService.startNotification(context, FlyperService.class, getPackageName().hashCode(), data);
 	}
 
@@ -93,11 +93,11 @@ public class ThreemaHandler extends AppRegistry.AppHandler {
 	}
 
 	/*
-	 * Dismisses the notifications
+	 * Removes the app's head
 	 */
-	@Override public void dismiss(Context context, NotificationData data) {
+	@Override public void removeHead(Context context, NotificationData data) {
 		// Unlike the others, this removes by package name rather than by the hashed id used in
-		// sendMessage.
+		// showHead.
 		FlyperService.startRemovePackage(context, FlyperService.class, data.getPackageName());
 	}
 
@@ -110,7 +110,7 @@ public class ThreemaHandler extends AppRegistry.AppHandler {
 	}
 
 	@Override
-	public void showNotification(Context context, NotificationData data) {
+	public void cancelNotification(Context context, NotificationData data) {
 		NotificationService.cancelPackage(context, data.getPackageName());
 	}
 

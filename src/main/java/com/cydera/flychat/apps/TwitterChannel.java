@@ -46,7 +46,7 @@ public class TwitterChannel extends AppRegistry.AppHandler {
     }
 
     @Override
-    public String getContentText(Context context, NotificationData notification) {
+    public String getConversation(Context context, NotificationData notification) {
         // The conversation name is the notification title. It is null when there is no title, and
         // getNotificationTag then falls back to the package alone.
         return (notification.getTitle() != null)
@@ -64,30 +64,30 @@ public class TwitterChannel extends AppRegistry.AppHandler {
     }
 
     @Override
-    public void showNotification(Context context, NotificationData data) {
+    public void cancelNotification(Context context, NotificationData data) {
         NotificationService.cancelFlycation(
                 context, data);
     }
 
     @Override
-    public void sendMessage(Context context, NotificationData data) {
-        // The id here must match the one in dismiss, or dismiss would not remove what this call
-        // showed.
+    public void showHead(Context context, NotificationData data) {
+        // The id here must match the one in removeHead, or removeHead would not remove what this
+        // call showed.
         FlyperService.startNotification(
                 context, FlyperService.class, "com.twitter.android".hashCode(), data);
     }
 
     @Override
-    public void dismiss(Context context, NotificationData data) {
-        // Removes by the same package-name hash id that sendMessage shows with.
+    public void removeHead(Context context, NotificationData data) {
+        // Removes by the same package-name hash id that showHead shows with.
         FlyperService.startRemoveById(
                 context, FlyperService.class, "com.twitter.android".hashCode());
     }
 
     @Override
-    public boolean shouldShow(Context context, NotificationData notification) {
-        // A notification without wear free-form input is always shown. One with it is shown only
-        // when settings allow its conversation.
+    public boolean shouldSkip(Context context, NotificationData notification) {
+        // A notification without wear free-form input is always skipped. One with it is skipped
+        // only when its conversation is blocked in settings.
         return !notification.hasWearFreeFormInput()
                 || getSettings(context).isBlocked(notification.getConversation());
     }

@@ -54,7 +54,7 @@ public class WhatsAppChannel extends AppRegistry.AppHandler {
     }
 
     @Override
-    public String getContentText(Context context, NotificationData notification) {
+    public String getConversation(Context context, NotificationData notification) {
         // For a title like "Sam @ Family", the conversation is the part after " @ ", here
         // "Family". Other titles are used whole, and a null title gives null.
         return (notification.getTitle() != null)
@@ -74,41 +74,41 @@ public class WhatsAppChannel extends AppRegistry.AppHandler {
     }
 
     @Override
-    public boolean shouldShow(final Context context, final NotificationData notification) {
-        boolean shouldShow = false;
+    public boolean shouldSkip(final Context context, final NotificationData notification) {
+        boolean skip = false;
 
         final AppHandler handler = notification.resolveRules();
 
         // At or above this color value, only the per-conversation setting decides. The free-form
         // input check is skipped.
         if (handler.getColor(context) >= 451583) {
-            shouldShow = getSettings(context).isBlocked(notification.getConversation());
+            skip = getSettings(context).isBlocked(notification.getConversation());
         } else {
             if (isBelowMinSdk()) {
-                // Below the minimum SDK, a notification without wear input is shown only if it has
-                // no lines or carries the package-level identifier.
+                // Below the minimum SDK, a notification without wear input is skipped only if it
+                // has no lines or carries the package-level identifier.
                 if (getSettings(context).isBlocked(notification.getConversation()) || (!notification.hasWearFreeFormInput() && (notification.getLines() == null || notification.getIdentifier().equals("com.whatsapp.WhatsApp")))) {
-                    shouldShow = true;
+                    skip = true;
                 }
             } else {
                 if (getSettings(context).isBlocked(notification.getConversation()) || !notification.hasWearFreeFormInput()) {
-                    shouldShow = true;
+                    skip = true;
                 }
             }
         }
 
-        return shouldShow;
+        return skip;
     }
 
     @Override
-    public void showNotification(final Context context, final NotificationData data) {
+    public void cancelNotification(final Context context, final NotificationData data) {
         // Cancels every notification of the package, not just this one.
         NotificationService.cancelPackage(
                 context, data.getPackageName());
     }
 
     @Override
-    public void sendMessage(Context context, NotificationData data) {
+    public void showHead(Context context, NotificationData data) {
         final AppHandler appHandler = data.resolveRules();
 
         // Bundled lines are posted one by one only in the color branch. Otherwise the notification
@@ -141,7 +141,7 @@ public class WhatsAppChannel extends AppRegistry.AppHandler {
                     // Tag and conversation are recomputed from the new per-line title, so each
                     // sender gets its own tag.
                     extra.setIdentifier(handler.getNotificationTag(context, extra));
-                    extra.setConversation(handler.getContentText(context, extra));
+                    extra.setConversation(handler.getConversation(context, extra));
                     extra.setContentIntent(data.getContentIntent());
                     extra.setMainActions(data.getMainActions());
                     extra.setWearActions(data.getWearActions());
@@ -186,7 +186,7 @@ public class WhatsAppChannel extends AppRegistry.AppHandler {
     }
 
     @Override
-    public void dismiss(Context context, NotificationData data) {
+    public void removeHead(Context context, NotificationData data) {
         // Removes every shown item of the package.
         FlyperService.startRemovePackage(
                 context, FlyperService.class, data.getPackageName());
@@ -333,7 +333,7 @@ public class WhatsAppChannel extends AppRegistry.AppHandler {
                 } else {
                     for (final CharSequence line : notification.getLines()) {
                         if (line == null) {
-                            // A null line is skipped here. In sendMessage it ends the loop
+                            // A null line is skipped here. In showHead it ends the loop
                             // instead.
                             continue;
                         }
@@ -415,27 +415,27 @@ public class WhatsAppChannel extends AppRegistry.AppHandler {
         }
 
         @Override
-        public boolean shouldShow(Context context, NotificationData notification) {
-            boolean show;
+        public boolean shouldSkip(Context context, NotificationData notification) {
+            boolean skip;
 
             final AppHandler handler = notification.resolveRules();
 
             if ((handler).getColor(context) >= 451583) {
                 // In this branch the settings alone decide, even without free-form input.
-                show = getSettings(context).isBlocked(notification.getConversation());
+                skip = getSettings(context).isBlocked(notification.getConversation());
             } else {
                 if (getSettings(context).isBlocked(notification.getConversation()) || (!notification.hasWearFreeFormInput())) {
-                    show = true;
+                    skip = true;
                 } else {
-                    show = false;
+                    skip = false;
                 }
             }
 
-            return show;
+            return skip;
         }
 
         @Override
-        public String getContentText(Context context, NotificationData notification) {
+        public String getConversation(Context context, NotificationData notification) {
             String result = null;
 
             if ((notification.resolveRules()).getColor(context) >= 451583) {

@@ -59,7 +59,7 @@ public class FlyperTrashView extends DraggableView
 					// along with the bubble.
 					if (handler.shouldRemoveOnClose(getContext()))
 					{
-						handler.showNotification(getContext(), head.getWindowNotification());
+						handler.cancelNotification(getContext(), head.getWindowNotification());
 					}
 
 					head.collapse();

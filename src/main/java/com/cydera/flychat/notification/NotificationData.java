@@ -69,7 +69,7 @@ public class NotificationData implements Parcelable {
     /** {@link AppRegistry.AppHandler#getNotificationTag(Context, NotificationData)} */
     private String identifier;
 
-    /** {@link AppRegistry.AppHandler#getContentText(Context, NotificationData)} */
+    /** {@link AppRegistry.AppHandler#getConversation(Context, NotificationData)} */
     private String conversation;
 
     /** @see Notification#sound */
@@ -159,7 +159,7 @@ public class NotificationData implements Parcelable {
         AppRegistry.AppHandler app = resolveRules();
         if (app != null) {
             identifier = app.getNotificationTag(context, this);
-            conversation = app.getContentText(context, this);
+            conversation = app.getConversation(context, this);
         }
 
         /* Save the attached picture with ImageSaver and keep its size and path. */

@@ -113,7 +113,7 @@ public class NotificationService extends NotificationListenerService {
 
                 if (!handler.isDisabled(this)) {
 
-                    if (handler.shouldShow(this, flycation)) {
+                    if (handler.shouldSkip(this, flycation)) {
 
                         if (handler.shouldDismissNotification(this)) {
                             try {
@@ -128,7 +128,7 @@ public class NotificationService extends NotificationListenerService {
                         return;
                     }
 
-                    handler.sendMessage(this, flycation);
+                    handler.showHead(this, flycation);
 
                     if (handler.shouldWakeScreen(this)) {
                         acquireWake();
@@ -165,8 +165,8 @@ public class NotificationService extends NotificationListenerService {
             if (handler != null) {
                 flycations.remove(flycation.getPackageName());
 
-                if (!handler.shouldDismissNotification(this) && !handler.isDisabled(this) && !handler.shouldShow(this, flycation) && handler.isBoundToNotification(this)) {
-                    handler.dismiss(this, flycation);
+                if (!handler.shouldDismissNotification(this) && !handler.isDisabled(this) && !handler.shouldSkip(this, flycation) && handler.isBoundToNotification(this)) {
+                    handler.removeHead(this, flycation);
                 }
             }
         } catch (Exception e) {
