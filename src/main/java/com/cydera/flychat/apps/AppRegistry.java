@@ -301,7 +301,7 @@ public class AppRegistry {
 
         public abstract boolean supportsGrouping();
 
-        public int getColor(Context context) {
+        public int getVersionCode(Context context) {
             return AppResources.getVersionCode(context, getPackageName());
         }
 

@@ -79,9 +79,9 @@ public class WhatsAppChannel extends AppRegistry.AppHandler {
 
         final AppHandler handler = notification.resolveRules();
 
-        // At or above this color value, only the per-conversation setting decides. The free-form
+        // At or above this version code, only the per-conversation setting decides. The free-form
         // input check is skipped.
-        if (handler.getColor(context) >= 451583) {
+        if (handler.getVersionCode(context) >= 451583) {
             skip = getSettings(context).isBlocked(notification.getConversation());
         } else {
             if (isBelowMinSdk()) {
@@ -111,9 +111,9 @@ public class WhatsAppChannel extends AppRegistry.AppHandler {
     public void showHead(Context context, NotificationData data) {
         final AppHandler appHandler = data.resolveRules();
 
-        // Bundled lines are posted one by one only in the color branch. Otherwise the notification
-        // is posted unchanged.
-        if (appHandler.getColor(context) >= 451583 && data.getLines() != null) {
+        // Bundled lines are posted one by one only from version 451583 on. Otherwise the
+        // notification is posted unchanged.
+        if (appHandler.getVersionCode(context) >= 451583 && data.getLines() != null) {
             // Split the bundled lines into one notification per message
             if (data.getIdentifier().equals("com.whatsapp.WhatsApp")) {
                 for (final CharSequence line : data.getLines()) {
@@ -376,8 +376,8 @@ public class WhatsAppChannel extends AppRegistry.AppHandler {
     }
 
     /**
-     * Variant whose tag, conversation and filtering depend on the resolved handler's color
-     * threshold.
+     * Variant whose tag, conversation and filtering depend on the installed app's version
+     * code.
      */
     public static class WhatsAppV2Channel extends WhatsAppChannel {
 
@@ -385,7 +385,7 @@ public class WhatsAppChannel extends AppRegistry.AppHandler {
         public String getNotificationTag(Context context, NotificationData notification) {
             String result;
 
-            if ((notification.resolveRules()).getColor(context) >= 451583) {
+            if (notification.resolveRules().getVersionCode(context) >= 451583) {
                 if (notification.getTitle() == null) {
                     result = notification.getPackageName();
                 } else {
@@ -420,7 +420,7 @@ public class WhatsAppChannel extends AppRegistry.AppHandler {
 
             final AppHandler handler = notification.resolveRules();
 
-            if ((handler).getColor(context) >= 451583) {
+            if (handler.getVersionCode(context) >= 451583) {
                 // In this branch the settings alone decide, even without free-form input.
                 skip = getSettings(context).isBlocked(notification.getConversation());
             } else {
@@ -438,7 +438,7 @@ public class WhatsAppChannel extends AppRegistry.AppHandler {
         public String getConversation(Context context, NotificationData notification) {
             String result = null;
 
-            if ((notification.resolveRules()).getColor(context) >= 451583) {
+            if (notification.resolveRules().getVersionCode(context) >= 451583) {
                 if (notification.getTitle() != null) {
                     String temp = notification.getTitle().toString();
                     // Same cleanup as getNotificationTag, so tag and conversation name stay
@@ -502,7 +502,7 @@ public class WhatsAppChannel extends AppRegistry.AppHandler {
                         && notification.getText().toString().split(": ").length >= 2)
                         ? notification.getText().toString().split(": ", 2)[1] : notification.getText();
 
-                if (notification.resolveRules().getColor(context) >= 451583) {
+                if (notification.resolveRules().getVersionCode(context) >= 451583) {
                     String temp = notification.getTitle().toString();
                     temp = temp.replaceAll("\\s\\(\\d*\\s.*?\\)", "");
                     // "Family: " splits into one piece because trailing empty strings are dropped,
