@@ -128,8 +128,8 @@ public class AppRegistry {
             return this;
         }
 
-        public ChatEntry setSenderId(String checksum) {
-            this.senderId = checksum;
+        public ChatEntry setSenderId(String senderId) {
+            this.senderId = senderId;
             return this;
         }
 
@@ -235,11 +235,11 @@ public class AppRegistry {
             return icon;
         }
 
-        public NotificationData getMessage() {
+        public NotificationData getNotification() {
             return notification;
         }
 
-        public NotificationData.ActionData getSender() {
+        public NotificationData.ActionData getReplyAction() {
             return replyAction;
         }
 

@@ -174,7 +174,7 @@ public class FlyperHeadView extends DragCoordinator
 		return super.verticalDock == null ? null : ((FlyperWindowView) super.verticalDock).getNotification();
 	}
 
-	public String getConversation()
+	public String getAppPackage()
 	{
 		return super.verticalDock == null ? null : ((FlyperWindowView) super.verticalDock).getAppPackage();
 	}

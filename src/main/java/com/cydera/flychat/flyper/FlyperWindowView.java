@@ -46,7 +46,7 @@ public class FlyperWindowView extends VerticalDockView
 	private LinkedHashMap<String, ConversationView> conversations;
 	private ViewPager.OnPageChangeListener pageListener;
 	private NotificationData notification;
-	private AppHandler store;
+	private AppHandler handler;
 
 	// Widgets
 	private Toolbar toolbar;
@@ -149,7 +149,7 @@ public class FlyperWindowView extends VerticalDockView
 							switch (item.getItemId())
 							{
 								case 1:
-									if (conversations.size() < 1 || store == null)
+									if (conversations.size() < 1 || handler == null)
 									{
 										break;
 									}
@@ -158,7 +158,7 @@ public class FlyperWindowView extends VerticalDockView
 									// toast and undo refer to the right one.
 									final String conversation = getCurrentView().getConversation();
 
-									store.getSettings(getContext()).addBlocked(conversation);
+									handler.getSettings(getContext()).addBlocked(conversation);
 									ActionToast.show(
 											getContext(),
 											getContext().getString(R.string.status_blocked).replace("$", conversation),
@@ -181,9 +181,9 @@ public class FlyperWindowView extends VerticalDockView
 												@Override
 												public void onAction(final Context context)
 												{
-													if (store != null)
+													if (handler != null)
 													{
-														store.getSettings(context).removeBlocked(pending);
+														handler.getSettings(context).removeBlocked(pending);
 														pending = null;
 													}
 												}
@@ -193,7 +193,7 @@ public class FlyperWindowView extends VerticalDockView
 									// instead of leaving an empty pager.
 									if (conversations.size() <= 1)
 									{
-										FlyperService.close(getContext(), FlyperService.class, store.getPackageName().hashCode(), true);
+										FlyperService.close(getContext(), FlyperService.class, handler.getPackageName().hashCode(), true);
 									}
 									else
 									{
@@ -216,7 +216,7 @@ public class FlyperWindowView extends VerticalDockView
 								case 2:
 									if (conversations.size() <= 1)
 									{
-										FlyperService.close(getContext(), FlyperService.class, store.getPackageName().hashCode(), true);
+										FlyperService.close(getContext(), FlyperService.class, handler.getPackageName().hashCode(), true);
 									}
 									else
 									{
@@ -347,7 +347,7 @@ public class FlyperWindowView extends VerticalDockView
 		}
 		else
 		{
-			this.store = this.notification.resolveRules();
+			this.handler = this.notification.resolveRules();
 		}
 
 		if (this.conversations == null)
@@ -364,7 +364,7 @@ public class FlyperWindowView extends VerticalDockView
 				@Override
 				public void onChatLoaded(final ConversationView view)
 				{
-					if (coordinator == null || store == null || conversations == null)
+					if (coordinator == null || handler == null || conversations == null)
 					{
 						return;
 					}
@@ -386,7 +386,7 @@ public class FlyperWindowView extends VerticalDockView
 						count += view.getChat().countUnread();
 					}
 
-					((FlyperHeadView) coordinator).setBadgeCount(store, count);
+					((FlyperHeadView) coordinator).setBadgeCount(handler, count);
 				}
 
 				@Override
@@ -431,7 +431,7 @@ public class FlyperWindowView extends VerticalDockView
 						return;
 					}
 
-					FlyperService.showPopup(getContext(), FlyperService.class, store.getPackageName().hashCode(), new ChatMessage()
+					FlyperService.showPopup(getContext(), FlyperService.class, handler.getPackageName().hashCode(), new ChatMessage()
 							.setMessageId(!conversations.containsValue(view) ? conversations.size() + 1 : conversations.size())
 							.setFrom(latest.getTitle())
 							.setText(latest.getText())
@@ -473,14 +473,14 @@ public class FlyperWindowView extends VerticalDockView
 		));
 		// With one conversation its name is the title; with several, the app's label is.
 		this.toolbar.setTitle(this.conversations.size() == 1 ? getCurrentView().getConversation() : AppResources.getAppLabel(
-				getContext(), AppResources.getAppInfo(getContext(), this.store.getPackageName())
+				getContext(), AppResources.getAppInfo(getContext(), this.handler.getPackageName())
 		));
 		this.tabs.setVisibility(this.conversations.size() == 1 ? View.GONE : View.VISIBLE);
 
 		if (this.coordinator != null && this.coordinator instanceof FlyperHeadView)
 		{
 			((FlyperHeadView) this.coordinator).setImage(this.conversations.size() == 1 ? getCurrentView().getImage() : BitmapUtils.pad(
-					256, 32, BitmapUtils.toBitmap(AppResources.getAppIcon(getContext(), AppResources.getAppInfo(getContext(), this.store.getPackageName())))
+					256, 32, BitmapUtils.toBitmap(AppResources.getAppIcon(getContext(), AppResources.getAppInfo(getContext(), this.handler.getPackageName())))
 			));
 		}
 
@@ -525,9 +525,9 @@ public class FlyperWindowView extends VerticalDockView
 		{
 			conversation.setColors(themeColors);
 
-			if (this.store != null)
+			if (this.handler != null)
 			{
-				conversation.setTheme(this.store.getSettings(getContext()).getTheme());
+				conversation.setTheme(this.handler.getSettings(getContext()).getTheme());
 			}
 		}
 
@@ -601,7 +601,7 @@ public class FlyperWindowView extends VerticalDockView
 
 	public String getAppPackage()
 	{
-		return this.store == null ? null : this.store.getPackageName();
+		return this.handler == null ? null : this.handler.getPackageName();
 	}
 
 	@Override

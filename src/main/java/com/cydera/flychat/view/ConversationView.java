@@ -360,14 +360,14 @@ public class ConversationView extends FrameLayout {
   }
 
   /**
-   * Does nothing when there is no holder, no sender or no text. The reply is only shown locally
+   * Does nothing when there is no holder, no reply action or no text. The reply is only shown locally
    * after NotificationService reports that sending succeeded. Otherwise the input keeps its text
    * and onSendFailed is reported.
    */
   public void sendMessage() {
-    if (holder != null && holder.getSender() != null
+    if (holder != null && holder.getReplyAction() != null
         && input.getText() != null && input.getText().length() != 0) {
-      if (NotificationService.sendActions(getContext(), holder.getSender(),
+      if (NotificationService.sendActions(getContext(), holder.getReplyAction(),
           input.getText().toString())) {
         // The text is read before setText(null) clears the input.
         holder.addReply(getContext(), input.getText().toString());
@@ -448,15 +448,15 @@ public class ConversationView extends FrameLayout {
   }
 
   public String getConversation() {
-    return holder != null && holder.getMessage() != null ? holder.getMessage().getConversation() : null;
+    return holder != null && holder.getNotification() != null ? holder.getNotification().getConversation() : null;
   }
 
   public NotificationData getFlycation() {
-    return holder != null ? holder.getMessage() : null;
+    return holder != null ? holder.getNotification() : null;
   }
 
   public String getIdentifier() {
-    return holder != null && holder.getMessage() != null ? holder.getMessage().getIdentifier() : null;
+    return holder != null && holder.getNotification() != null ? holder.getNotification().getIdentifier() : null;
   }
 
   public Bitmap getImage() {

@@ -31,9 +31,9 @@ import java.util.Collection;
  */
 public class FlyperService extends FloatingService {
 
-    private Settings.ChatSettings screenState;
+    private Settings.ChatSettings chatSettings;
 
-    private AppMonitor scanner;
+    private AppMonitor monitor;
 
     /**
      * Asks the service to remove one window by id; onStartCommand ignores the request when the id
@@ -47,7 +47,7 @@ public class FlyperService extends FloatingService {
     }
 
     /**
-     * Asks the service to remove every head whose conversation equals the given package name; a
+     * Asks the service to remove every head whose app package equals the given name; a
      * null name is ignored by onStartCommand.
      */
     public static void startRemovePackage(Context context, Class<? extends FlyperService> service, String name) {
@@ -110,8 +110,8 @@ public class FlyperService extends FloatingService {
                 }
 
                 FlyperHeadView head = (FlyperHeadView)view;
-                // Heads with no conversation never match.
-                if(head.getConversation() != null && head.getConversation().equals(packageName)) {
+                // Heads with no app package never match.
+                if(head.getAppPackage() != null && head.getAppPackage().equals(packageName)) {
                     if(head.getVerticalDock() == null || (!head.getVerticalDock().isExpanding() && !head.getVerticalDock().isExpanded())) {
                         head.setHideAfterCollapse(true);
                         head.setDestroyAfterCollapse(true);
@@ -140,7 +140,7 @@ public class FlyperService extends FloatingService {
                 }
 
                 FlyperHeadView head = (FlyperHeadView)view;
-                if(head.getConversation() != null && head.getConversation().equals(packageName)) {
+                if(head.getAppPackage() != null && head.getAppPackage().equals(packageName)) {
                     head.setHideAfterCollapse(true);
                     head.setDestroyAfterCollapse(true);
 
@@ -156,34 +156,34 @@ public class FlyperService extends FloatingService {
 
     @Override
     public DragCoordinator.CoordinatorBuilder createFlyperBuilder(long id) {
-        int size = screenState.getSize(getResources().getDimensionPixelSize(R.dimen.size_m));
+        int size = chatSettings.getSize(getResources().getDimensionPixelSize(R.dimen.size_m));
         // Random vertical start within the middle 60% of the screen: on a 2000 px screen y falls
         // between 400 and 1600.
         int y = (int)((FloatingWindow.ScreenUtils.getScreenHeight(getApplicationContext()) * 0.2f) + (Math.random() * (FloatingWindow.ScreenUtils.getScreenHeight(getApplicationContext()) * 0.6f)));
         // Alignment 1 starts the head just outside the left edge, otherwise at the right edge
-        int x = screenState.getAlignHorizontal() == 1 ? 0 - size : FloatingWindow.ScreenUtils.getScreenWidth(getApplicationContext());
+        int x = chatSettings.getAlignHorizontal() == 1 ? 0 - size : FloatingWindow.ScreenUtils.getScreenWidth(getApplicationContext());
 
         return (DragCoordinator.CoordinatorBuilder) new FlyperHeadView.HeadFactory(this).setRequestedWidth(size).setRequestedHeight(size)
-                .setPosX(x).setPosY(screenState.isPosition() ? screenState.addAlignVertical(y, windows == null || windows.isEmpty() ? 0 :
-                        getResources().getDimensionPixelSize(R.dimen.margin_16)) : y).setShowWhenLocked(screenState.isLockscreen()).setTouchScale(.8f).setSnapRatio(screenState.getOffset() / 100f);
+                .setPosX(x).setPosY(chatSettings.isPosition() ? chatSettings.addAlignVertical(y, windows == null || windows.isEmpty() ? 0 :
+                        getResources().getDimensionPixelSize(R.dimen.margin_16)) : y).setShowWhenLocked(chatSettings.isLockscreen()).setTouchScale(.8f).setSnapRatio(chatSettings.getOffset() / 100f);
     }
 
     @Override
     public EdgeDockView.EdgeDockBuilder createBubbleView(long id) {
-        return (EdgeDockView.EdgeDockBuilder) new FlyperPopupView.PopupFactory(this).setRequestedWidth(-2).setRequestedHeight(-2).setShowWhenLocked(screenState.isLockscreen()).setTouchScale(0.9f).setFocusable(true);
+        return (EdgeDockView.EdgeDockBuilder) new FlyperPopupView.PopupFactory(this).setRequestedWidth(-2).setRequestedHeight(-2).setShowWhenLocked(chatSettings.isLockscreen()).setTouchScale(0.9f).setFocusable(true);
     }
 
     @Override
     public VerticalDockView.VerticalDockBuilder createTextView(long id) {
-        return (VerticalDockView.VerticalDockBuilder) new FlyperWindowView.WindowFactory(this).setRequestedWidth(-1).setRequestedHeight(-1).setShowWhenLocked(screenState.isLockscreen()).setFocusable(true).setAdjustForKeyboard(true);
+        return (VerticalDockView.VerticalDockBuilder) new FlyperWindowView.WindowFactory(this).setRequestedWidth(-1).setRequestedHeight(-1).setShowWhenLocked(chatSettings.isLockscreen()).setFocusable(true).setAdjustForKeyboard(true);
     }
 
     @Override
     public DraggableView.Builder createIconView(long id) {
-        int size = screenState.getSize(getResources().getDimensionPixelSize(R.dimen.size_m));
+        int size = chatSettings.getSize(getResources().getDimensionPixelSize(R.dimen.size_m));
         // The trash target is 30% larger than a head: a 100 px head gives a 130 px target.
         size *= 1.3f;
-        return (DraggableView.Builder) new FlyperTrashView.TrashFactory(this).withAnchorX(-3).withAnchorY(-2).withHitScale(0.1f).withTouchScale(0.4f).withPaddingRatio(0.1f).withClickable(true).setShowWhenLocked(screenState.isLockscreen()).setRequestedWidth(size).setRequestedHeight(size);
+        return (DraggableView.Builder) new FlyperTrashView.TrashFactory(this).withAnchorX(-3).withAnchorY(-2).withHitScale(0.1f).withTouchScale(0.4f).withPaddingRatio(0.1f).withClickable(true).setShowWhenLocked(chatSettings.isLockscreen()).setRequestedWidth(size).setRequestedHeight(size);
     }
 
     @Override
@@ -201,14 +201,14 @@ public class FlyperService extends FloatingService {
     @Override
     public void onCreate() {
         super.onCreate();
-        screenState = new Settings.ChatSettings(this);
-        scanner = new AppMonitor();
-        scanner.setPackages(AppRegistry.getPackageNames()).setListener(new AppMonitor.Listener() {
+        chatSettings = new Settings.ChatSettings(this);
+        monitor = new AppMonitor();
+        monitor.setPackages(AppRegistry.getPackageNames()).setListener(new AppMonitor.Listener() {
             @Override
             public void onPackagesChanged(Collection<String> packages) {
                 // Auto-close is skipped when disabled or while the keyguard restricts input, so
                 // heads are not closed while the device is locked.
-                if(screenState != null && !screenState.isAutoClose() || ((KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE)).inKeyguardRestrictedInputMode()) {
+                if(chatSettings != null && !chatSettings.isAutoClose() || ((KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE)).inKeyguardRestrictedInputMode()) {
                     return;
                 }
 
@@ -223,7 +223,7 @@ public class FlyperService extends FloatingService {
             public boolean isActive() {
                 // The monitor only polls while auto-close is on; the listener checks the same
                 // setting again before acting.
-                return screenState != null && screenState.isAutoClose();
+                return chatSettings != null && chatSettings.isAutoClose();
             }
         }).setInterval(3000).start(this);
     }
@@ -232,11 +232,11 @@ public class FlyperService extends FloatingService {
     public void onDestroy() {
         super.onDestroy();
         // The monitor is stopped and released before its reference is cleared; the listener reads
-        // screenState, so it is cleared last.
-        scanner.stop(this);
-        scanner.release();
-        scanner = null;
-        screenState = null;
+        // chatSettings, so it is cleared last.
+        monitor.stop(this);
+        monitor.release();
+        monitor = null;
+        chatSettings = null;
     }
 
     @Override
