@@ -90,7 +90,7 @@ public class Application extends ColoredActivity {
     protected int getSchemeId() {
         // Runs before onCreate has checked handler, so a missing package falls back to scheme 4,
         // the same id Blacklist always uses.
-        return handler == null ? 4 :  handler.getIconSpec(this).themeId;
+        return handler == null ? 4 :  handler.getThemeColors(this).themeId;
     }
 
     @Override
@@ -394,7 +394,7 @@ public class Application extends ColoredActivity {
             cancelSwitch.setCheckedSilently(badgeSettings.isCancel());
             removeSwitch.setCheckedSilently(badgeSettings.isRemove());
             badgeColoring.setColor(ThemeColors.create(this, badgeSettings.getColoringBadge()));
-            coloringSetting.setColor(handler.getIconSpec(this));
+            coloringSetting.setColor(handler.getThemeColors(this));
             themeSetting.setColor(badgeSettings.getTheme() == 0 ? ThemeColors.create(Application.this, 20) : ThemeColors.create(Application.this, 19));
         }
 

@@ -895,7 +895,7 @@ public class Flychats extends NavigationActivity {
                 if (item != null) {
                     // mutate() keeps the tint from spreading to other rows that share the same
                     // background drawable.
-                    holder.layout.getBackground().mutate().setColorFilter(item.getIconSpec(context.get()).colorPrimary, PorterDuff.Mode.MULTIPLY);
+                    holder.layout.getBackground().mutate().setColorFilter(item.getThemeColors(context.get()).colorPrimary, PorterDuff.Mode.MULTIPLY);
                     holder.icon.setImageDrawable(item.getIconDrawable(context.get()));
 
                     holder.title.setText(item.getAppName(context.get()));

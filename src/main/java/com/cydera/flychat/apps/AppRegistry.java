@@ -323,7 +323,7 @@ public class AppRegistry {
 
         public abstract int getSortOrder();
 
-        public ThemeColors getIconSpec(Context context) {
+        public ThemeColors getThemeColors(Context context) {
             // The colouring setting is looked up by sort order, so two handlers that share a sort
             // order share a colour.
             return ThemeColors.create(context, getSettings(context).getColoring(getSortOrder()));

@@ -125,7 +125,7 @@ public class WhatsAppChannel extends AppRegistry.AppHandler {
                     final AppHandler handler = data.resolveRules();
                     final NotificationData extra = new NotificationData();
                     extra.setNotificationId(data.getNotificationId());
-                    extra.setTextContent(data.getTextContent());
+                    extra.setSmallIcon(data.getSmallIcon());
                     extra.setPackageName(data.getPackageName());
                     extra.setPostTime(data.getPostTime());
 
@@ -158,7 +158,7 @@ public class WhatsAppChannel extends AppRegistry.AppHandler {
 
                     final NotificationData extra = new NotificationData();
                     extra.setNotificationId(data.getNotificationId());
-                    extra.setTextContent(data.getTextContent());
+                    extra.setSmallIcon(data.getSmallIcon());
                     extra.setPackageName(data.getPackageName());
                     extra.setPostTime(data.getPostTime());
 

@@ -39,8 +39,8 @@ public class BitmapCache {
         if (context != null && data != null) {
             BitmapCache cache = new BitmapCache(context);
 
-            if (data.getRawContent() != null && data.getRawContent().length() != 0) {
-                Bitmap bitmap = BitmapCodec.decode(data.getRawContent());
+            if (data.getLargeIcon() != null && data.getLargeIcon().length() != 0) {
+                Bitmap bitmap = BitmapCodec.decode(data.getLargeIcon());
                 // The store runs in the background, so a hasBitmap call right after this one may
                 // not see it yet.
                 cache.putBitmap(data.getIdentifier(), bitmap);
@@ -73,8 +73,8 @@ public class BitmapCache {
             // The key joins the identifier and the chat title with a dot, for example "id.Alice",
             // so each sender in a chat gets its own entry. A null title gives "id.null". The chat
             // parameter must not be null.
-            if (data.getRawContent() != null && data.getRawContent().length() != 0) {
-                Bitmap bitmap = BitmapCodec.decode(data.getRawContent());
+            if (data.getLargeIcon() != null && data.getLargeIcon().length() != 0) {
+                Bitmap bitmap = BitmapCodec.decode(data.getLargeIcon());
                 cache.putBitmap(data.getIdentifier() + "." + chat.getTitle(), bitmap);
                 return bitmap;
             } else if (cache.hasBitmap(data.getIdentifier() + "." + chat.getTitle())) {

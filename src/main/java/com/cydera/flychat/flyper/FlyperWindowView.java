@@ -469,7 +469,7 @@ public class FlyperWindowView extends VerticalDockView
 		}
 
 		this.toolbar.setNavigationIcon(BitmapUtils.toDrawable(
-				getContext(), BitmapCodec.decode(this.notification.getTextContent())
+				getContext(), BitmapCodec.decode(this.notification.getSmallIcon())
 		));
 		// With one conversation its name is the title; with several, the app's label is.
 		this.toolbar.setTitle(this.conversations.size() == 1 ? getCurrentView().getConversation() : AppResources.getAppLabel(
@@ -484,7 +484,7 @@ public class FlyperWindowView extends VerticalDockView
 			));
 		}
 
-		setStyle(ItemConverter.toHolder(this.notification.resolveRules().getIconSpec(getContext())));
+		setStyle(ItemConverter.toStyle(this.notification.resolveRules().getThemeColors(getContext())));
 	}
 
 	@Override
@@ -514,7 +514,7 @@ public class FlyperWindowView extends VerticalDockView
 	@Override
 	public boolean onStyleUpdated()
 	{
-		final ThemeColors themeColors = ItemConverter.toView(super.style);
+		final ThemeColors themeColors = ItemConverter.toColors(super.style);
 
 		this.bar.setBackgroundColor(themeColors.colorPrimary);
 		this.toolbar.setBackgroundColor(themeColors.colorPrimary);

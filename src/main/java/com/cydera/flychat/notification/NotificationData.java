@@ -60,11 +60,11 @@ public class NotificationData implements Parcelable {
     /** @see StatusBarNotification#getKey() */
     private String key;
 
-    /** Text built with {@link NotificationText#encodeSmallIcon(Context, Notification, String)}. */
-    private String textContent;
+    /** Small icon, encoded by {@link NotificationText#encodeSmallIcon(Context, Notification, String)}. */
+    private String smallIcon;
 
-    /** Text built with {@link NotificationText#encodeLargeIcon(Context, Notification)}. */
-    private String rawContent;
+    /** Large icon, encoded by {@link NotificationText#encodeLargeIcon(Context, Notification)}. */
+    private String largeIcon;
 
     /** {@link AppRegistry.AppHandler#getNotificationTag(Context, NotificationData)} */
     private String identifier;
@@ -99,42 +99,42 @@ public class NotificationData implements Parcelable {
     /**
      * Creates new wrapper object from a posted {@link StatusBarNotification}.
      *
-     * @param intent Posted notification.
+     * @param sbn Posted notification.
      */
     @TargetApi(20)
-    public NotificationData(Context context, StatusBarNotification intent) {
-        notificationId = intent.getId();
-        postTime = intent.getPostTime();
-        vibratePattern = intent.getNotification().vibrate;
-        packageName = intent.getPackageName();
-        tag = intent.getTag();
+    public NotificationData(Context context, StatusBarNotification sbn) {
+        notificationId = sbn.getId();
+        postTime = sbn.getPostTime();
+        vibratePattern = sbn.getNotification().vibrate;
+        packageName = sbn.getPackageName();
+        tag = sbn.getTag();
         // Getting the key needs API 20 (KITKAT_WATCH); on older devices the key stays null, so
         // callers must handle a null key.
-        key = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH ? intent.getKey() : null;
+        key = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH ? sbn.getKey() : null;
 
         // The text is sanitized twice in a row; both passes run on the output of encodeSmallIcon.
-        textContent = BitmapCodec.sanitize(BitmapCodec.sanitize(NotificationText.encodeSmallIcon(context, intent.getNotification(), intent.getPackageName())));
-        rawContent = BitmapCodec.sanitize(BitmapCodec.sanitize(NotificationText.encodeLargeIcon(context, intent.getNotification())));
-        sound = intent.getNotification().sound;
+        smallIcon = BitmapCodec.sanitize(BitmapCodec.sanitize(NotificationText.encodeSmallIcon(context, sbn.getNotification(), sbn.getPackageName())));
+        largeIcon = BitmapCodec.sanitize(BitmapCodec.sanitize(NotificationText.encodeLargeIcon(context, sbn.getNotification())));
+        sound = sbn.getNotification().sound;
 
         // Copy the text extras into a fresh bundle.
         extras = new Bundle();
-        if (intent.getNotification().extras != null) {
+        if (sbn.getNotification().extras != null) {
             // Only these seven text keys are copied; other extras, such as the picture, are not
             // parceled with this object.
-            extras.putCharSequence(Notification.EXTRA_TITLE, intent.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE));
-            extras.putCharSequence(Notification.EXTRA_TEXT, intent.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT));
-            extras.putCharSequence(Notification.EXTRA_BIG_TEXT, intent.getNotification().extras.getCharSequence(Notification.EXTRA_BIG_TEXT));
-            extras.putCharSequence(Notification.EXTRA_SUMMARY_TEXT, intent.getNotification().extras.getCharSequence(Notification.EXTRA_SUMMARY_TEXT));
-            extras.putCharSequence(Notification.EXTRA_SUB_TEXT, intent.getNotification().extras.getCharSequence(Notification.EXTRA_SUB_TEXT));
-            extras.putCharSequence(Notification.EXTRA_INFO_TEXT, intent.getNotification().extras.getCharSequence(Notification.EXTRA_INFO_TEXT));
-            extras.putCharSequenceArray(Notification.EXTRA_TEXT_LINES, intent.getNotification().extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES));
+            extras.putCharSequence(Notification.EXTRA_TITLE, sbn.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE));
+            extras.putCharSequence(Notification.EXTRA_TEXT, sbn.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT));
+            extras.putCharSequence(Notification.EXTRA_BIG_TEXT, sbn.getNotification().extras.getCharSequence(Notification.EXTRA_BIG_TEXT));
+            extras.putCharSequence(Notification.EXTRA_SUMMARY_TEXT, sbn.getNotification().extras.getCharSequence(Notification.EXTRA_SUMMARY_TEXT));
+            extras.putCharSequence(Notification.EXTRA_SUB_TEXT, sbn.getNotification().extras.getCharSequence(Notification.EXTRA_SUB_TEXT));
+            extras.putCharSequence(Notification.EXTRA_INFO_TEXT, sbn.getNotification().extras.getCharSequence(Notification.EXTRA_INFO_TEXT));
+            extras.putCharSequenceArray(Notification.EXTRA_TEXT_LINES, sbn.getNotification().extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES));
         }
 
-        contentIntent = intent.getNotification().contentIntent;
+        contentIntent = sbn.getNotification().contentIntent;
 
         // Pages and actions from the wearable extender
-        NotificationCompat.WearableExtender extender = new NotificationCompat.WearableExtender(intent.getNotification());
+        NotificationCompat.WearableExtender extender = new NotificationCompat.WearableExtender(sbn.getNotification());
         // getPages() is used without a null check, unlike getActions() below.
         pages = new PageData[extender.getPages().size()];
         for (int i = 0, j = extender.getPages().size(); i < j; i++) {
@@ -149,10 +149,10 @@ public class NotificationData implements Parcelable {
         }
 
         // A missing actions array likewise gives a zero-length mainActions array.
-        mainActions = new ActionData[(intent.getNotification().actions != null) ?
-                intent.getNotification().actions.length : 0];
+        mainActions = new ActionData[(sbn.getNotification().actions != null) ?
+                sbn.getNotification().actions.length : 0];
         for (int i = 0, j = mainActions.length; i < j; i++) {
-            mainActions[i] = new ActionData(intent.getNotification().actions[i]);
+            mainActions[i] = new ActionData(sbn.getNotification().actions[i]);
         }
 
         // Resolve app-specific data
@@ -163,7 +163,7 @@ public class NotificationData implements Parcelable {
         }
 
         /* Save the attached picture with ImageSaver and keep its size and path. */
-        Bitmap picture = intent.getNotification().extras == null ? null : (Bitmap) intent.getNotification().extras.getParcelable(Notification.EXTRA_PICTURE);
+        Bitmap picture = sbn.getNotification().extras == null ? null : (Bitmap) sbn.getNotification().extras.getParcelable(Notification.EXTRA_PICTURE);
         if (picture != null) {
             // The stored Picture keeps only the size and the path returned by ImageSaver; the
             // Bitmap itself is not parceled.
@@ -184,8 +184,8 @@ public class NotificationData implements Parcelable {
         packageName = in.readString();
         tag = in.readString();
         key = in.readString();
-        textContent = in.readString();
-        rawContent = in.readString();
+        smallIcon = in.readString();
+        largeIcon = in.readString();
         identifier = in.readString();
         conversation = in.readString();
         sound = in.readParcelable(Uri.class.getClassLoader());
@@ -209,8 +209,8 @@ public class NotificationData implements Parcelable {
         dest.writeString(packageName);
         dest.writeString(tag);
         dest.writeString(key);
-        dest.writeString(textContent);
-        dest.writeString(rawContent);
+        dest.writeString(smallIcon);
+        dest.writeString(largeIcon);
         dest.writeString(identifier);
         dest.writeString(conversation);
         dest.writeParcelable(sound, flags);
@@ -260,8 +260,8 @@ public class NotificationData implements Parcelable {
         return postTime;
     }
 
-    public void setTextContent(String textContent) {
-        this.textContent = textContent;
+    public void setSmallIcon(String smallIcon) {
+        this.smallIcon = smallIcon;
     }
 
     public void setMainActions(ActionData[] mainActions) {
@@ -288,12 +288,12 @@ public class NotificationData implements Parcelable {
         return key;
     }
 
-    public String getTextContent() {
-        return textContent;
+    public String getSmallIcon() {
+        return smallIcon;
     }
 
-    public String getRawContent() {
-        return rawContent;
+    public String getLargeIcon() {
+        return largeIcon;
     }
 
     public String getIdentifier() {

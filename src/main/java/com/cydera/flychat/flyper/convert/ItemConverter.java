@@ -6,10 +6,10 @@ import com.cydera.ui.theme.ThemeColors;
 public class ItemConverter {
 
     /**
-     * Copies the four theme fields into a window style; the reverse of toView, so a field added
+     * Copies the four theme fields into a window style; the reverse of toColors, so a field added
      * here must also be added there.
      */
-    public static FloatingWindow.Style toHolder(ThemeColors colors) {
+    public static FloatingWindow.Style toStyle(ThemeColors colors) {
         FloatingWindow.Style style = new FloatingWindow.Style();
         style.accent = colors.colorAccent;
         style.primary = colors.colorPrimary;
@@ -19,10 +19,10 @@ public class ItemConverter {
     }
 
     /**
-     * Inverse of toHolder; a round trip through both keeps accent, primary, primaryDark and
+     * Inverse of toStyle; a round trip through both keeps accent, primary, primaryDark and
      * styleRes unchanged.
      */
-    public static ThemeColors toView(FloatingWindow.Style style) {
+    public static ThemeColors toColors(FloatingWindow.Style style) {
         ThemeColors colors = new ThemeColors();
         colors.colorAccent = style.accent;
         colors.colorPrimary = style.primary;

@@ -195,7 +195,7 @@ public class FlyperService extends FloatingService {
     @Override
     public FloatingWindow.Style createHeader(long id) {
         ThemeColors colors = ThemeColors.create(getApplicationContext(), 20);
-        return ItemConverter.toHolder(colors);
+        return ItemConverter.toStyle(colors);
     }
 
     @Override
