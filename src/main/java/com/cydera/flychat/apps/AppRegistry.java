@@ -44,7 +44,7 @@ public class AppRegistry {
         handlers.put("com.twitter.android", new TwitterChannel());
         // The handler class is picked once, from the running SDK level: the V2 channel when the
         // level is 24 or higher, the older channel below that.
-        handlers.put("com.whatsapp", Build.VERSION.SDK_INT >= 24 ? new WhatsAppChannel.WhatsAppV2Channel() : new WhatsAppChannel());
+        handlers.put("com.whatsapp", Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? new WhatsAppChannel.WhatsAppV2Channel() : new WhatsAppChannel());
 
     }
 

@@ -98,7 +98,7 @@ public class TelegramHandler extends AppRegistry.AppHandler {
 
 	@Override public int getMinSdk() {
 		// Matches the SDK check in addNotification and the isBelowMinSdk branch in shouldSkip.
-		return 20;
+		return Build.VERSION_CODES.KITKAT_WATCH;
 	}
 
 	/*
@@ -155,7 +155,7 @@ public class TelegramHandler extends AppRegistry.AppHandler {
 			this.notification = data;
 			this.replyAction = data.getWearReplyAction() == null ? replyAction : data.getWearReplyAction();
 
-			if (Build.VERSION.SDK_INT >= 20) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
 				// Blank lines are collapsed first so that splitting on newlines yields no empty
 				// message entries; getText must be non-null here.
 				CharSequence text = data.getText().toString().replace("\n\n", "\n");

@@ -40,7 +40,7 @@ public class WhatsAppChannel extends AppRegistry.AppHandler {
 
     @Override
     public int getMinSdk() {
-        return 20;
+        return Build.VERSION_CODES.KITKAT_WATCH;
     }
 
     @Override
@@ -247,7 +247,7 @@ public class WhatsAppChannel extends AppRegistry.AppHandler {
             }
 
             // On SDK 20 and up, each notification carries a single message in its text.
-            if (Build.VERSION.SDK_INT >= 20) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                 if (notification.getText() == null) {
                     return;
                 }

@@ -289,9 +289,9 @@ public class FlyperWindowView extends VerticalDockView
 			@Override
 			public void onPageSelected(final int position)
 			{
-				// State 0 and 2 skip activation; onExpandStarted checks the same states, so
-				// activation happens there instead.
-				if (conversations == null || conversations.isEmpty() || state == 0 || state == 2)
+				// Collapsed and collapsing skip activation; onExpandStarted checks the same states,
+				// so activation happens there instead.
+				if (conversations == null || conversations.isEmpty() || state == STATE_COLLAPSED || state == STATE_COLLAPSING)
 				{
 					return;
 				}
@@ -462,8 +462,9 @@ public class FlyperWindowView extends VerticalDockView
 			this.conversations.get(this.notification.getIdentifier()).setNotification(this.notification);
 		}
 
-		// In states 0 and 2 the pager jumps to the conversation that was just updated.
-		if (this.state == 0 || this.state == 2)
+		// While collapsed or collapsing, the pager jumps to the conversation that was just
+		// updated.
+		if (this.state == STATE_COLLAPSED || this.state == STATE_COLLAPSING)
 		{
 			this.pager.setCurrentItem(getViews().indexOf(this.conversations.get(this.notification.getIdentifier())));
 		}
@@ -588,7 +589,7 @@ public class FlyperWindowView extends VerticalDockView
 	@Override
 	public void onExpandStarted()
 	{
-		if (this.conversations != null && !this.conversations.isEmpty() && this.state != 0 && this.state != 2)
+		if (this.conversations != null && !this.conversations.isEmpty() && this.state != STATE_COLLAPSED && this.state != STATE_COLLAPSING)
 		{
 			getCurrentView().loadChat();
 		}

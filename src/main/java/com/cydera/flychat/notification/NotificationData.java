@@ -101,7 +101,7 @@ public class NotificationData implements Parcelable {
      *
      * @param sbn Posted notification.
      */
-    @TargetApi(20)
+    @TargetApi(Build.VERSION_CODES.KITKAT_WATCH)
     public NotificationData(Context context, StatusBarNotification sbn) {
         notificationId = sbn.getId();
         postTime = sbn.getPostTime();

@@ -387,8 +387,7 @@ public class ConversationView extends FrameLayout {
    * Only ACTION_DOWN is sent. The Input reacts to a single key down, so one tap inserts one space.
    */
   public void sendSpace() {
-    // flags 6: soft keyboard | keep touch mode
-    KeyEvent downEvent = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SPACE, 0, 0, 0, 0, 6);
+    KeyEvent downEvent = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SPACE, 0, 0, 0, 0, KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
     input.dispatchKeyEvent(downEvent);
   }
 
@@ -396,7 +395,7 @@ public class ConversationView extends FrameLayout {
    * Same event shape as sendSpace, but deletes one character before the cursor.
    */
   public void sendDelete() {
-    KeyEvent downEvent = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, 6);
+    KeyEvent downEvent = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
     input.dispatchKeyEvent(downEvent);
   }
 

@@ -62,11 +62,11 @@ public class Info extends FrameLayout {
 
         TypedArray array = getContext().obtainStyledAttributes(attrs, styleable.com_cydera_ui, defStyle, 0);
 
-        setImage(array.getDrawable(36));
-        setTitle(array.getString(27));
-        setSubtitle(array.getString(28));
-        setActionText(array.getString(29));
-        setTextColor(array.getColor(0, Color.BLACK));
+        setImage(array.getDrawable(styleable.com_cydera_ui_image));
+        setTitle(array.getString(styleable.com_cydera_ui_text));
+        setSubtitle(array.getString(styleable.com_cydera_ui_subtext));
+        setActionText(array.getString(styleable.com_cydera_ui_action));
+        setTextColor(array.getColor(styleable.com_cydera_ui_coloringText, Color.BLACK));
 
         array.recycle();
     }

@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
+import android.view.WindowManager;
 
 import com.cydera.flychat.R;
 import com.cydera.flychat.apps.AppRegistry;
@@ -170,12 +171,12 @@ public class FlyperService extends FloatingService {
 
     @Override
     public EdgeDockView.EdgeDockBuilder createBubbleView(long id) {
-        return (EdgeDockView.EdgeDockBuilder) new FlyperPopupView.PopupFactory(this).setRequestedWidth(-2).setRequestedHeight(-2).setShowWhenLocked(chatSettings.isLockscreen()).setTouchScale(0.9f).setFocusable(true);
+        return (EdgeDockView.EdgeDockBuilder) new FlyperPopupView.PopupFactory(this).setRequestedWidth(WindowManager.LayoutParams.WRAP_CONTENT).setRequestedHeight(WindowManager.LayoutParams.WRAP_CONTENT).setShowWhenLocked(chatSettings.isLockscreen()).setTouchScale(0.9f).setFocusable(true);
     }
 
     @Override
     public VerticalDockView.VerticalDockBuilder createTextView(long id) {
-        return (VerticalDockView.VerticalDockBuilder) new FlyperWindowView.WindowFactory(this).setRequestedWidth(-1).setRequestedHeight(-1).setShowWhenLocked(chatSettings.isLockscreen()).setFocusable(true).setAdjustForKeyboard(true);
+        return (VerticalDockView.VerticalDockBuilder) new FlyperWindowView.WindowFactory(this).setRequestedWidth(WindowManager.LayoutParams.MATCH_PARENT).setRequestedHeight(WindowManager.LayoutParams.MATCH_PARENT).setShowWhenLocked(chatSettings.isLockscreen()).setFocusable(true).setAdjustForKeyboard(true);
     }
 
     @Override
