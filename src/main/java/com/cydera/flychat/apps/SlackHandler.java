@@ -177,22 +177,29 @@ public class SlackHandler extends AppRegistry.AppHandler {
 
 					if (data.getPicture() != null) {
 						ChatEntry entry = new ChatEntry().setTimestamp(data.getPostTime()).setIcon(data.getPicture().getBitmap()).setTitle(name).setType(INBOX_IMAGE).setHasSender(true);
-						// The entry is stored only when its content key is new; the trailing check
-						// on put has no effect.
-						if (!messages.containsKey(entry.buildKey(KeyType.CONTENT)) && messages.put(entry.buildKey(KeyType.CONTENT), entry) != null) {}
+						// The entry is stored only when its content key is new.
+						if (!messages.containsKey(entry.buildKey(KeyType.CONTENT))) {
+							messages.put(entry.buildKey(KeyType.CONTENT), entry);
+						}
 					}
 
 					ChatEntry entry = new ChatEntry().setTimestamp(data.getPostTime()).setTitle(name).setText(msg).setType(INBOX_MESSAGE).setHasSender(true);
 					entry.setIcon(BitmapCache.resolve(context, data, entry));
-					if (!messages.containsKey(entry.buildKey(KeyType.CONTENT)) && messages.put(entry.buildKey(KeyType.CONTENT), entry) != null) {}
+					if (!messages.containsKey(entry.buildKey(KeyType.CONTENT))) {
+						messages.put(entry.buildKey(KeyType.CONTENT), entry);
+					}
 				} else {
 					if (data.getPicture() != null) {
 						ChatEntry entry = new ChatEntry().setTimestamp(data.getPostTime()).setIcon(data.getPicture().getBitmap()).setTitle(data.getConversation()).setType(INBOX_IMAGE);
-						if (!messages.containsKey(entry.buildKey(KeyType.CONTENT)) && messages.put(entry.buildKey(KeyType.CONTENT), entry) != null) {}
+						if (!messages.containsKey(entry.buildKey(KeyType.CONTENT))) {
+							messages.put(entry.buildKey(KeyType.CONTENT), entry);
+						}
 					}
 
 					ChatEntry entry = new ChatEntry().setTimestamp(data.getPostTime()).setTitle(data.getConversation()).setText(data.getText()).setType(INBOX_MESSAGE);
-					if (!messages.containsKey(entry.buildKey(KeyType.CONTENT)) && messages.put(entry.buildKey(KeyType.CONTENT), entry) != null) {}
+					if (!messages.containsKey(entry.buildKey(KeyType.CONTENT))) {
+						messages.put(entry.buildKey(KeyType.CONTENT), entry);
+					}
 				}
 			}
 		}
@@ -202,7 +209,7 @@ public class SlackHandler extends AppRegistry.AppHandler {
 			ChatEntry entry = new ChatEntry().setRead(true).setTimestamp(System.currentTimeMillis()).setText(text).setType(OUTBOX_MESSAGE);
 			// Replies are keyed by timestamp, so identical replies sent at different times are all
 			// kept.
-			if (messages.put(entry.buildKey(KeyType.TIMESTAMP), entry) != null) {}
+			messages.put(entry.buildKey(KeyType.TIMESTAMP), entry);
 		}
 
 		@Override

@@ -170,7 +170,9 @@ public class TelegramHandler extends AppRegistry.AppHandler {
 						// A line counts as having a sender when it contains ": ", even when no
 						// text follows it.
 						ChatEntry entry = new ChatEntry().setTimestamp(data.getPostTime()).setTitle(name).setText(msg).setType(INBOX_MESSAGE).setHasSender(t.contains(": "));
-						if (!messages.containsKey(entry.buildKey(KeyType.CONTENT)) && messages.put(entry.buildKey(KeyType.CONTENT), entry) != null) {}
+						if (!messages.containsKey(entry.buildKey(KeyType.CONTENT))) {
+							messages.put(entry.buildKey(KeyType.CONTENT), entry);
+						}
 					}
 				} else if (text.toString().contains(": ") && text.toString().split(": ").length >= 2) {
 					String name = text.toString().split(": ")[0];
@@ -178,19 +180,27 @@ public class TelegramHandler extends AppRegistry.AppHandler {
 
 					if (data.getPicture() != null) {
 						ChatEntry entry = new ChatEntry().setTimestamp(data.getPostTime()).setIcon(data.getPicture().getBitmap()).setTitle(name).setType(INBOX_IMAGE).setHasSender(true);
-						if (!messages.containsKey(entry.buildKey(KeyType.CONTENT)) && messages.put(entry.buildKey(KeyType.CONTENT), entry) != null) {}
+						if (!messages.containsKey(entry.buildKey(KeyType.CONTENT))) {
+							messages.put(entry.buildKey(KeyType.CONTENT), entry);
+						}
 					}
 
 					ChatEntry entry = new ChatEntry().setTimestamp(data.getPostTime()).setTitle(name).setText(msg).setType(INBOX_MESSAGE).setHasSender(true);
-					if (!messages.containsKey(entry.buildKey(KeyType.CONTENT)) && messages.put(entry.buildKey(KeyType.CONTENT), entry) != null) {}
+					if (!messages.containsKey(entry.buildKey(KeyType.CONTENT))) {
+						messages.put(entry.buildKey(KeyType.CONTENT), entry);
+					}
 				} else {
 					if (data.getPicture() != null) {
 						ChatEntry entry = new ChatEntry().setTimestamp(data.getPostTime()).setIcon(data.getPicture().getBitmap()).setTitle(data.getConversation()).setType(INBOX_IMAGE);
-						if (!messages.containsKey(entry.buildKey(KeyType.CONTENT)) && messages.put(entry.buildKey(KeyType.CONTENT), entry) != null) {}
+						if (!messages.containsKey(entry.buildKey(KeyType.CONTENT))) {
+							messages.put(entry.buildKey(KeyType.CONTENT), entry);
+						}
 					}
 
 					ChatEntry entry = new ChatEntry().setTimestamp(data.getPostTime()).setTitle(data.getConversation()).setText(data.getText()).setType(INBOX_MESSAGE);
-					if (!messages.containsKey(entry.buildKey(KeyType.CONTENT)) && messages.put(entry.buildKey(KeyType.CONTENT), entry) != null) {}
+					if (!messages.containsKey(entry.buildKey(KeyType.CONTENT))) {
+						messages.put(entry.buildKey(KeyType.CONTENT), entry);
+					}
 				}
 			} else if (data.getLines() == null) {
 				// Here the name is taken whenever ": " appears, even if nothing follows it, while
@@ -200,11 +210,15 @@ public class TelegramHandler extends AppRegistry.AppHandler {
 
 				if (data.getPicture() != null) {
 					ChatEntry entry = new ChatEntry().setTimestamp(data.getPostTime()).setIcon(data.getPicture().getBitmap()).setTitle(name).setType(INBOX_IMAGE).setHasSender(data.getText().toString().contains(": "));
-					if (!messages.containsKey(entry.buildKey(KeyType.CONTENT)) && messages.put(entry.buildKey(KeyType.CONTENT), entry) != null) {}
+					if (!messages.containsKey(entry.buildKey(KeyType.CONTENT))) {
+						messages.put(entry.buildKey(KeyType.CONTENT), entry);
+					}
 				}
 
 				ChatEntry entry = new ChatEntry().setTimestamp(data.getPostTime()).setTitle(name).setText(text).setType(INBOX_MESSAGE).setHasSender(data.getText().toString().contains(": "));
-				if (!messages.containsKey(entry.buildKey(KeyType.CONTENT)) && messages.put(entry.buildKey(KeyType.CONTENT), entry) != null) {}
+				if (!messages.containsKey(entry.buildKey(KeyType.CONTENT))) {
+					messages.put(entry.buildKey(KeyType.CONTENT), entry);
+				}
 			} else {
 
 				// Older devices deliver each message as a separate line; null lines are skipped.
@@ -214,7 +228,9 @@ public class TelegramHandler extends AppRegistry.AppHandler {
 						CharSequence msg = t.toString().contains(": ") && t.toString().split(": ").length >= 2 ? t.toString().split(": ", 2)[1] : t;
 
 						ChatEntry entry = new ChatEntry().setTimestamp(data.getPostTime()).setTitle(name).setText(msg).setType(INBOX_MESSAGE).setHasSender(t.toString().contains(": "));
-						if (!messages.containsKey(entry.buildKey(KeyType.CONTENT)) && messages.put(entry.buildKey(KeyType.CONTENT), entry) != null) {}
+						if (!messages.containsKey(entry.buildKey(KeyType.CONTENT))) {
+							messages.put(entry.buildKey(KeyType.CONTENT), entry);
+						}
 					}
 				}
 			}
@@ -225,7 +241,7 @@ public class TelegramHandler extends AppRegistry.AppHandler {
 			ChatEntry entry = new ChatEntry().setRead(true).setTimestamp(System.currentTimeMillis()).setText(text).setType(OUTBOX_MESSAGE);
 			// Replies are keyed by time so they are never merged with each other or with incoming
 			// messages.
-			if (messages.put(entry.buildKey(KeyType.TIMESTAMP), entry) != null) {}
+			messages.put(entry.buildKey(KeyType.TIMESTAMP), entry);
 		}
 
 		@Override

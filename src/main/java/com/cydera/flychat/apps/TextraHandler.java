@@ -143,7 +143,9 @@ public class TextraHandler extends AppRegistry.AppHandler {
 					ChatEntry entry = new ChatEntry().setTimestamp(data.getPostTime()).setTitle(data.getConversation()).setText(data.getText()).setType(INBOX_MESSAGE);
 					// Stored only when the content key is new, so a line repeated across
 					// notifications appears once.
-					if (!messages.containsKey(entry.buildKey(KeyType.CONTENT)) && messages.put(entry.buildKey(KeyType.CONTENT), entry) != null) {}
+					if (!messages.containsKey(entry.buildKey(KeyType.CONTENT))) {
+						messages.put(entry.buildKey(KeyType.CONTENT), entry);
+					}
 				}
 			} else {
 
@@ -158,7 +160,9 @@ public class TextraHandler extends AppRegistry.AppHandler {
 								String msg = text.toString().trim();
 
 								ChatEntry entry = new ChatEntry().setTimestamp(data.getPostTime()).setTitle(data.getConversation()).setText(msg).setType(INBOX_MESSAGE);
-								if (!messages.containsKey(entry.buildKey(KeyType.CONTENT)) && messages.put(entry.buildKey(KeyType.CONTENT), entry) != null) {}
+								if (!messages.containsKey(entry.buildKey(KeyType.CONTENT))) {
+									messages.put(entry.buildKey(KeyType.CONTENT), entry);
+								}
 							}
 						} else if (TIME_PATTERN.matcher(t).lookingAt()) {
 							CharSequence text = t.toString().replaceFirst(TIME_PATTERN.pattern(), "");
@@ -166,12 +170,16 @@ public class TextraHandler extends AppRegistry.AppHandler {
 								String msg = text.toString().trim();
 
 								ChatEntry entry = new ChatEntry().setTimestamp(data.getPostTime()).setTitle(data.getConversation()).setText(msg).setType(INBOX_MESSAGE);
-								if (!messages.containsKey(entry.buildKey(KeyType.CONTENT)) && messages.put(entry.buildKey(KeyType.CONTENT), entry) != null) {}
+								if (!messages.containsKey(entry.buildKey(KeyType.CONTENT))) {
+									messages.put(entry.buildKey(KeyType.CONTENT), entry);
+								}
 							}
 						} else {
 							// Lines that do not start with a time are stored unchanged.
 							ChatEntry entry = new ChatEntry().setTimestamp(data.getPostTime()).setTitle(data.getConversation()).setText(t).setType(INBOX_MESSAGE);
-							if (!messages.containsKey(entry.buildKey(KeyType.CONTENT)) && messages.put(entry.buildKey(KeyType.CONTENT), entry) != null) {}
+							if (!messages.containsKey(entry.buildKey(KeyType.CONTENT))) {
+								messages.put(entry.buildKey(KeyType.CONTENT), entry);
+							}
 						}
 					}
 				}
@@ -182,7 +190,7 @@ public class TextraHandler extends AppRegistry.AppHandler {
 		public void addReply(Context context, CharSequence text) {
 			ChatEntry entry = new ChatEntry().setRead(true).setTimestamp(System.currentTimeMillis()).setText(text).setType(OUTBOX_MESSAGE);
 			// Replies are keyed by timestamp and replace any entry stored under the same key.
-			if (messages.put(entry.buildKey(KeyType.TIMESTAMP), entry) != null) {}
+			messages.put(entry.buildKey(KeyType.TIMESTAMP), entry);
 		}
 
 		@Override
