@@ -117,7 +117,7 @@ public class GoogleMessagesHandler extends AppHandler {
             if (data.getPicture() != null) {
                 // The picture entry is added before the text entry, so an image shows above its
                 // caption.
-                ChatEntry a = new ChatEntry()
+                ChatEntry image = new ChatEntry()
                         .setTimestamp(data.getPostTime())
                         .setIcon(data.getPicture().getBitmap())
                         .setTitle(data.getConversation())
@@ -125,19 +125,19 @@ public class GoogleMessagesHandler extends AppHandler {
 
                 // Only the first entry with a given content key is kept; its timestamp and read
                 // state are not overwritten by repeats.
-                if(!entries.containsKey(a.buildKey(ChatEntry.KeyType.CONTENT))) {
-                    entries.put(a.buildKey(ChatEntry.KeyType.CONTENT), a);
+                if(!entries.containsKey(image.buildKey(ChatEntry.KeyType.CONTENT))) {
+                    entries.put(image.buildKey(ChatEntry.KeyType.CONTENT), image);
                 }
             }
             // text
-            ChatEntry m = new ChatEntry()
+            ChatEntry msg = new ChatEntry()
                     .setTimestamp(data.getPostTime())
                     .setTitle(data.getConversation())
                     .setText(data.getText())
                     .setType(ChatEntry.EntryType.INBOX_MESSAGE);
 
-            if(!entries.containsKey(m.buildKey(ChatEntry.KeyType.CONTENT))) {
-                entries.put(m.buildKey(ChatEntry.KeyType.CONTENT), m);
+            if(!entries.containsKey(msg.buildKey(ChatEntry.KeyType.CONTENT))) {
+                entries.put(msg.buildKey(ChatEntry.KeyType.CONTENT), msg);
             }
         }
 

@@ -107,27 +107,27 @@ public class QksmsHandler extends AppHandler {
                 // line becomes its own message, de-duplicated by content.
                 if (data.getLines() == null) {
                     if(data.getText() != null) {
-                        ChatEntry m = new ChatEntry()
+                        ChatEntry msg = new ChatEntry()
                                 .setTimestamp(data.getPostTime())
                                 .setTitle(data.getConversation())
                                 .setText(data.getText())
                                 .setType(ChatEntry.EntryType.INBOX_MESSAGE);
 
-                        if(!entries.containsKey(m.buildKey(ChatEntry.KeyType.CONTENT))) {
-                            entries.put(m.buildKey(ChatEntry.KeyType.CONTENT), m);
+                        if(!entries.containsKey(msg.buildKey(ChatEntry.KeyType.CONTENT))) {
+                            entries.put(msg.buildKey(ChatEntry.KeyType.CONTENT), msg);
                         }
                     }
                 } else {
                     for (CharSequence line : data.getLines()) {
                         if (line != null) {
-                            ChatEntry m = new ChatEntry()
+                            ChatEntry msg = new ChatEntry()
                                     .setTimestamp(data.getPostTime())
                                     .setTitle(data.getConversation())
                                     .setText(line)
                                     .setType(ChatEntry.EntryType.INBOX_MESSAGE);
 
-                            if(!entries.containsKey(m.buildKey(ChatEntry.KeyType.CONTENT))) {
-                                entries.put(m.buildKey(ChatEntry.KeyType.CONTENT), m);
+                            if(!entries.containsKey(msg.buildKey(ChatEntry.KeyType.CONTENT))) {
+                                entries.put(msg.buildKey(ChatEntry.KeyType.CONTENT), msg);
                             }
                         }
                     }

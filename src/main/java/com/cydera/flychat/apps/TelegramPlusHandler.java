@@ -124,75 +124,75 @@ public class TelegramPlusHandler extends AppHandler {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                 // Blank lines are collapsed first, so "a\n\nb" splits into two lines rather than
                 // three with an empty one.
-                CharSequence notText = data.getText().toString().replace("\n\n", "\n");
-                if (notText.toString().contains("\n")) {
-                    for (String line : notText.toString().split("\n")) {
+                CharSequence fullText = data.getText().toString().replace("\n\n", "\n");
+                if (fullText.toString().contains("\n")) {
+                    for (String line : fullText.toString().split("\n")) {
                         // A line is split only when ": " leaves at least two parts. Otherwise the
                         // conversation name is the sender and the whole line is the text. The text is
                         // all after the first ": ", so "Ann: time: 5" gives text "time: 5".
                         String sender = line.contains(": ") && line.split(": ").length >= 2 ? line.split(": ")[0] : data.getConversation();
                         String text = line.contains(": ") && line.split(": ").length >= 2 ? line.split(": ", 2)[1] : line;
-                        ChatEntry m = new ChatEntry()
+                        ChatEntry msg = new ChatEntry()
                                 .setTimestamp(data.getPostTime())
                                 .setTitle(sender)
                                 .setText(text)
                                 .setType(ChatEntry.EntryType.INBOX_MESSAGE)
                                 .setHasSender(line.contains(": "));
 
-                        if(!entries.containsKey(m.buildKey(ChatEntry.KeyType.CONTENT))) {
-                            entries.put(m.buildKey(ChatEntry.KeyType.CONTENT), m);
+                        if(!entries.containsKey(msg.buildKey(ChatEntry.KeyType.CONTENT))) {
+                            entries.put(msg.buildKey(ChatEntry.KeyType.CONTENT), msg);
                         }
                     }
-                } else if (notText.toString().contains(": ") && notText.toString().split(": ").length >= 2) {
-                    String sender = notText.toString().split(": ")[0];
-                    String text = notText.toString().split(": ", 2)[1];
+                } else if (fullText.toString().contains(": ") && fullText.toString().split(": ").length >= 2) {
+                    String sender = fullText.toString().split(": ")[0];
+                    String text = fullText.toString().split(": ", 2)[1];
 
                     // picture
                     if (data.getPicture() != null) {
-                        ChatEntry a = new ChatEntry()
+                        ChatEntry image = new ChatEntry()
                                 .setTimestamp(data.getPostTime())
                                 .setIcon(data.getPicture().getBitmap())
                                 .setTitle(sender)
                                 .setType(ChatEntry.EntryType.INBOX_IMAGE)
                                 .setHasSender(true);
 
-                        if(!entries.containsKey(a.buildKey(ChatEntry.KeyType.CONTENT))) {
-                            entries.put(a.buildKey(ChatEntry.KeyType.CONTENT), a);
+                        if(!entries.containsKey(image.buildKey(ChatEntry.KeyType.CONTENT))) {
+                            entries.put(image.buildKey(ChatEntry.KeyType.CONTENT), image);
                         }
                     }
                     // text
-                    ChatEntry m = new ChatEntry()
+                    ChatEntry msg = new ChatEntry()
                             .setTimestamp(data.getPostTime())
                             .setTitle(sender)
                             .setText(text)
                             .setType(ChatEntry.EntryType.INBOX_MESSAGE)
                             .setHasSender(true);
 
-                    if(!entries.containsKey(m.buildKey(ChatEntry.KeyType.CONTENT))) {
-                        entries.put(m.buildKey(ChatEntry.KeyType.CONTENT), m);
+                    if(!entries.containsKey(msg.buildKey(ChatEntry.KeyType.CONTENT))) {
+                        entries.put(msg.buildKey(ChatEntry.KeyType.CONTENT), msg);
                     }
                 } else {
                     // picture
                     if (data.getPicture() != null) {
-                        ChatEntry a = new ChatEntry()
+                        ChatEntry image = new ChatEntry()
                                 .setTimestamp(data.getPostTime())
                                 .setIcon(data.getPicture().getBitmap())
                                 .setTitle(data.getConversation())
                                 .setType(ChatEntry.EntryType.INBOX_IMAGE);
 
-                        if(!entries.containsKey(a.buildKey(ChatEntry.KeyType.CONTENT))) {
-                            entries.put(a.buildKey(ChatEntry.KeyType.CONTENT), a);
+                        if(!entries.containsKey(image.buildKey(ChatEntry.KeyType.CONTENT))) {
+                            entries.put(image.buildKey(ChatEntry.KeyType.CONTENT), image);
                         }
                     }
                     // text
-                    ChatEntry m = new ChatEntry()
+                    ChatEntry msg = new ChatEntry()
                             .setTimestamp(data.getPostTime())
                             .setTitle(data.getConversation())
                             .setText(data.getText())
                             .setType(ChatEntry.EntryType.INBOX_MESSAGE);
 
-                    if(!entries.containsKey(m.buildKey(ChatEntry.KeyType.CONTENT))) {
-                        entries.put(m.buildKey(ChatEntry.KeyType.CONTENT), m);
+                    if(!entries.containsKey(msg.buildKey(ChatEntry.KeyType.CONTENT))) {
+                        entries.put(msg.buildKey(ChatEntry.KeyType.CONTENT), msg);
                     }
                 }
             } else {
@@ -205,27 +205,27 @@ public class TelegramPlusHandler extends AppHandler {
 
                     // picture
                     if (data.getPicture() != null) {
-                        ChatEntry a = new ChatEntry()
+                        ChatEntry image = new ChatEntry()
                                 .setTimestamp(data.getPostTime())
                                 .setIcon(data.getPicture().getBitmap())
                                 .setTitle(sender)
                                 .setType(ChatEntry.EntryType.INBOX_IMAGE)
                                 .setHasSender(data.getText().toString().contains(": "));
 
-                        if(!entries.containsKey(a.buildKey(ChatEntry.KeyType.CONTENT))) {
-                            entries.put(a.buildKey(ChatEntry.KeyType.CONTENT), a);
+                        if(!entries.containsKey(image.buildKey(ChatEntry.KeyType.CONTENT))) {
+                            entries.put(image.buildKey(ChatEntry.KeyType.CONTENT), image);
                         }
                     }
                     // text
-                    ChatEntry m = new ChatEntry()
+                    ChatEntry msg = new ChatEntry()
                             .setTimestamp(data.getPostTime())
                             .setTitle(sender)
                             .setText(text)
                             .setType(ChatEntry.EntryType.INBOX_MESSAGE)
                             .setHasSender(data.getText().toString().contains(": "));
 
-                    if(!entries.containsKey(m.buildKey(ChatEntry.KeyType.CONTENT))) {
-                        entries.put(m.buildKey(ChatEntry.KeyType.CONTENT), m);
+                    if(!entries.containsKey(msg.buildKey(ChatEntry.KeyType.CONTENT))) {
+                        entries.put(msg.buildKey(ChatEntry.KeyType.CONTENT), msg);
                     }
                 } else {
                     for (CharSequence line : data.getLines()) {
@@ -235,15 +235,15 @@ public class TelegramPlusHandler extends AppHandler {
                             CharSequence text = line.toString().contains(": ") && line.toString().split(": ").length >= 2
                                     ? line.toString().split(": ", 2)[1] : line;
 
-                            ChatEntry m = new ChatEntry()
+                            ChatEntry msg = new ChatEntry()
                                     .setTimestamp(data.getPostTime())
                                     .setTitle(sender)
                                     .setText(text)
                                     .setType(ChatEntry.EntryType.INBOX_MESSAGE)
                                     .setHasSender(line.toString().contains(": "));
 
-                            if(!entries.containsKey(m.buildKey(ChatEntry.KeyType.CONTENT))) {
-                                entries.put(m.buildKey(ChatEntry.KeyType.CONTENT), m);
+                            if(!entries.containsKey(msg.buildKey(ChatEntry.KeyType.CONTENT))) {
+                                entries.put(msg.buildKey(ChatEntry.KeyType.CONTENT), msg);
                             }
                         }
                     }

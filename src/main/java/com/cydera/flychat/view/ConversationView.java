@@ -162,15 +162,15 @@ public class ConversationView extends FrameLayout {
         // Consumes the long press only when the popup is shown, which happens when there is
         // clipboard text. Otherwise the default handling, such as text selection, goes ahead.
         // Clipboard errors count as not consumed.
-        boolean state = false;
+        boolean consumed = false;
         try {
           if (ClipboardHelper.hasClipboardText(getContext())) {
             overflowPopup.show();
-            state = true;
+            consumed = true;
           }
         } catch (Exception ignored) {
         }
-        return state;
+        return consumed;
       }
     });
     emojis = (Emojis) findViewById(R.id.emojis);
@@ -495,13 +495,13 @@ public class ConversationView extends FrameLayout {
    * consumed.
    */
   public boolean hideEmojis() {
-    boolean state = false;
+    boolean hidden = false;
     if (emojis.getVisibility() == VISIBLE) {
       emojiButton.setImageResource(R.mipmap.ic_mood_white_24dp);
       emojis.setVisibility(GONE);
-      state = true;
+      hidden = true;
     }
-    return state;
+    return hidden;
   }
 
   public interface ConversationListener {
