@@ -167,7 +167,7 @@ public class AppRegistry {
         }
 
 
-        public boolean isHasSender() {
+        public boolean hasSender() {
             return hasSender;
         }
 

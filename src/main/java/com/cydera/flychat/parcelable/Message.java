@@ -33,8 +33,8 @@ public class Message implements Parcelable {
         return messageId;
     }
 
-    public Message setMessageId(int i) {
-        messageId = i;
+    public Message setMessageId(int messageId) {
+        this.messageId = messageId;
         return this;
     }
 

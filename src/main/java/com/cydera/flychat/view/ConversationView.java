@@ -682,7 +682,7 @@ public class ConversationView extends FrameLayout {
           holder.text.setTextColor(ColorResources.getColor(holder.getResources(), R.color.text_primary_light));
           holder.from.setTextColor(ColorResources.getColor(holder.getResources(), R.color.text_primary_light));
           // The sender line is hidden for entries without a sender or without a title.
-          holder.from.setVisibility(entry.isHasSender() && entry.getTitle() != null ? View.VISIBLE : View.GONE);
+          holder.from.setVisibility(entry.hasSender() && entry.getTitle() != null ? View.VISIBLE : View.GONE);
           holder.image.setColoringBackground(colors.colorPrimary);
           if (entry.getIcon() != null) {
             holder.image.setVisibility(View.VISIBLE);

@@ -128,7 +128,7 @@ public class Host {
     public List<String> messages(ConversationView tab) {
         List<String> messages = new ArrayList<>();
         for (ChatEntry entry : tab.getChat().getEntries()) {
-            messages.add((entry.isHasSender() ? entry.getTitle() : "") + "|" + (entry.getType() == ChatEntry.EntryType.INBOX_IMAGE ? "<picture>" : entry.getText()));
+            messages.add((entry.hasSender() ? entry.getTitle() : "") + "|" + (entry.getType() == ChatEntry.EntryType.INBOX_IMAGE ? "<picture>" : entry.getText()));
         }
         return messages;
     }
