@@ -273,8 +273,8 @@ public class DraggableView extends FloatingWindow
 		com.facebook.rebound.SpringConfig springConfig;
 
 		switch (type) {
-			case 1:
-			case 2:
+			case SPRING_EXPAND:
+			case SPRING_COLLAPSE:
 				springConfig = com.facebook.rebound.SpringConfig.defaultConfig;
 				break;
 			case 11:

@@ -110,9 +110,9 @@ public class VerticalDockView extends FloatingWindow
 	@Override
 	public void onMeasureChanged(int state)
 	{
-		// Dock callbacks fire only while this window's own state is 1; the argument 1 means shown
-		// and 2 means hidden.
-		if (this.state == 1)
+		// Dock callbacks fire only while this window is expanded; the argument 1 means shown and
+		// 2 means hidden.
+		if (this.state == STATE_EXPANDED)
 		{
 			switch (state)
 			{
