@@ -115,7 +115,7 @@ public class DragCoordinator extends FloatingWindow
 	@Override
 	public boolean canSettle()
 	{
-		boolean collapseIsBlocked = false;
+		boolean snapped = false;
 
 		if (verticalDock != null) {
 			verticalDock.snapToDock();
@@ -129,17 +129,17 @@ public class DragCoordinator extends FloatingWindow
 		{
 			// Both views must receive onTouchEnd, so the second view's result is stored first
 			// instead of short-circuiting.
-			collapseIsBlocked = secondView.onTouchEnd();
+			snapped = secondView.onTouchEnd();
 		}
 
 		if (firstView != null)
 		{
 			// The first view is still evaluated even when the second already reported a snap,
 			// because onTouchEnd also stops its springs and collapses it.
-			return (firstView.onTouchEnd() || collapseIsBlocked);
+			return (firstView.onTouchEnd() || snapped);
 		}
 
-		return collapseIsBlocked;
+		return snapped;
 	}
 
 	@Override
@@ -177,36 +177,36 @@ public class DragCoordinator extends FloatingWindow
 	@Override
 	public boolean isSnapComplete(int x, int y)
 	{
-		boolean collapseIsBlocked = false;
+		boolean tapped = false;
 
 		if (secondView != null) {
-			collapseIsBlocked = secondView.isTapped(x, y);
+			tapped = secondView.isTapped(x, y);
 		}
 
 		if (firstView != null) {
-			return (collapseIsBlocked || firstView.isTapped(x, y));
+			return (tapped || firstView.isTapped(x, y));
 		}
 
-		return collapseIsBlocked;
+		return tapped;
 	}
 
 	@Override
 	public boolean isPositionBlocked(int x, int y)
 	{
-		boolean collapseIsBlocked = false;
+		boolean handled = false;
 
 		if (secondView != null)
 		{
 			// Each view must see every drag point to update its springs, so the second view's
 			// result is stored rather than returned early.
-			collapseIsBlocked = secondView.handleDrag(x, y);
+			handled = secondView.handleDrag(x, y);
 		}
 
 		if (firstView != null) {
-			return (firstView.handleDrag(x, y) || collapseIsBlocked);
+			return (firstView.handleDrag(x, y) || handled);
 		}
 
-		return collapseIsBlocked;
+		return handled;
 	}
 
 	public boolean isFrozen()
@@ -339,19 +339,19 @@ public class DragCoordinator extends FloatingWindow
 						return this;
 					}
 
-					public void onSpringUpdate(com.facebook.rebound.Spring sping)
+					public void onSpringUpdate(com.facebook.rebound.Spring spring)
 					{
 						if (vertical) {
-							posY = (int) sping.getCurrentValue();
+							posY = (int) spring.getCurrentValue();
 							posX = (int) path.predict(posY);
 						} else {
-							posX = (int) sping.getCurrentValue();
+							posX = (int) spring.getCurrentValue();
 							posY = (int) path.predict(posX);
 						}
 						updatePosition();
 					}
 
-					public void onSpringAtRest(com.facebook.rebound.Spring sping)
+					public void onSpringAtRest(com.facebook.rebound.Spring spring)
 					{
 						onFinished();
 						path = null;

@@ -36,8 +36,8 @@ public class DraggableView extends FloatingWindow
 	{
 		super(context);
 
-		xAnimator = animatorFactory.createSpring().setSpringConfig(createSpring(11));
-		yAnimator = animatorFactory.createSpring().setSpringConfig(createSpring(11));
+		xAnimator = animatorFactory.createSpring().setSpringConfig(createSpringConfig(11));
+		yAnimator = animatorFactory.createSpring().setSpringConfig(createSpringConfig(11));
 	}
 
 	@Override
@@ -268,7 +268,7 @@ public class DraggableView extends FloatingWindow
 	}
 
 	@Override
-	public com.facebook.rebound.SpringConfig createSpring(int type)
+	public com.facebook.rebound.SpringConfig createSpringConfig(int type)
 	{
 		com.facebook.rebound.SpringConfig springConfig;
 
@@ -282,7 +282,7 @@ public class DraggableView extends FloatingWindow
 				springConfig = new com.facebook.rebound.SpringConfig(288, 16);
 				break;
 			default:
-				springConfig = super.createSpring(type);
+				springConfig = super.createSpringConfig(type);
 				break;
 		}
 

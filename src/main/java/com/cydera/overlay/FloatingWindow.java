@@ -412,7 +412,7 @@ public class FloatingWindow {
 
   protected static final int STATE_EXPANDING = 3;
 
-  // Spring types passed to createSpring(int)
+  // Spring types passed to createSpringConfig(int)
   protected static final int SPRING_EXPAND = 1;
 
   protected static final int SPRING_COLLAPSE = 2;
@@ -544,7 +544,7 @@ public class FloatingWindow {
           container.setVisibility(View.VISIBLE);
           // The scale runs from 0.5 to 1 as the animator value goes from 0 to 1, while alpha
           // follows the value directly. For example, a value of 0.4 gives alpha 0.4 and scale 0.7.
-          scaleAnimator.removeAllListeners().setOvershootClampingEnabled(!lockPosition).setSpringConfig(createSpring(SPRING_EXPAND)).addListener(new SimpleSpringListener() {
+          scaleAnimator.removeAllListeners().setOvershootClampingEnabled(!lockPosition).setSpringConfig(createSpringConfig(SPRING_EXPAND)).addListener(new SimpleSpringListener() {
             private boolean ended;
 
             @Override
@@ -610,7 +610,7 @@ public class FloatingWindow {
   public void collapse() {
     if (!destroyed && !isCollapsed() && !isCollapsing() && !isCollapseBlocked()) {
       updatePivot();
-      scaleAnimator.removeAllListeners().setOvershootClampingEnabled(true).setSpringConfig(createSpring(SPRING_COLLAPSE)).addListener(new SimpleSpringListener() {
+      scaleAnimator.removeAllListeners().setOvershootClampingEnabled(true).setSpringConfig(createSpringConfig(SPRING_COLLAPSE)).addListener(new SimpleSpringListener() {
         @Override
         public void onSpringUpdate(Spring animator) {
           if (!destroyed && container != null) {
@@ -824,11 +824,11 @@ public class FloatingWindow {
         // Check touch event and animate scale
         switch (event.getAction()) {
           case MotionEvent.ACTION_UP: {
-            scaleAnimator.setSpringConfig(createSpring(SPRING_TOUCH)).setEndValue(1);
+            scaleAnimator.setSpringConfig(createSpringConfig(SPRING_TOUCH)).setEndValue(1);
             break;
           }
           case MotionEvent.ACTION_DOWN: {
-            scaleAnimator.setSpringConfig(createSpring(SPRING_TOUCH)).setEndValue(touchScale);
+            scaleAnimator.setSpringConfig(createSpringConfig(SPRING_TOUCH)).setEndValue(touchScale);
             break;
           }
         }
@@ -1176,7 +1176,7 @@ public class FloatingWindow {
    * Every spring type currently uses the same tension and friction, 256 and 16. The type only
    * gives subclasses a point to vary them.
    */
-  public SpringConfig createSpring(int type) {
+  public SpringConfig createSpringConfig(int type) {
     switch (type) {
       case SPRING_EXPAND: {
         return new SpringConfig(256, 16);
@@ -1340,7 +1340,7 @@ public class FloatingWindow {
         // Initialize the spring animation
         int x1 = 0 - (int) (snapRatio * width);
         int x2 = (screenWidth - width) + (int) (snapRatio * width);
-        positionAnimator.removeAllListeners().setOvershootClampingEnabled(false).setSpringConfig(createSpring(SPRING_SNAP)).addListener(new SimpleSpringListener() {
+        positionAnimator.removeAllListeners().setOvershootClampingEnabled(false).setSpringConfig(createSpringConfig(SPRING_SNAP)).addListener(new SimpleSpringListener() {
           private boolean ended;
 
           @Override

@@ -64,10 +64,10 @@ public class VerticalDockView extends FloatingWindow
 		{
 			// Portrait puts the dock under the coordinator at x 0; landscape puts it to the right
 			// of a left-side coordinator or at x 0 on the same row.
-			int side = getCompatResources().getConfiguration().orientation;
+			int orientation = getCompatResources().getConfiguration().orientation;
 
-			posX = (side == Configuration.ORIENTATION_PORTRAIT) ? 0 : coordinator.isInLeftHalf() ? coordinator.posX + coordinator.width : 0;
-			posY = (side == Configuration.ORIENTATION_PORTRAIT) ? coordinator.posY + coordinator.height : coordinator.posY;
+			posX = (orientation == Configuration.ORIENTATION_PORTRAIT) ? 0 : coordinator.isInLeftHalf() ? coordinator.posX + coordinator.width : 0;
+			posY = (orientation == Configuration.ORIENTATION_PORTRAIT) ? coordinator.posY + coordinator.height : coordinator.posY;
 			updatePosition();
 		}
 	}
@@ -98,23 +98,23 @@ public class VerticalDockView extends FloatingWindow
 	{
 		if (!destroyed && getCompatResources() != null && coordinator != null && !coordinator.isDestroyed()) {
 
-			int side = getCompatResources().getConfiguration().orientation;
+			int orientation = getCompatResources().getConfiguration().orientation;
 
 			// Minimum size leaves the coordinator's height free in portrait and its width free in
 			// landscape.
-			minMeasuredHeight = (side == Configuration.ORIENTATION_PORTRAIT) ? screenHeight - coordinator.height : screenHeight;
-			minMeasuredWidth = (side == Configuration.ORIENTATION_PORTRAIT) ? screenWidth : screenWidth - coordinator.width;
+			minMeasuredHeight = (orientation == Configuration.ORIENTATION_PORTRAIT) ? screenHeight - coordinator.height : screenHeight;
+			minMeasuredWidth = (orientation == Configuration.ORIENTATION_PORTRAIT) ? screenWidth : screenWidth - coordinator.width;
 		}
 	}
 
 	@Override
-	public void onMeasureChanged(int state)
+	public void onMeasureChanged(int direction)
 	{
 		// Dock callbacks fire only while this window is expanded; the argument 1 means shown and
 		// 2 means hidden.
 		if (this.state == STATE_EXPANDED)
 		{
-			switch (state)
+			switch (direction)
 			{
 				case 1:
 					onDockShown();
