@@ -26,7 +26,7 @@ public class DraggableView extends FloatingWindow
 
 	protected float hitScale;
 
-	protected float touchScale2;
+	protected float nearScale;
 
 	protected float paddingRatio;
 
@@ -204,7 +204,7 @@ public class DraggableView extends FloatingWindow
 
 				return canEnd();
 			}
-			else if (!isNear(x, y, touchScale2))
+			else if (!isNear(x, y, nearScale))
 			{
 				xAnimator.removeAllListeners();
 				yAnimator.removeAllListeners();
@@ -222,14 +222,14 @@ public class DraggableView extends FloatingWindow
 	{
 		// Start means the touch has just entered the near zone while the linked window is still
 		// outside it.
-		return !destroyed && linkedView != null && !linkedView.isDestroyed() && isNear(x, y, touchScale2) && !isNear(linkedView.posX, linkedView.posY, touchScale2);
+		return !destroyed && linkedView != null && !linkedView.isDestroyed() && isNear(x, y, nearScale) && !isNear(linkedView.posX, linkedView.posY, nearScale);
 	}
 
 	public boolean isDropTarget(int x, int y)
 	{
 		// Drop target means the touch has left the zone while the linked window is still inside
 		// it, so the window is dragged back out.
-		return !destroyed && linkedView != null && !linkedView.isDestroyed() && !isNear(x, y, touchScale2) && isNear(linkedView.posX, linkedView.posY, touchScale2);
+		return !destroyed && linkedView != null && !linkedView.isDestroyed() && !isNear(x, y, nearScale) && isNear(linkedView.posX, linkedView.posY, nearScale);
 	}
 
 	public boolean canStart()
@@ -298,7 +298,7 @@ public class DraggableView extends FloatingWindow
 			collapse();
 			// Reports a snap only if the linked window was left inside the near zone and the
 			// subclass accepts the drop.
-			return isNear(linkedView.posX, linkedView.posY, touchScale2) && shouldSnap(false);
+			return isNear(linkedView.posX, linkedView.posY, nearScale) && shouldSnap(false);
 		}
 
 		return false;
@@ -381,9 +381,9 @@ public class DraggableView extends FloatingWindow
 			return this;
 		}
 
-		public Builder withTouchScale(float touchScale)
+		public Builder withNearScale(float nearScale)
 		{
-			target.touchScale2 = touchScale;
+			target.nearScale = nearScale;
 			return this;
 		}
 

@@ -184,7 +184,7 @@ public class FlyperService extends FloatingService {
         int size = chatSettings.getSize(getResources().getDimensionPixelSize(R.dimen.size_m));
         // The trash target is 30% larger than a head: a 100 px head gives a 130 px target.
         size *= 1.3f;
-        return (DraggableView.Builder) new FlyperTrashView.TrashFactory(this).withAnchorX(-3).withAnchorY(-2).withHitScale(0.1f).withTouchScale(0.4f).withPaddingRatio(0.1f).withClickable(true).setShowWhenLocked(chatSettings.isLockscreen()).setRequestedWidth(size).setRequestedHeight(size);
+        return (DraggableView.Builder) new FlyperTrashView.TrashFactory(this).withAnchorX(-3).withAnchorY(-2).withHitScale(0.1f).withNearScale(0.4f).withPaddingRatio(0.1f).withClickable(true).setShowWhenLocked(chatSettings.isLockscreen()).setRequestedWidth(size).setRequestedHeight(size);
     }
 
     @Override
