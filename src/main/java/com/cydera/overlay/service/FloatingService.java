@@ -67,18 +67,18 @@ public abstract class FloatingService extends Service {
 
     public abstract DragCoordinator.CoordinatorBuilder createFlyperBuilder(long id);
 
-    public abstract EdgeDockView.EdgeDockBuilder createBubbleView(long id);
+    public abstract EdgeDockView.EdgeDockBuilder createPopup(long id);
 
-    public abstract VerticalDockView.VerticalDockBuilder createTextView(long id);
+    public abstract VerticalDockView.VerticalDockBuilder createWindow(long id);
 
-    public abstract DraggableView.Builder createIconView(long id);
+    public abstract DraggableView.Builder createTrash(long id);
 
     /**
      * May return null when the head has no footer.
      */
     public abstract DraggableView.Builder createFooter(long id);
 
-    public abstract FloatingWindow.Style createHeader(long id);
+    public abstract FloatingWindow.Style createStyle(long id);
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -150,12 +150,12 @@ public abstract class FloatingService extends Service {
      * gives each the style before its views are made.
      */
     protected FloatingWindow build(final long id) {
-        FloatingWindow.Style style = createHeader(id);
+        FloatingWindow.Style style = createStyle(id);
         DragCoordinator.CoordinatorBuilder builder = createFlyperBuilder(id);
-        DraggableView.Builder trash = createIconView(id);
+        DraggableView.Builder trash = createTrash(id);
         DraggableView.Builder footer = createFooter(id);
-        EdgeDockView.EdgeDockBuilder popup = createBubbleView(id);
-        VerticalDockView.VerticalDockBuilder window = createTextView(id);
+        EdgeDockView.EdgeDockBuilder popup = createPopup(id);
+        VerticalDockView.VerticalDockBuilder window = createWindow(id);
         if (trash != null) {
             trash.setStyle(style);
             builder.withFirstView(trash.build());

@@ -170,17 +170,17 @@ public class FlyperService extends FloatingService {
     }
 
     @Override
-    public EdgeDockView.EdgeDockBuilder createBubbleView(long id) {
+    public EdgeDockView.EdgeDockBuilder createPopup(long id) {
         return (EdgeDockView.EdgeDockBuilder) new FlyperPopupView.PopupFactory(this).setRequestedWidth(WindowManager.LayoutParams.WRAP_CONTENT).setRequestedHeight(WindowManager.LayoutParams.WRAP_CONTENT).setShowWhenLocked(chatSettings.isLockscreen()).setTouchScale(0.9f).setFocusable(true);
     }
 
     @Override
-    public VerticalDockView.VerticalDockBuilder createTextView(long id) {
+    public VerticalDockView.VerticalDockBuilder createWindow(long id) {
         return (VerticalDockView.VerticalDockBuilder) new FlyperWindowView.WindowFactory(this).setRequestedWidth(WindowManager.LayoutParams.MATCH_PARENT).setRequestedHeight(WindowManager.LayoutParams.MATCH_PARENT).setShowWhenLocked(chatSettings.isLockscreen()).setFocusable(true).setAdjustForKeyboard(true);
     }
 
     @Override
-    public DraggableView.Builder createIconView(long id) {
+    public DraggableView.Builder createTrash(long id) {
         int size = chatSettings.getSize(getResources().getDimensionPixelSize(R.dimen.size_m));
         // The trash target is 30% larger than a head: a 100 px head gives a 130 px target.
         size *= 1.3f;
@@ -194,7 +194,7 @@ public class FlyperService extends FloatingService {
     }
 
     @Override
-    public FloatingWindow.Style createHeader(long id) {
+    public FloatingWindow.Style createStyle(long id) {
         ThemeColors colors = ThemeColors.create(getApplicationContext(), 20);
         return ItemConverter.toStyle(colors);
     }
