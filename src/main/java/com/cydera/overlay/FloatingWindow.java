@@ -1281,11 +1281,11 @@ public class FloatingWindow {
       }
       // Clamps the window into [0, screenWidth - width]. For example, with screenWidth 1080, width
       // 300 and posX -90, layoutParams.x becomes 0.
-      layoutParams.x = (int) (Math.min(Math.max(posX, 0), screenWidth - width));
+      layoutParams.x = Math.min(Math.max(posX, 0), screenWidth - width);
       // posY is written back clamped, while posX is not, so a drag past the left or right edge
       // keeps its unclamped x. With layoutNoLimits that overhang is drawn by shifting the content
       // inside the window.
-      layoutParams.y = posY = (int) (Math.min(Math.max(posY, 0), screenHeight - height));
+      layoutParams.y = posY = Math.min(Math.max(posY, 0), screenHeight - height);
       onPositionChanged();
       updateLayout();
     }
