@@ -296,7 +296,7 @@ public class FloatingWindow {
     // Stores the raw x and y coordinate upon pressing down and last moved event
     public int downRawX, downRawY, lastRawX = Integer.MIN_VALUE, lastRawY = Integer.MIN_VALUE;
 
-    // Stores the offset between notification coordinate and touch coordinate upon first pressing down
+    // Stores the offset between window coordinate and touch coordinate upon first pressing down
     public int offsetX, offsetY;
 
     // Stores the most recent points to calculate fling velocity
@@ -694,7 +694,7 @@ public class FloatingWindow {
   }
 
   public WindowManager.LayoutParams createLayoutParams() {
-    // Sets the notification's default layout parameters
+    // Sets the window's default layout parameters
     WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(
             WindowManager.LayoutParams.WRAP_CONTENT,
             WindowManager.LayoutParams.WRAP_CONTENT,
@@ -731,7 +731,7 @@ public class FloatingWindow {
 
   public void updateScreenSize() {
     if (!destroyed && !isScreenSizeLocked()) {
-      // Checks if the screen dimensions have changed, and updates the notification if they are
+      // Checks if the screen dimensions have changed, and updates the window if they have
       int screenWidth = ScreenUtils.getScreenWidth(context);
       int screenHeight = ScreenUtils.getScreenHeight(context);
       // A zero dimension means no context, so the stored size is left unchanged. getScreenHeight()
@@ -1064,7 +1064,7 @@ public class FloatingWindow {
         dragState.downRawX = dragState.lastRawX = (int) event.getRawX();
         // Store last and down raw y-value
         dragState.downRawY = dragState.lastRawY = (int) event.getRawY();
-        // Store notification and cursor offset
+        // Store window and cursor offset
         dragState.offsetX = (int) event.getRawX() - posX;
         dragState.offsetY = (int) event.getRawY() - posY;
         return false;
@@ -1080,7 +1080,7 @@ public class FloatingWindow {
           dragState.lastRawY = (int) event.getRawY();
           int deltaX = dragState.lastRawX - dragState.downRawX;
           int deltaY = dragState.lastRawY - dragState.downRawY;
-          // Check if we should actually move the notification (dragging threshold)
+          // Check if we should actually move the window (dragging threshold)
           if (dragState.dragging || Math.abs(deltaX) >= 12 || Math.abs(deltaY) >= 12) {
             if (!dragState.dragging) {
               // A pending snap animation is stopped only on the first move that starts a drag, so
@@ -1382,12 +1382,12 @@ public class FloatingWindow {
     return showWhenLocked;
   }
 
-  // Returns the notification's drag state
+  // Returns the window's drag state
   public boolean isDragging() {
     return dragState != null && dragState.dragging;
   }
 
-  // Returns the notification's tap state
+  // Returns the window's tap state
   public boolean isTouching() {
     return dragState != null && dragState.touching;
   }
