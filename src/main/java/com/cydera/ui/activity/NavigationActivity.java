@@ -71,7 +71,7 @@ public abstract class NavigationActivity extends ColoredActivity {
     /**
      * Called after a drawer item is picked: closes the drawer.
      */
-    public void openDrawer() {
+    public void closeDrawer() {
         drawer.closeDrawer(Gravity.START);
     }
 

@@ -32,7 +32,7 @@ public class ThemeColors implements Parcelable {
     }
 
     /**
-     * These indices match the switch cases in colorFor. An index outside 0 to 20 falls back to the
+     * These indices match the switch cases in styleFor. An index outside 0 to 20 falls back to the
      * default style.
      */
     public final static int themeIndices[] = new int[] {
@@ -42,9 +42,9 @@ public class ThemeColors implements Parcelable {
 
     /**
      * Maps a theme index to a style resource. Any index outside 0 to 20, including negatives, gets
-     * Style.theme.
+     * R.style.theme.
      */
-    private static int colorFor(int index) {
+    private static int styleFor(int index) {
 
         switch (index) {
 
@@ -147,34 +147,34 @@ public class ThemeColors implements Parcelable {
         ThemeColors theme = new ThemeColors();
 
         theme.themeId 	 	= index;
-        theme.styleRes		= colorFor(index);
+        theme.styleRes		= styleFor(index);
 
         int[] accentAttr = { R.attr.colorAccent };
 
         // Each attribute is read from its own TypedArray, which is recycled right after its single
         // read.
-        TypedArray aa1 = context.obtainStyledAttributes(theme.styleRes, accentAttr);
+        TypedArray accentArray = context.obtainStyledAttributes(theme.styleRes, accentAttr);
 
         // If the style lacks the attribute, the color defaults to 0, which is fully transparent.
-        theme.colorAccent 	= aa1.getColor(0, 0);
+        theme.colorAccent 	= accentArray.getColor(0, 0);
 
-        aa1.recycle();
+        accentArray.recycle();
 
         int[] primaryAttr = { R.attr.colorPrimary };
 
-        TypedArray aa2 = context.obtainStyledAttributes(theme.styleRes, primaryAttr);
+        TypedArray primaryArray = context.obtainStyledAttributes(theme.styleRes, primaryAttr);
 
-        theme.colorPrimary 	= aa2.getColor(0, 0);
+        theme.colorPrimary 	= primaryArray.getColor(0, 0);
 
-        aa2.recycle();
+        primaryArray.recycle();
 
         int[] primaryDarkAttr = { R.attr.colorPrimaryDark };
 
-        TypedArray aa3 = context.obtainStyledAttributes(theme.styleRes, primaryDarkAttr);
+        TypedArray primaryDarkArray = context.obtainStyledAttributes(theme.styleRes, primaryDarkAttr);
 
-        theme.colorPrimaryDark = aa3.getColor(0, 0);
+        theme.colorPrimaryDark = primaryDarkArray.getColor(0, 0);
 
-        aa3.recycle();
+        primaryDarkArray.recycle();
 
         return theme;
     }

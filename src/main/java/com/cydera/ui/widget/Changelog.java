@@ -75,8 +75,8 @@ public class Changelog extends RecyclerView {
             int size = changelogJsonArray.length();
 
             // Each release becomes a header item (type 0) followed by its changes (type 1)
-            for (int i1 = 0; i1 < size; i1++) {
-                JSONObject changelogJsonObject = changelogJsonArray.getJSONObject(i1);
+            for (int i = 0; i < size; i++) {
+                JSONObject changelogJsonObject = changelogJsonArray.getJSONObject(i);
                 ChangelogItem changelogItem = new ChangelogItem();
 
                 changelogItem.setType(0);
@@ -85,15 +85,13 @@ public class Changelog extends RecyclerView {
                 changelogItemList.add(changelogItem);
 
                 JSONArray changesJsonArray = changelogJsonObject.getJSONArray("changes");
-                // Despite its name, this holds the number of changes in this release, not a
-                // version.
-                int version = changesJsonArray.length();
+                int changeCount = changesJsonArray.length();
 
-                for (int i2 = 0; i2 < version; i2++) {
+                for (int j = 0; j < changeCount; j++) {
                     ChangelogItem changeItem = new ChangelogItem();
 
                     changeItem.setType(1);
-                    changeItem.setText(changesJsonArray.getString(i2));
+                    changeItem.setText(changesJsonArray.getString(j));
 
                     changelogItemList.add(changeItem);
                 }

@@ -59,7 +59,7 @@ public abstract class NavigationActivity extends com.cydera.ui.activity.Navigati
             @Override public void onSelect(int index) {
                 switch (index) {
                     case 1:
-                        openDrawer();
+                        closeDrawer();
 
                         if (navigation.getSelected() != 1) {
                             Intro.start(NavigationActivity.this);
@@ -67,7 +67,7 @@ public abstract class NavigationActivity extends com.cydera.ui.activity.Navigati
 
                         break;
                     case 2:
-                        openDrawer();
+                        closeDrawer();
 
                         if (navigation.getSelected() != 2) {
                             Flychats.start(NavigationActivity.this);
@@ -75,7 +75,7 @@ public abstract class NavigationActivity extends com.cydera.ui.activity.Navigati
 
                         break;
                     case 3:
-                        openDrawer();
+                        closeDrawer();
 
                         if (navigation.getSelected() != 3) {
                             Settings.launch(NavigationActivity.this);
@@ -83,7 +83,7 @@ public abstract class NavigationActivity extends com.cydera.ui.activity.Navigati
 
                         break;
                     case 5:
-                        openDrawer();
+                        closeDrawer();
 
                         if (navigation.getSelected() != 5) {
                             Donate.start(NavigationActivity.this);
@@ -93,7 +93,7 @@ public abstract class NavigationActivity extends com.cydera.ui.activity.Navigati
                    // Case 4 comes after case 5, but case order has no effect because every case
                    // ends with break.
                    case 4:
-                        openDrawer();
+                        closeDrawer();
 
                         if (navigation.getSelected() != 4) {
                             Upgrade.launch(NavigationActivity.this);
@@ -101,7 +101,7 @@ public abstract class NavigationActivity extends com.cydera.ui.activity.Navigati
 
                         break;
                     case 6:
-                        openDrawer();
+                        closeDrawer();
 
                         if (navigation.getSelected() != 6) {
                             Changes.start(NavigationActivity.this);
