@@ -72,14 +72,14 @@ public class Image extends ImageView {
 	 * Returns the same bitmap when all padding is zero; otherwise a larger transparent copy with
 	 * the image offset by the left and top padding.
 	 */
-	public Bitmap addPadding(Bitmap b) {
+	public Bitmap addPadding(Bitmap bitmap) {
 		if (getPaddingLeft() != 0 || getPaddingRight() != 0 || getPaddingTop() != 0 || getPaddingBottom() != 0) {
-			Bitmap cB = Bitmap.createBitmap(b.getWidth() + getPaddingLeft() + getPaddingRight(), b.getHeight() + getPaddingTop() + getPaddingBottom(), Bitmap.Config.ARGB_8888);
-			Canvas myCanvas = new Canvas(cB);
-			myCanvas.drawBitmap(b, getPaddingLeft(), getPaddingTop(), null);
-			return cB;
+			Bitmap padded = Bitmap.createBitmap(bitmap.getWidth() + getPaddingLeft() + getPaddingRight(), bitmap.getHeight() + getPaddingTop() + getPaddingBottom(), Bitmap.Config.ARGB_8888);
+			Canvas canvas = new Canvas(padded);
+			canvas.drawBitmap(bitmap, getPaddingLeft(), getPaddingTop(), null);
+			return padded;
 		}
-		return b;
+		return bitmap;
 	}
 
 	public void updateShader() {

@@ -51,7 +51,7 @@ public class Input extends EditText
 			{
 				// The listener gets the full text after each change, not the changed range.
 				if( textChangedListener!=null )
-					textChangedListener.onTextChanged2( e==null ? null : e.toString() );
+					textChangedListener.onTextChanged( e==null ? null : e.toString() );
 			}
 		});
 		setOnEditorActionListener(new TextView.OnEditorActionListener()
@@ -190,6 +190,6 @@ public class Input extends EditText
 
 	public interface TextChangedListener
 	{
-		public void onTextChanged2(final String text);
+		public void onTextChanged(final String text);
 	}
 }

@@ -133,8 +133,8 @@ public abstract class SectionedAdapter<I, S, VH extends RecyclerView.ViewHolder>
         // row gives the index of the header above it, floored at 0.
         int index = 0;
         boolean isSection = false;
-        Set<Integer> ketSet = sectionMap.keySet();
-        for (Integer key : ketSet) {
+        Set<Integer> keySet = sectionMap.keySet();
+        for (Integer key : keySet) {
             if (adjustedPosition > key) index++;
             else if (adjustedPosition == key) {
                 isSection = true;

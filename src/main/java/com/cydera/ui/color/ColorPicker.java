@@ -23,13 +23,13 @@ public class ColorPicker {
         this.callback = new SimpleSpringListener() {
 
             @Override
-            public void onSpringUpdate(Spring Value) {
+            public void onSpringUpdate(Spring spring) {
 
                 if (listener != null) {
 
                     // Each channel is cast to int for Color.argb, which expects 0 to 255 per
                     // channel. The changed channel itself is passed along as the first argument.
-                    listener.onColorChanged(Value, Color.argb((int) alphaValue.getCurrentValue(), (int) redValue.getCurrentValue(), (int) greenValue.getCurrentValue(), (int) blueValue.getCurrentValue()));
+                    listener.onColorChanged(spring, Color.argb((int) alphaValue.getCurrentValue(), (int) redValue.getCurrentValue(), (int) greenValue.getCurrentValue(), (int) blueValue.getCurrentValue()));
                 }
             }
         };

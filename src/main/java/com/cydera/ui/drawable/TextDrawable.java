@@ -44,8 +44,8 @@ public class TextDrawable extends Drawable {
         // applies the step directly, otherwise it would restart the animation.
         colorPicker.setListener(new ColorPicker.ColorListener() {
             @Override
-            public void onColorChanged(Spring picker, int value) {
-                setColor(value, false);
+            public void onColorChanged(Spring spring, int color) {
+                setColor(color, false);
             }
         });
     }
@@ -65,8 +65,8 @@ public class TextDrawable extends Drawable {
         return this;
     }
 
-    public TextDrawable setColor(int color, boolean picker) {
-        if (!picker) {
+    public TextDrawable setColor(int color, boolean animate) {
+        if (!animate) {
             backgroundPaint.setColor(color);
             invalidateSelf();
         } else {
@@ -108,13 +108,13 @@ public class TextDrawable extends Drawable {
     @Override
     public void draw(Canvas canvas) {
         // A size of zero or less falls back to the bounds set by the host view.
-        float mWidth = (width <= 0 ? getBounds().width() : width);
-        float mHeight = (height <= 0 ? getBounds().height() : height);
+        float drawWidth = (width <= 0 ? getBounds().width() : width);
+        float drawHeight = (height <= 0 ? getBounds().height() : height);
         // The circle's radius is half the shorter side, centred at (cx, cx), so it hugs the
         // top-left corner on non-square sizes, e.g. 100x60 gives radius 30 at (30,30).
-        float cx = Math.min(mWidth, mHeight) / 2.0f;
+        float cx = Math.min(drawWidth, drawHeight) / 2.0f;
 
-        bounds.set(0, 0, mWidth, mHeight);
+        bounds.set(0, 0, drawWidth, drawHeight);
 
         switch (shape) {
             case 0:
@@ -131,8 +131,8 @@ public class TextDrawable extends Drawable {
         if (!TextUtils.isEmpty(text)) {
             // The text size is 60% of the shorter side; the vertical offset uses ascent and
             // descent to centre the glyph box on the middle instead of the baseline.
-            textPaint.setTextSize(0.6F * Math.min(mWidth, mHeight));
-            canvas.drawText(text, mWidth / 2, mHeight / 2 - ((textPaint.descent() + textPaint.ascent()) / 2), textPaint);
+            textPaint.setTextSize(0.6F * Math.min(drawWidth, drawHeight));
+            canvas.drawText(text, drawWidth / 2, drawHeight / 2 - ((textPaint.descent() + textPaint.ascent()) / 2), textPaint);
         }
     }
 

@@ -123,9 +123,9 @@ public class SettingSwitch extends FrameLayout {
         box.setChecked(checked);
         box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
                 if (checkedListener != null) {
-                    checkedListener.onChecked(b);
+                    checkedListener.onChecked(checked);
                 }
             }
         });
@@ -156,9 +156,9 @@ public class SettingSwitch extends FrameLayout {
 
         box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
                 if (checkedListener != null) {
-                    checkedListener.onChecked(b);
+                    checkedListener.onChecked(checked);
                 }
             }
         });

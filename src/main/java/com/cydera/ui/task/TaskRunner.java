@@ -45,11 +45,11 @@ public class TaskRunner {
             params = null; context = null;
         }
 
-        protected void onPreExecute2() {
+        protected void onPreExecute() {
         }
 
-        protected abstract void doInBackground2();
-        protected abstract void onPostExecute2();
+        protected abstract void doInBackground();
+        protected abstract void onPostExecute();
     }
 
     public static abstract class ViewTask extends Task {
@@ -74,8 +74,8 @@ public class TaskRunner {
         }
 
         @Override
-        protected void onPreExecute2() {
-            super.onPreExecute2();
+        protected void onPreExecute() {
+            super.onPreExecute();
             // Scaling to zero hides the target until the post-execute animation grows it back;
             // synchronous runs skip this because nothing would be seen in between.
             if(animate) {
@@ -87,10 +87,10 @@ public class TaskRunner {
         }
 
         @Override
-        protected void onPostExecute2() {
+        protected void onPostExecute() {
             if(animate) {
                 if(! isSynchronous) {
-                    // Captured because reset() clears target right after onPostExecute2 returns,
+                    // Captured because reset() clears target right after onPostExecute returns,
                     // while the animation keeps running.
                     final View view = target;
                     SpringSystem
@@ -136,15 +136,15 @@ public class TaskRunner {
         }
 
         @Override
-        protected void doInBackground2() {
+        protected void doInBackground() {
             text = buildText();
         }
 
         protected abstract String buildText();
 
         @Override
-        protected void onPostExecute2() {
-            super.onPostExecute2();
+        protected void onPostExecute() {
+            super.onPostExecute();
             // Text is set only on a Text target; other views, or a null result from buildText(),
             // are left unchanged.
             if(target == null) {
@@ -161,17 +161,17 @@ public class TaskRunner {
 
     public static void runTask(final Task task) {
 
-        // A synchronous task runs fully on the calling thread, so doInBackground2 must not block
+        // A synchronous task runs fully on the calling thread, so doInBackground must not block
         // the UI thread if called from there.
         if(task.isSynchronous) {
-            task.onPreExecute2();
-            task.doInBackground2();
-            task.onPostExecute2();
+            task.onPreExecute();
+            task.doInBackground();
+            task.onPostExecute();
             task.reset();
         } else {
             // Runs on the calling thread before the AsyncTask starts, so it should be called on
             // the main thread.
-            task.onPreExecute2();
+            task.onPreExecute();
             new AsyncTask<Task, Void, Task>() {
                 @Override
                 protected void onPreExecute() {
@@ -180,7 +180,7 @@ public class TaskRunner {
                 @Override
                 protected Task doInBackground(Task... params) {
                     Task task = params[0];
-                    task.doInBackground2();
+                    task.doInBackground();
                     return task;
                 }
 
@@ -189,7 +189,7 @@ public class TaskRunner {
                     if(task != null) {
                         // Runs on the main thread; reset() follows so the task drops its context
                         // and view once it is done.
-                        task.onPostExecute2();
+                        task.onPostExecute();
                         task.reset();
                     }
                 }

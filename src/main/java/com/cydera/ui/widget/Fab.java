@@ -45,9 +45,9 @@ public class Fab extends FrameLayout {
         scaleSpring = SpringSystem.create().createSpring().setCurrentValue(1.0).setOvershootClampingEnabled(true).setSpringConfig(new SpringConfig(700, 35)).addListener(new SimpleSpringListener() {
             @Override
             public void onSpringUpdate(Spring spring) {
-                float s = (float) spring.getCurrentValue();
-                setScaleX(s);
-                setScaleY(s);
+                float scale = (float) spring.getCurrentValue();
+                setScaleX(scale);
+                setScaleY(scale);
             }
         });
         // Starting at the current translation keeps the spring from jumping on its first update.

@@ -143,7 +143,7 @@ public class OverflowPopup extends ListPopupWindow {
         // One view is kept per view type and handed back to getView() as the convert view, so
         // measuring does not inflate a new view for each row.
         final View[] cachedViews = new View[adapter == null ? 0 : adapter.getViewTypeCount()];
-        final int widdthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        final int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         final int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         // The width is the widest row and the height is the sum of all rows. For rows 120 and 180
         // wide and 48 high each, the result is 180 by 96, or minWidth if that is larger.
@@ -159,7 +159,7 @@ public class OverflowPopup extends ListPopupWindow {
             cachedView.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-            cachedView.measure(widdthSpec, heightSpec);
+            cachedView.measure(widthSpec, heightSpec);
             width = Math.max(width, cachedView.getMeasuredWidth());
             height += cachedView.getMeasuredHeight();
         }
@@ -192,7 +192,7 @@ public class OverflowPopup extends ListPopupWindow {
                 return null;
             }
             return PopupWindow.class.isAssignableFrom(object.getClass()) ? (PopupWindow) object : null;
-        } catch (Exception noSuchFieldException) {
+        } catch (Exception exception) {
             // do nothing
         }
 
