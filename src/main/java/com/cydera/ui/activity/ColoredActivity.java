@@ -2,6 +2,7 @@ package com.cydera.ui.activity;
 
 import android.annotation.TargetApi;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -35,7 +36,7 @@ public abstract class ColoredActivity extends AppCompatActivity {
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     protected void applyBarColors(ThemeColors coloring) {
         // Status and navigation bar colours can only be set on API 21 and up, so older devices
         // keep the default bars.
@@ -45,7 +46,7 @@ public abstract class ColoredActivity extends AppCompatActivity {
         }
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     protected void applyScheme(ThemeColors coloring, boolean recreateActivity) {
         // Stored before any recreate so that onSaveInstanceState writes the new scheme and the
         // next onCreate restores it.
@@ -93,7 +94,7 @@ public abstract class ColoredActivity extends AppCompatActivity {
             // The elevation is applied only on Lollipop and up, and only when a subclass keeps
             // hasShadow() true.
             if(getSupportActionBar() != null && ApiLevel.isLollipop() && hasShadow()) {
-                getSupportActionBar().setElevation((float) getResources().getDimensionPixelSize(R.dimen.shadow_xl));
+                getSupportActionBar().setElevation(getResources().getDimensionPixelSize(R.dimen.shadow_xl));
             }
         }
     }

@@ -103,8 +103,7 @@ public class TaskRunner {
                                 public void onSpringUpdate(Spring animator) {
                                     // Each frame's value, animated from 0 to 1, is used as the
                                     // scale for both axes.
-                                    final double value = animator.getCurrentValue();
-                                    final float scale = (float) value;
+                                    final float scale = (float) animator.getCurrentValue();
                                     view.setScaleX(scale);
                                     view.setScaleY(scale);
                                 }

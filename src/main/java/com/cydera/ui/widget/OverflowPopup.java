@@ -862,7 +862,7 @@ public class OverflowPopup extends ListPopupWindow {
                                 ColorResources.getColor(context.getResources(), R.color.black_pressed)));
                 }
             } else {
-                OverflowItem item = (OverflowItem) items.get(position);
+                OverflowItem item = items.get(position);
                 ItemViewHolder viewHolder = (ItemViewHolder) convertView.getTag();
                 viewHolder.title.setText(item.getTitle());
                 viewHolder.title.setTextColor(
