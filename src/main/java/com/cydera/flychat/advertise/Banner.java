@@ -8,9 +8,10 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import java.lang.ref.WeakReference;
 
@@ -65,7 +66,7 @@ public class Banner extends FrameLayout {
     /**
      * This is null until createAdView runs, so the other methods must not be called before it.
      */
-    protected e_2 adView;
+    protected AdView adView;
 
     /**
      * Setups the banner.
@@ -76,10 +77,10 @@ public class Banner extends FrameLayout {
     public Banner createAdView(String unitId) {
         // The application context is passed so the child view does not keep a reference to the
         // hosting activity.
-        adView = new e_2(getContext().getApplicationContext());
+        adView = new AdView(getContext().getApplicationContext());
         adView.setVisibility(GONE);
         adView.setAdUnitId(unitId);
-        adView.setAdSize(d_2.g);
+        adView.setAdSize(AdSize.g);
         // The listener is given both this banner and the child view because both start hidden and
         // must both be shown.
         adView.setAdListener(new VisibilityListener(this, adView));
@@ -99,7 +100,7 @@ public class Banner extends FrameLayout {
         // Any exception from building or loading the request is swallowed, so a failed load leaves
         // the banner hidden and does not crash the caller.
         try {
-            c_2.a_2 builder = new c_2.a_2();
+            AdRequest.Builder builder = new AdRequest.Builder();
 
             // Every entry of AdUnitIds.unitIds is added to the builder before the request is
             // built.
@@ -136,7 +137,7 @@ public class Banner extends FrameLayout {
         adView.c();
     }
 
-    private static class VisibilityListener extends com.google.android.gms.ads.a_2 {
+    private static class VisibilityListener extends AdListener {
 
         /**
          * Constructs a new visibility listener

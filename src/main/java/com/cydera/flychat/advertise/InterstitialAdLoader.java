@@ -2,8 +2,8 @@ package com.cydera.flychat.advertise;
 
 import android.content.Context;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Class which is responsible for loading and managing the
@@ -19,13 +19,13 @@ public class InterstitialAdLoader {
     public InterstitialAdLoader(Context context) {
         // The interstitial object is created at once, so withAdUnitId and load can be chained
         // right after construction.
-        interstitial = new h(context);
+        interstitial = new InterstitialAd(context);
     }
 
     /**
      * The interstitial
      */
-    protected h interstitial;
+    protected InterstitialAd interstitial;
 
     /**
      * Defines the unit id
@@ -46,7 +46,7 @@ public class InterstitialAdLoader {
         // Any exception while building or requesting is ignored, so a failed load simply leaves
         // nothing to show.
         try {
-            c_2.a_2 builder = new c_2.a_2();
+            AdRequest.Builder builder = new AdRequest.Builder();
 
             for (String testDevice : AdUnitIds.unitIds) {
                 builder.b(testDevice);
@@ -63,8 +63,8 @@ public class InterstitialAdLoader {
     public void show() {
         // The ad is shown only when the check passes, so calling show before a load has finished
         // does nothing.
-        if (interstitial.a()) {
-            interstitial.b();
+        if (interstitial.isLoaded()) {
+            interstitial.show();
         }
     }
 

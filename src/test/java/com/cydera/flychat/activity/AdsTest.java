@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.android.vending.billing.BillingService;
 import com.cydera.flychat.R;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.function.BiConsumer;
 
@@ -36,7 +36,7 @@ public class AdsTest {
         return banner.getVisibility() == View.VISIBLE && banner.getChildAt(0).getVisibility() == View.VISIBLE;
     }
 
-    private static h interstitial(Activity activity) {
+    private static InterstitialAd interstitial(Activity activity) {
         return ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "interstitialAd"), "interstitial");
     }
 
@@ -58,9 +58,9 @@ public class AdsTest {
     public void settingsScreensShowTheInterstitialOnAToggle() {
         eachSettingsScreen((activity, toggle) -> {
             assertTrue(bannerLoaded(activity));
-            assertTrue(interstitial(activity).a());
+            assertTrue(interstitial(activity).isLoaded());
             toggle.performClick();
-            assertFalse("shown", interstitial(activity).a());
+            assertFalse("shown", interstitial(activity).isLoaded());
         });
     }
 
@@ -70,9 +70,9 @@ public class AdsTest {
         Robolectric.buildActivity(Donate.class).setup(); // an earlier screen has restored the purchases
         eachSettingsScreen((activity, toggle) -> {
             assertEquals(View.GONE, activity.findViewById(R.id.banner).getVisibility());
-            assertFalse(interstitial(activity).a());
+            assertFalse(interstitial(activity).isLoaded());
             toggle.performClick();
-            assertFalse(interstitial(activity).a());
+            assertFalse(interstitial(activity).isLoaded());
         });
     }
 }

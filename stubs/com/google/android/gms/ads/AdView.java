@@ -1,19 +1,19 @@
 /*
- * Stand-in for the ads SDK's AdView (an ad service is not rebuilt here), under the name the app
- * calls. Plain: it fetches nothing; a load reports a loaded ad to the listener at once, and the
- * view is an empty banner-high strip.
+ * Stand-in for the ads SDK's AdView (an ad service is not rebuilt here). Plain: it fetches
+ * nothing; a load reports a loaded ad to the listener at once, and the view is an empty
+ * banner-high strip.
  */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.view.View;
 
-public class e_2 extends View {
+public class AdView extends View {
 
-    private a_2 listener;
+    private AdListener listener;
     private boolean paused;
 
-    public e_2(Context context) {
+    public AdView(Context context) {
         super(context);
     }
 
@@ -26,17 +26,17 @@ public class e_2 extends View {
     public void setAdUnitId(String unitId) {
     }
 
-    public void setAdSize(d_2 size) {
+    public void setAdSize(AdSize size) {
     }
 
-    public void setAdListener(a_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
     /**
      * Loads an ad for the request.
      */
-    public void a(c_2 request) {
+    public void a(AdRequest request) {
         if (listener != null && !paused) {
             listener.a();
         }

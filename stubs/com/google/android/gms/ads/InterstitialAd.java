@@ -1,16 +1,16 @@
 /*
- * Stand-in for the ads SDK's InterstitialAd (an ad service is not rebuilt here), under the name
- * the app calls. Plain: a load is ready at once, and showing it uses it up.
+ * Stand-in for the ads SDK's InterstitialAd (an ad service is not rebuilt here). Plain: a load
+ * is ready at once, and showing it uses it up.
  */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public class h {
+public class InterstitialAd {
 
     private boolean loaded;
 
-    public h(Context context) {
+    public InterstitialAd(Context context) {
     }
 
     /**
@@ -22,21 +22,21 @@ public class h {
     /**
      * Loads an ad for the request.
      */
-    public void a(c_2 request) {
+    public void a(AdRequest request) {
         loaded = true;
     }
 
     /**
      * Whether an ad is ready to show.
      */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     /**
      * Shows the ad.
      */
-    public void b() {
+    public void show() {
         loaded = false;
     }
 }
