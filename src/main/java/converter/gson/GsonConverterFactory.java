@@ -18,7 +18,7 @@ public final class GsonConverterFactory extends Converter.Factory {
     /**
      * Create an instance using a default {@link com.google.gson.Gson} instance for conversion.
      */
-    public static GsonConverterFactory a() {
+    public static GsonConverterFactory create() {
         // Each call builds a new default Gson, so separate factories never share one instance.
         return create(new com.google.gson.Gson());
     }

@@ -27,15 +27,15 @@ final class GsonRequestBodyConverter<T> implements Converter {
     }
 
     @Override public Object convert(Object value) throws IOException {
-        return this.b((T) value);
+        return this.toRequestBody((T) value);
     }
 
-    public RequestBody b(T psp_response) throws IOException {
+    public RequestBody toRequestBody(T value) throws IOException {
         Buffer buffer = new Buffer();
         // Text is encoded as UTF-8 to match the charset declared in MEDIA_TYPE.
         Writer writer = new OutputStreamWriter(buffer.outputStream(), UTF_8);
         com.google.gson.stream.JsonWriter jsonWriter = gson.newJsonWriter(writer);
-        adapter.write(jsonWriter, psp_response);
+        adapter.write(jsonWriter, value);
         // Closing flushes the writers into the buffer; reading the buffer before this could lose
         // characters still held by the writer.
         jsonWriter.close();

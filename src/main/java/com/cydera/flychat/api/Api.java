@@ -40,7 +40,7 @@ public class Api {
                         .connectTimeout(2, TimeUnit.SECONDS)
                         .build())
                 .baseUrl(System.getProperty(BASE_PROPERTY, JokeService.BASE))
-                .addConverterFactory(GsonConverterFactory.a())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(JokeService.class)
                 : jokeService;
