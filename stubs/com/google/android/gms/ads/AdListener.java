@@ -8,6 +8,6 @@ public abstract class AdListener {
     /**
      * An ad was loaded.
      */
-    public void a() {
+    public void onAdLoaded() {
     }
 }

@@ -13,14 +13,14 @@ public final class AdRequest {
         /**
          * Adds a test device.
          */
-        public Builder b(String device) {
+        public Builder addTestDevice(String device) {
             return this;
         }
 
         /**
          * Builds the request.
          */
-        public AdRequest a() {
+        public AdRequest build() {
             return new AdRequest();
         }
     }

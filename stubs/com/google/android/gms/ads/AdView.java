@@ -36,30 +36,30 @@ public class AdView extends View {
     /**
      * Loads an ad for the request.
      */
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
         if (listener != null && !paused) {
-            listener.a();
+            listener.onAdLoaded();
         }
     }
 
     /**
      * Resumes.
      */
-    public void a() {
+    public void resume() {
         paused = false;
     }
 
     /**
      * Pauses.
      */
-    public void b() {
+    public void pause() {
         paused = true;
     }
 
     /**
      * Destroys.
      */
-    public void c() {
+    public void destroy() {
         listener = null;
     }
 }

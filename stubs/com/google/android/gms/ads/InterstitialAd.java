@@ -16,13 +16,13 @@ public class InterstitialAd {
     /**
      * Sets the unit id.
      */
-    public void a(String unitId) {
+    public void setAdUnitId(String unitId) {
     }
 
     /**
      * Loads an ad for the request.
      */
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
         loaded = true;
     }
 

@@ -105,10 +105,10 @@ public class Banner extends FrameLayout {
             // Every entry of AdUnitIds.unitIds is added to the builder before the request is
             // built.
             for (String testDevice : AdUnitIds.unitIds) {
-                builder.b(testDevice);
+                builder.addTestDevice(testDevice);
             }
 
-            adView.a(builder.a());
+            adView.loadAd(builder.build());
         } catch (Exception ignore) {
         }
     }
@@ -117,14 +117,14 @@ public class Banner extends FrameLayout {
      * Resumes the advertisement.
      */
     public void resume() {
-        adView.a();
+        adView.resume();
     }
 
     /**
      * Pauses the advertisement.
      */
     public void pause() {
-        adView.b();
+        adView.pause();
     }
 
     /**
@@ -134,7 +134,7 @@ public class Banner extends FrameLayout {
         // The listener is detached before the view is released, so a late callback cannot touch a
         // view that is being torn down.
         adView.setAdListener(null);
-        adView.c();
+        adView.destroy();
     }
 
     private static class VisibilityListener extends AdListener {
@@ -158,7 +158,7 @@ public class Banner extends FrameLayout {
         /**
          * Makes both views visible.
          */
-        @Override public void a() {
+        @Override public void onAdLoaded() {
             // Each view is checked on its own, so one view that has been collected does not stop
             // the other from being shown.
             if (firstView.get() != null) {

@@ -35,7 +35,7 @@ public class InterstitialAdLoader {
      */
     public InterstitialAdLoader withAdUnitId(String unitId) {
         // Returning this lets the unit id be set in the same expression as the constructor.
-        interstitial.a(unitId);
+        interstitial.setAdUnitId(unitId);
         return this;
     }
 
@@ -49,10 +49,10 @@ public class InterstitialAdLoader {
             AdRequest.Builder builder = new AdRequest.Builder();
 
             for (String testDevice : AdUnitIds.unitIds) {
-                builder.b(testDevice);
+                builder.addTestDevice(testDevice);
             }
 
-            interstitial.a(builder.a());
+            interstitial.loadAd(builder.build());
         } catch (Exception ignore) {
         }
     }
