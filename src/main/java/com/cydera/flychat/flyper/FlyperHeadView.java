@@ -90,7 +90,7 @@ public class FlyperHeadView extends DragCoordinator
 	/**
 	 * Method for setting message count in badge.
 	 *
-	 * @param handler Application reference to determine if offset is on.
+	 * @param handler Application reference to determine if the badge is on.
 	 * @param count   Count value to display. Decides between hiding or showing widget.
 	 */
 	public void setBadgeCount(final AppHandler handler, final int count)
@@ -100,7 +100,7 @@ public class FlyperHeadView extends DragCoordinator
 			// The text is set even when the badge ends up hidden, so it is already current if it
 			// is shown later.
 			this.badge.setText(String.valueOf(count));
-			// The badge shows only when there is a handler, that handler's offset setting is on,
+			// The badge shows only when there is a handler, that handler's badge setting is on,
 			// and the count is above zero; a zero or negative count always hides it.
 			this.badge.setVisibility(handler != null && handler.getSettings(getContext()).isBadge() && count > 0 ? View.VISIBLE : View.GONE);
 		}
